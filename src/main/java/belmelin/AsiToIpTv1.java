@@ -1,0 +1,33 @@
+package belmelin;
+
+import com.torrirel.util.VersionInfo;
+
+import bradato.FecInsertion;
+import bradato.IpTvOutput;
+import bradato.IpUnicast;
+
+import dorrovio.IntegerField;
+
+/**
+ * The first (old) implementation.
+ */
+public class AsiToIpTv1 extends IpTvModule1
+{
+    public AsiToIpTv1(VersionInfo version, String versionDate, int id, int[] ipTvsCountForTs, int singleStreamsCount)
+    {
+        super(version, versionDate, id, ipTvsCountForTs, singleStreamsCount, IpTvOutput.class, false, true);
+
+        // One FecInsertion is added for each feature of type 17; their BitRate fields feed the
+        // unicast total.
+        int[] indxs = getFeaturesInds(17);
+        IntegerField[] fields = new IntegerField[indxs.length];
+        for (int i = 0; i < indxs.length; i++) {
+            addFeature(new FecInsertion());
+            fields[i] = (IntegerField)getFeature(indxs[i]).getField("BitRate");
+        }
+
+        // Uses the first type-15 feature, the IpUnicast added by the base class.
+        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(15)[0]);
+        ipUntss.addTotalBitRateField(fields);
+    }
+}

@@ -1,0 +1,27 @@
+package belmelin;
+
+import com.torrirel.util.VersionInfo;
+
+import bradato.IpTvInput;
+import bradato.IpUnicast;
+
+import dorrovio.IntegerField;
+
+/**
+ * The first (old) implementation.
+ */
+public class IpTvToAsi1 extends IpTvModule1
+{
+    public IpTvToAsi1(VersionInfo version, String versionDate, int id, int[] ipTvsCountForTs, int singleStreamsCount)
+    {
+        super(version, versionDate, id, ipTvsCountForTs, singleStreamsCount, IpTvInput.class, /*initTotalBitRateField*/true, /*supportsUdp4132*/false);
+
+        int[] indxs = getFeaturesInds(17);
+        IntegerField[] fields = new IntegerField[indxs.length];
+        for (int i = 0; i < indxs.length; i++)
+            fields[i] = (IntegerField)getFeature(indxs[i]).getField("BitRate");
+
+        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(15)[0]);
+        ipUntss.addTotalBitRateField(fields);
+    }
+}

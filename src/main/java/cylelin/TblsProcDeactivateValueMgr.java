@@ -1,0 +1,48 @@
+package cylelin;
+
+import dorrovio.BooleanField;
+
+import java.text.ParseException;
+
+import valrovex.Communicator;
+import valrovex.GetCmd;
+import valrovex.SetCmd;
+import valrovex.ValueMgr;
+
+public class TblsProcDeactivateValueMgr extends ValueMgr {
+	public TblsProcDeactivateValueMgr(Communicator communicator, BooleanField fld, int updateOnMask) {
+		super(communicator, fld, updateOnMask);		
+	}
+
+	@Override
+	protected boolean hasMoreReadCmds(int updateOnNo) {
+		// Reading is done only when field 0 is set to update, with a single command.
+		return updateFldOn(0) && updateOnNo < 1;
+	}
+
+	@Override
+	protected GetCmd getReadCmd(int updateOnNo) {
+		return new GetCmd("*?BYT", null);
+	}
+
+	@Override
+	protected boolean hasMoreWriteCmds(int updateOnNo) {
+		return updateOnNo < 1;
+	}
+
+	@Override
+	protected SetCmd getWriteCmd(int updateOnNo) {
+		BooleanField fld = (BooleanField)getFields()[0];
+		// The boolean is sent as a single digit, 1 for true and 0 for false.
+		int cmdBuf = fld.getValue() ? 1 : 0;
+		return new SetCmd("*BYT", String.format("%01d", cmdBuf));
+	}
+
+	@Override
+	protected void updateField(int updateOnNo, GetCmd readCmd) throws ParseException {
+		BooleanField fld = (BooleanField)getFields()[0];
+		int resp = readCmd.getResponseBufferInt(readCmd.getResponseDataStart(), 10);
+		// Any nonzero response reads as true, not just 1.
+		fld.setHwValue(resp!=0);
+	}
+}

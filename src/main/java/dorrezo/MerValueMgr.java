@@ -1,0 +1,76 @@
+package dorrezo;
+
+import dorrovio.FloatField;
+
+import java.rmi.RemoteException;
+import java.text.ParseException;
+
+import valrovex.Communicator;
+import valrovex.GetCmd;
+import valrovex.SetCmd;
+import valrovex.ValueMgr;
+
+/**
+ * Reads the MER value from the module; it has no write commands.
+ */
+public class MerValueMgr extends ValueMgr
+{
+    public MerValueMgr(Communicator comm, FloatField MERField, int fields_ope_index)
+    {
+        super(comm, MERField, fields_ope_index);
+    }
+
+    @Override
+    protected boolean hasMoreReadCmds(int cmd_seq)
+    {
+        boolean updMER = updateFldOn(0);
+
+        // A single read command, issued only when field 0 is to be updated.
+        return (updMER && 1 > cmd_seq);
+    }
+
+    @Override
+    protected GetCmd getReadCmd(int cmd_seq)
+    {
+        return new GetCmd("*?MER", null);
+    }
+
+    @Override
+    protected boolean hasMoreWriteCmds(int cmd_seq)
+    {
+        return false;
+    }
+
+    @Override
+    protected SetCmd getWriteCmd(int cmd_seq)
+    {
+        return null;
+    }
+    
+    @Override
+    protected void updateField(int cmd_seq, GetCmd comm) throws ParseException
+    {
+        FloatField merField = (FloatField)getFields()[0];
+        // The response value is in tenths with one leading character skipped; e.g. a value of 123
+        // gives 12.3.
+        Float mer = Float.valueOf(new Float(comm.getResponseBufferInt(comm.getResponseDataStart() + 1, 10)) / 10f);
+        
+        merField.setHwValue(mer);
+    }
+
+    @Override
+    protected void manageRemoteException(int cmd_seq, boolean comErr, RemoteException ex) throws RemoteException
+    {
+        // A communication error sets the field to 0 rather than failing; any other remote error is
+        // rethrown.
+        if(comErr)
+        {
+            LOG.trace("Setting MER field to 0");
+            ((FloatField)getFields()[0]).setHwValue(Float.valueOf(0f));
+        }
+        else
+        {
+            throw ex;
+        }
+    }
+}

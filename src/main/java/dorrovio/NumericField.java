@@ -1,0 +1,14 @@
+package dorrovio;
+
+/**
+ * Lets callers set and read the value through Number.
+ */
+public interface NumericField {
+
+    Number toNumber();
+
+    void setHwValue(Number hwValue);
+
+    void setUserValue(Number userValue);
+
+}

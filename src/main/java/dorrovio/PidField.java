@@ -1,0 +1,15 @@
+package dorrovio;
+
+public class PidField extends IntegerField {
+
+    /**
+     * Allowed range 32 to 8190 inclusive.
+     */
+    public static final IntervalConstraint VALUE_LIMITS=new IntervalConstraint(32,8190);
+
+    public PidField(String name,boolean mandatory) {
+        super(name,mandatory);
+        addUserValueConstraint(VALUE_LIMITS);
+    }
+
+}

@@ -1,0 +1,43 @@
+package mimelio;
+
+import bradato.Enums;
+
+import dorrovio.EnumField;
+
+import java.text.ParseException;
+
+import valrovex.Communicator;
+
+/**
+ * Maps the status code of this module family to MODULE_STATUS_E; codes outside -1..3 are rejected.
+ */
+public class ModStatusValueMgr extends dorrezo.ModStatusValueMgr {
+  public ModStatusValueMgr(Communicator hCommunicator, EnumField<Enums.MODULE_STATUS_E> hField, int nSequence) {
+    super(hCommunicator, hField, nSequence);
+  }
+  
+  protected Enums.MODULE_STATUS_E parseResponse(int nStatus) throws ParseException {
+    Enums.MODULE_STATUS_E eStatus;
+    
+    switch (nStatus) {
+    case -1:
+      eStatus = Enums.MODULE_STATUS_E.BUSY;
+      break;
+    case 0:
+      eStatus = Enums.MODULE_STATUS_E.MODULE_OK;
+      break;
+    case 1:
+      eStatus = Enums.MODULE_STATUS_E.NOT_SIN;
+      break;
+    case 2:
+      eStatus = Enums.MODULE_STATUS_E.TS_OVERFLOW;
+      break;
+    case 3:
+      eStatus = Enums.MODULE_STATUS_E.INTERNAL_PROC;
+      break;
+    default:
+      throw new ParseException("Can't convert response " + nStatus + " to MODULE_STATUS_E value", 0);
+    }
+    return eStatus;
+  }
+}

@@ -1,0 +1,79 @@
+package telrarex;
+
+import dorrovio.IntegerField;
+
+import java.text.ParseException;
+
+import valrovex.Communicator;
+import valrovex.GetCmd;
+import valrovex.SetCmd;
+import valrovex.ValueMgr;
+
+/**
+ * Controls/queries frequency receiver setting 
+ */
+public class FrequencyValueMgr extends ValueMgr {
+
+    /**
+     * Constructor
+     * @param conn connection 
+     * @param fld field
+     * @param updateFldOn update field when the update() method is called: 1-st,...,n-th
+     */
+    public FrequencyValueMgr(Communicator conn, IntegerField fld, int updateFldOn) {
+        super(conn, fld, updateFldOn);
+    }
+    
+    //+++ ValueMgr abstract overriden methods
+
+    /**
+     * Part of interface
+     */
+    @Override
+    protected boolean hasMoreReadCmds(int cmdNo) {
+        // One read command, on the field's first update pass only.
+        return updateFldOn(0) && (cmdNo < 1);
+    }
+
+    /**
+     * Creates command to read frequency field content
+     */
+    @Override
+    protected GetCmd getReadCmd(int iFldReadCmdNo) {
+        return new GetCmd("*?FRT", null);
+    }
+    
+    /**
+     * Part of interface
+     */
+    @Override
+    protected boolean hasMoreWriteCmds(int cmdNo) {
+        return cmdNo < 1;
+    }
+    
+    /**
+     * Creates command to set frequency value (device value is the field value times 1000)
+     */
+    @Override
+    protected SetCmd getWriteCmd(int iFldWriteCmdNo) {
+        IntegerField fld = (IntegerField) getFields()[0];
+        // Field value is scaled by 1000 and zero-padded to at least six digits, e.g. 474 becomes
+        // "474000"; larger products are not truncated.
+        SetCmd cmd = new SetCmd("*FRT", String.format("%06d",Math.round(fld.getValue()*1000)));
+        return cmd;
+    }
+
+    /**
+     * Formats and sets field value
+     * @throws java.text.ParseException
+     */
+    @Override
+    protected void updateField(int iFldUpdateCmdNo, GetCmd cmd) throws ParseException {
+        // Integer division drops the remainder, e.g. a response of 474999 sets 474.
+        int iResp = cmd.getResponseBufferInt(cmd.getResponseDataStart(),10);
+        ((IntegerField)getFields()[0]).setHwValue(iResp/1000);
+    }
+
+    //--- ValueMgr abstract overriden methods
+
+}

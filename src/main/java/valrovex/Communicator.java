@@ -1,0 +1,69 @@
+package valrovex;
+
+import com.torrirel.equipmentcomm.valrovex.RemoteGetCmd;
+import com.torrirel.equipmentcomm.valrovex.RemoteSetCmd;
+import com.torrirel.equipmentcomm.rs232.TcpTunnel;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.rmi.RemoteException;
+import java.text.ParseException;
+
+/**
+ * Owns a single TcpTunnel and a single CanEncapsulator. Every method that uses them is
+ * synchronized, so calls that share the encapsulator cannot interleave.
+ */
+public class Communicator {
+    private TcpTunnel _TcpTunnel;
+    private CanEncapsulator _canEncapsulator = new CanEncapsulator();
+
+    public Communicator() {
+        _TcpTunnel = new TcpTunnel();
+    }
+
+    public synchronized void setAddress(String address) {
+        _TcpTunnel.setAddress(address);
+    }
+
+    public synchronized void open() throws IOException {
+        // Closing first means that calling open again reconnects instead of leaving the earlier
+        // connection open.
+        close();
+        _TcpTunnel.connect();
+    }
+
+    public synchronized void close() {
+        _TcpTunnel.close();
+    }
+
+    public synchronized void execute(Integer canAddr, RemoteGetCmd command)
+            throws SocketTimeoutException, RemoteException, IOException, ParseException {
+        // A null CAN address sends the command directly. Any other value wraps it in the shared
+        // encapsulator, and addresses outside 0..9999 are rejected there with
+        // IllegalArgumentException.
+        if(null == canAddr) {
+            command.execute(_TcpTunnel, false);
+        } else {
+            // The address and the command are set before execute, because getCommand throws
+            // IllegalStateException if either one is missing.
+            _canEncapsulator.setCanAddress(canAddr);
+            _canEncapsulator.setCommand(command);
+            _canEncapsulator.execute(_TcpTunnel, false);
+        }
+    }
+
+    public synchronized void execute(Integer canAddr, RemoteSetCmd command)
+            throws SocketTimeoutException, RemoteException, IOException, ParseException {
+        if(null == canAddr) {
+            command.execute(_TcpTunnel, false);
+        } else {
+            _canEncapsulator.setCanAddress(canAddr);
+            _canEncapsulator.setCommand(command);
+            _canEncapsulator.execute(_TcpTunnel, false);
+        }
+    }
+
+    public static boolean isValidAddress(String address) {
+    	return TcpTunnel.isValidAddress(address);
+    }
+}
