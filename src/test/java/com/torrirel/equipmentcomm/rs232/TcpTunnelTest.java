@@ -52,6 +52,9 @@ public class TcpTunnelTest {
                         out.write(reply.getBytes("ISO-8859-1"));
                         out.flush();
                     }
+                    // Stays open until the client closes, so the last reply is not cut short.
+                    while (in.read()>=0) {
+                    }
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
