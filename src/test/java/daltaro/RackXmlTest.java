@@ -1,0 +1,95 @@
+package daltaro;
+
+import static org.junit.Assert.*;
+
+import belmelin.Module;
+import bradato.Enums;
+import bradato.Feature;
+import dorrovio.Field;
+import galnolio.ReadFieldsThread;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A rack configuration file opened, read, stored to a new file and opened again.
+ */
+public class RackXmlTest {
+
+    @Rule
+    public TemporaryFolder tmp=new TemporaryFolder();
+
+    private static RackXml openAndRead(File file) throws Exception {
+        RackXml rack=new RackXml(file.getPath());
+        rack.open();
+        ReadFieldsThread read=new ReadFieldsThread(rack,null,null,null,null,true,true);
+        read.start();
+        read.join();
+        assertTrue(read.operationOk());
+        assertFalse(read.popMessage(),read.hasMessages());
+        return rack;
+    }
+
+    @Test
+    public void openReadStoreAndReopen() throws Exception {
+        RackXml rack=openAndRead(new File(getClass().getResource("rack.xml").toURI()));
+        Module ctrl=rack.getSlot(0).getModule(0);
+        assertEquals(12345,ctrl.getField(1,"Nid").getValue());
+        assertEquals("Headend",ctrl.getField(1,"NetName").getValue());
+        assertEquals(Boolean.TRUE,ctrl.getField(1,"NitVersionEnabled").getValue());
+        assertEquals(3,ctrl.getField(1,"NitVersionNumber").getValue());
+        Module mod=rack.getSlot(1).getModule(0);
+        assertEquals("DT-101",mod.getEquipmentName());
+        assertEquals(474000,mod.getField(Feature.TYPE_DVBTERRMOD,"FrequencyKhz").getValue());
+        assertEquals(Enums.MODULATION_E.QAM64,mod.getField(Feature.TYPE_DVBTERRMOD,"Modulation").getValue());
+
+        File out=tmp.newFile("stored.xml");
+        RackXml stored=new RackXml(out.getPath());
+        stored.createFromRack(rack);
+        assertTrue(Rack.copy(stored.assignModules(rack),true,true,true,true).isEmpty());
+        stored.store();
+
+        RackXml reopened=openAndRead(out);
+        assertEquals(rack.getSlotsCount(),reopened.getSlotsCount());
+        for (int s=0;s<rack.getSlotsCount();s++) {
+            Feature[] feats=rack.getSlot(s).getModule(0).getFeatures();
+            Feature[] reFeats=reopened.getSlot(s).getModule(0).getFeatures();
+            assertEquals(feats.length,reFeats.length);
+            for (int f=0;f<feats.length;f++) {
+                for (Field fld : feats[f].getFields()) {
+                    Field reFld=reFeats[f].getField(fld.getName());
+                    assertEquals(fld.getName(),fld.hasValue(),reFld.hasValue());
+                    assertEquals(fld.getName(),fld.getValue(),reFld.getValue());
+                }
+            }
+        }
+    }
+
+    private void assertRefused(String slots) throws Exception {
+        File file=tmp.newFile();
+        Files.write(file.toPath(),("<DTTV version=\"2.22.287\">"+slots+"</DTTV>").getBytes("UTF-8"));
+        try {
+            new RackXml(file.getPath()).open();
+            fail("opened "+slots);
+        } catch (IOException e) {
+            assertEquals("Error reading XML file",e.getMessage());
+        }
+    }
+
+    @Test
+    public void refusesFilesItCannotManage() throws Exception {
+        String dt101="<MODULE idn=\"17\" name=\"DT-101\" version=\"1.0\" module=\"%d\"/>";
+        // No slot 0, where the links hang.
+        assertRefused("<SLOT number=\"1\">"+String.format(dt101,1)+"</SLOT>");
+        // Slot 0 without its links.
+        assertRefused("<SLOT number=\"0\">"+String.format(dt101,1)+"</SLOT>");
+        // Module numbers with a gap.
+        assertRefused("<SLOT number=\"0\"><MODULE idn=\"17\" name=\"DT-101\" version=\"1.0\" module=\"1\"><LINKS/></MODULE>"
+                      +String.format(dt101,3)+"</SLOT>");
+    }
+}
