@@ -196,4 +196,15 @@ public class Configurator extends DttvApp
       f.select();
       return f.getSelectedJavaSecurityFolder();
 	}
+
+	/**
+	 * This static method launches the java application.
+	 *
+	 * @param args
+	 *            The command-line arguments
+	 */
+	public static void main(String[] args)
+	{
+		(new Configurator()).doMain(args);
+	}
 }

@@ -314,9 +314,8 @@ public abstract class DttvApp {
           logStreamContents(procErrorStream, null);
         }
       
-        // Standard output has reached end of stream, but exitValue() throws
-        // IllegalThreadStateException if the process has not yet exited.
-        exitValue = process.exitValue();   
+        // Standard output has reached end of stream; the process may not have exited yet.
+        exitValue = process.waitFor();   
       }
       finally
       {
