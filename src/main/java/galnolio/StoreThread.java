@@ -14,9 +14,8 @@ public class StoreThread extends RackOperationThread {
    
    public StoreThread(Rack rack, int[] slotsInds, int[][] modulesInds) {
       super(rack);
-      // Tests the fields before assignment, so they are still null here and this check never
-      // throws.
-      if(null==_modulesInds && null!=_slotsInds) throw new java.lang.IllegalArgumentException();
+      // Modules must be given for the slots given.
+      if(null==modulesInds && null!=slotsInds) throw new java.lang.IllegalArgumentException();
       _slotsInds=slotsInds;
       _modulesInds=modulesInds;
    }
@@ -36,10 +35,9 @@ public class StoreThread extends RackOperationThread {
             exc=null;
             try { _rack.store(_slotsInds[indSlot], mi); } catch (RemoteException | ParseException e) { exc=e; }
             if(null!=exc) {
-               // The slot is shown by its position in the array and the module as index plus one,
-               // e.g. slot entry 0, module 2 gives "S0-M3".
-               LOG.warn(new StringBuilder("Exception storing ").append("@S").append(indSlot).append("-M").append(mi+1).toString(),exc);
-               _messages.add(new StringBuilder("Can't store S").append(indSlot).append("-M").append(mi+1).toString());
+               // The module is shown as index plus one, e.g. slot 1, module 2 gives "S1-M3".
+               LOG.warn(new StringBuilder("Exception storing ").append("@S").append(_slotsInds[indSlot]).append("-M").append(mi+1).toString(),exc);
+               _messages.add(new StringBuilder("Can't store S").append(_slotsInds[indSlot]).append("-M").append(mi+1).toString());
             }
          }
       }

@@ -78,7 +78,6 @@ public class WriteModulesFieldsThread extends FieldsOperationThread {
     * values.
     */
    private void filterPendingFields(List<Field> fieldsPending) {
-      StringBuilder sb = new StringBuilder();
       Iterator<Field> it = fieldsPending.iterator();
       while(it.hasNext()) {
          Field f = it.next();
@@ -88,7 +87,7 @@ public class WriteModulesFieldsThread extends FieldsOperationThread {
             remove = true;
             if(f.isConfigUserChanged()) {
                LOG.warn(new StringBuilder("No FieldValueMgr for user modified field ")
-                     .append(sb));
+                     .append(f.getName()));
             }
          } else if(f.isConfigUserChanged()) {
             // Check if all the fields of the FieldsValueMgr have a value
