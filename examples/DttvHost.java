@@ -89,7 +89,7 @@ public class DttvHost {
                 break;
             case "set":
                 setUserValue(field(pos,w[5]),w[6]);
-                System.out.println(field(pos,w[5]));
+                System.out.println(w[5]+"="+field(pos,w[5]).getValueStr());
                 break;
             case "render":
                 System.out.println(_applet.renderInForm(pos[0],pos[1],pos[2],pos[3],w[5],true,null));
@@ -169,7 +169,7 @@ public class DttvHost {
                 for (Feature feat : mod.getFeatures()) {
                     StringBuilder sb=new StringBuilder("    "+feat.getClass().getSimpleName()+"("+feat.getType()+"):");
                     for (Field fld : feat.getFields()) {
-                        sb.append(' ').append(fld).append(fld.isConfigUserChanged()?"*":"");
+                        sb.append(' ').append(fld.getName()).append('=').append(fld.getValueStr()).append(fld.isConfigUserChanged()?"*":"");
                     }
                     System.out.println(sb);
                 }

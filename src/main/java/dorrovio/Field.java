@@ -229,7 +229,7 @@ public abstract class Field<T> {
 
     @Override
     public String toString() {
-        return _name+"="+getValueStr();
+        return _name;
     }
 
     private void storeValue(T value,boolean hwValue) {
