@@ -10,6 +10,9 @@
  *   conflicts SLOT MODULE FEATTYPE FEATIDX FIELD
  *   savexml | loadxml              action NAME SLOT MODULE [PARAM]
  *   loglevel LEVEL                 quit
+ *
+ * action passes PARAM as a String, or without one the previous action's result; for
+ * SelectMmiValueCmdsMgr, PARAM is the answer put on the MmiMsg of the previous poll.
  */
 
 import belmelin.Module;
@@ -24,6 +27,7 @@ import dorrovio.IntegerField;
 import galnolio.DttvApplet;
 import galnolio.RackOperationThread;
 import galnolio.UserActionOperationThread;
+import velmerix.MmiMsg;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -106,11 +110,15 @@ public class DttvHost {
                 break;
             case "action":
                 Object param=(w.length<5)?null:String.join(" ",java.util.Arrays.copyOfRange(w,4,w.length));
+                if (w[1].equals("SelectMmiValueCmdsMgr")&&null!=param&&_lastResult instanceof MmiMsg) {
+                    ((MmiMsg)_lastResult).setUserValue((String)param);
+                    param=_lastResult;
+                }
                 UserActionOperationThread t=(UserActionOperationThread)_applet.userAction(w[1],pos[1],pos[2],
                         (null==param&&null!=_lastResult)?_lastResult:param);
                 if (waitFor(t)) {
                     _lastResult=t.getActionResult();
-                    System.out.println("result: "+_lastResult);
+                    System.out.println("result: "+(_lastResult instanceof MmiMsg?mmi((MmiMsg)_lastResult):_lastResult));
                 }
                 break;
             case "loglevel":
@@ -133,6 +141,22 @@ public class DttvHost {
             System.out.println("message: "+t.popMessage());
         }
         return t.operationOk();
+    }
+
+    /** An MMI message as the page shows it: type, id, texts, and each menu entry's value. */
+    private static String mmi(MmiMsg msg) {
+        StringBuilder sb=new StringBuilder(msg.getType()+" "+msg.getId()+":");
+        Object data=msg.getMsgData();
+        if (data instanceof MmiMsg.MsgData_Menu) {
+            MmiMsg.MsgData_Menu menu=(MmiMsg.MsgData_Menu)data;
+            for (int i=0;i<menu.getStringsCount();i++) sb.append(" [").append(menu.getValue(i)).append("] ").append(menu.getString(i));
+        } else if (data instanceof MmiMsg.MsgData_Validation) {
+            MmiMsg.MsgData_Validation val=(MmiMsg.MsgData_Validation)data;
+            for (int i=0;i<val.getStringsCount();i++) sb.append(" | ").append(val.getString(i));
+        } else {
+            sb.append(' ').append(((MmiMsg.MsgData_NumericInput)data).getString());
+        }
+        return sb.toString();
     }
 
     private static Field field(int[] pos,String name) {

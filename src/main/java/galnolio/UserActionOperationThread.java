@@ -45,8 +45,7 @@ public class UserActionOperationThread extends ModulesOperationThread {
       try { _actionResult = uam.execute(); }
       catch(ExecutionException e) {
          LOG.warn(new StringBuilder("Exception executing ").append(_action).toString(), e);
-         // No space is added, so the action name follows "action" directly.
-         _messages.add(new StringBuilder("Can't execute action").append(_action).toString());
+         _messages.add(new StringBuilder("Can't execute action ").append(_action).toString());
       }
    }
 }
