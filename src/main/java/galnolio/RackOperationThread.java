@@ -94,7 +94,8 @@ public abstract class RackOperationThread extends Thread {
 					.append(_cancel?" cancelled":" completed OK").toString());
 		} catch(Exception e){
 			LOG.warn(new StringBuilder().append("Exception in ").append(getClass().toString()).toString(), e);
-			_messages.add(e.getMessage());
+			// An exception without a message is named instead, as null means no message left.
+			_messages.add(null!=e.getMessage()?e.getMessage():e.toString());
 			_operationOk=false;
 		}
 

@@ -2,6 +2,7 @@ package galnolio;
 
 import java.io.File;
 import java.net.Socket;
+import java.nio.file.Files;
 
 /**
  * Runs the rack stand-in (stubs/rack) on loopback port 10001, where the applet connects, as a user
@@ -10,6 +11,7 @@ import java.net.Socket;
 public class RackStandInProcess implements AutoCloseable {
 
     public static final File RACK_FILE=new File("stubs/rack/rack.txt");
+    private static final File LOG=new File("target/rack-stand-in.log");
 
     private final Process _process;
 
@@ -20,12 +22,15 @@ public class RackStandInProcess implements AutoCloseable {
         }
         String java=System.getProperty("java.home")+"/bin/java";
         _process=new ProcessBuilder(java,"stubs/rack/RackStandIn.java","10001",rackFile.getPath())
-                .redirectErrorStream(true).redirectOutput(new File("target/rack-stand-in.log")).start();
+                .redirectErrorStream(true).redirectOutput(LOG).start();
         for (int i=0;;i++) {
             try (Socket s=new Socket("127.0.0.1",10001)) {
                 return;
             } catch (Exception e) {
-                if (!_process.isAlive()||i>300) throw new IllegalStateException("rack stand-in did not start",e);
+                if (!_process.isAlive()||i>300) {
+                    throw new IllegalStateException("rack stand-in did not start: "
+                            +new String(Files.readAllBytes(LOG.toPath())),e);
+                }
                 Thread.sleep(100);
             }
         }

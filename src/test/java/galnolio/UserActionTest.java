@@ -62,6 +62,7 @@ public class UserActionTest {
         RackOperationThread t=_applet.userAction("RunCmdMgr",1,0,"?ATT");
         t.join();
         assertFalse(t.operationOk());
+        assertEquals("java.lang.IllegalArgumentException",t.popMessage());
         // A command the module does not know is named in a message.
         t=_applet.userAction("RunCmdMgr",1,0,"*?XYZ");
         t.join();
