@@ -6,11 +6,12 @@
  *
  *   connect HOST PASSWORD          read | undo | write | show
  *   store [SLOT MODULE]            set SLOT MODULE FEATTYPE FEATIDX FIELD VALUE
- *   render SLOT MODULE FEATTYPE FEATIDX FIELD
+ *   render SLOT MODULE FEATTYPE FEATIDX FIELD    balance SLOT MODULE FEATTYPE FIELD
  *   conflicts SLOT MODULE FEATTYPE FEATIDX FIELD
  *   savexml | loadxml              action NAME SLOT MODULE [PARAM]
  *   loglevel LEVEL                 quit
  *
+ * set takes a list as 101,102 and a map of SIDs as 101=5,102=6 (only the SIDs named change).
  * action passes PARAM as a String, or without one the previous action's result; for
  * SelectMmiValueCmdsMgr, PARAM is the answer put on the MmiMsg of the previous poll.
  */
@@ -24,6 +25,8 @@ import dorrovio.EnumField;
 import dorrovio.Field;
 import dorrovio.FloatField;
 import dorrovio.IntegerField;
+import dorrovio.IntegersArrayField;
+import dorrovio.SidsToIntMapField;
 import galnolio.DttvApplet;
 import galnolio.RackOperationThread;
 import galnolio.UserActionOperationThread;
@@ -34,6 +37,8 @@ import java.applet.AppletStub;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DttvHost {
 
@@ -98,6 +103,9 @@ public class DttvHost {
             case "render":
                 System.out.println(_applet.renderInForm(pos[0],pos[1],pos[2],pos[3],w[5],true,null));
                 System.out.println("input id: "+_applet.getRenderInputId(pos[0],pos[1],pos[2],pos[3],w[5]));
+                break;
+            case "balance":
+                System.out.println(_applet.renderSrvsBalance(pos[0],pos[1],pos[2],w[4]));
                 break;
             case "conflicts":
                 System.out.println("conflicts: "+_applet.conflicts(pos[0],pos[1],pos[2],pos[3],w[5]));
@@ -175,6 +183,15 @@ public class DttvHost {
         } else if (fld instanceof EnumField) {
             for (Enum e : ((EnumField<?>)fld).getAvailableValues()) {
                 if (e.name().equals(value)||e.toString().equals(value)) fld.setUserValue(e);
+            }
+        } else if (fld instanceof IntegersArrayField) {
+            List<Integer> list=new ArrayList<>();
+            for (String v : value.split(",")) list.add(Integer.valueOf(v));
+            fld.setUserValue(list);
+        } else if (fld instanceof SidsToIntMapField) {
+            for (String v : value.split(",")) {
+                String[] sidValue=v.split("=");
+                ((SidsToIntMapField)fld).setUserValue(Integer.parseInt(sidValue[0]),Integer.valueOf(sidValue[1]));
             }
         } else {
             fld.setUserValue(value);

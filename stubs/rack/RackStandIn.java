@@ -77,7 +77,7 @@ public class RackStandIn {
                         hex4(t[1]), t[2], p[0].trim(), p[1].trim(), pids(p[2]), pids(p[3])});
                 }
                 case "selected" -> m.selected.computeIfAbsent(t[0], k -> new ArrayList<>())
-                        .add(new String[] {hex4(t[1]), "0000"});
+                        .add(new String[] {hex4(t[1]), hex4(t.length > 2 ? t[2] : "0")});
                 case "mmi" -> {                          // mmi menu|validation|numeric text | text ...
                     String type = String.format("%02d", List.of("menu", "validation", "numeric").indexOf(t[0]));
                     m.mmi.add(new String[] {type, mmiData(type, value.split("\\s+", 2)[1])});
@@ -191,11 +191,13 @@ public class RackStandIn {
             case "MPGCIDEL":
                 list(m.selected, "00").remove(Integer.parseInt(arg, 16));
                 return "";
-            case "MPGCIADD":                               // SID + target module, 4 hex each
-                if (8 != arg.length()) return null;
-                m.selected.computeIfAbsent("00", k -> new ArrayList<>())
-                        .add(new String[] {hex4(arg.substring(0, 4)), hex4(arg.substring(4))});
+            case "MPGCIADD": {                             // SID + target module, 4 hex each
+                if (8 != arg.length()) return null;        // a selected SID only gets the new target
+                String[] s = {hex4(arg.substring(0, 4)), hex4(arg.substring(4))};
+                List<String[]> sel = m.selected.computeIfAbsent("00", k -> new ArrayList<>());
+                sel.stream().filter(o -> o[0].equals(s[0])).findFirst().ifPresentOrElse(o -> o[1] = s[1], () -> sel.add(s));
                 return "";
+            }
             case "MPGMMI":
                 return mmiSet(m, arg);
         }

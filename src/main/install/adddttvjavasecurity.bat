@@ -2,8 +2,9 @@
 @echo off
 rem Makes a JRE read the application's policy dttv.policy, which holds the DTTV grants and names the
 rem keystore and password beside it: adds a policy.url.N line for it to the JRE's java.security.
-rem Argument: the JRE's lib\security folder. Exit value 0 when the JRE was changed or nothing was
-rem needed, 1 on failure. cmd.exe runs the part up to END_OF_WINDOWS_PART, sh the part after it.
+rem Argument: the JRE's lib\security folder. Exit value -1 when the JRE was changed, 0 when nothing
+rem was needed, 1 on failure. cmd.exe runs the part up to END_OF_WINDOWS_PART, sh the part after it;
+rem sh exits with 0 for a change too, as no sh exit status can be -1.
 setlocal EnableDelayedExpansion
 set "SEC=%~1"
 rem Java 9 and later keep java.security in conf\security.
@@ -24,7 +25,7 @@ set N=
 for /l %%n in (1,1,99) do if not defined N findstr /b /l /c:"policy.url.%%n=" "%JS%" >nul || set N=%%n
 >>"%JS%" echo policy.url.!N!=!URL!|| exit /b 1
 echo Added policy.url.!N!=!URL! to !JS!
-exit /b 0
+exit /b -1
 ::END_OF_WINDOWS_PART
 # Elsewhere this file has no #! line, so it runs through sh, with Configurator's command line split
 # at blanks by Java, its quotes and ">adddttvjavasecurity.log" included: read them as cmd.exe does.

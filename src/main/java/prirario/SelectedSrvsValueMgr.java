@@ -242,13 +242,13 @@ public class SelectedSrvsValueMgr extends ValueMgr {
     String sName = getCmdSent.extractText();
 
     // SID sits at a fixed offset from the response end: 4 hex digits, then 5 characters up to the
-    // end, with the target modulator after a 5 character gap.
+    // end, the last 4 being the target modulator.
     int ini = getCmdSent.getResponse().length() + getCmdSent.getResponseDataStart() - 4 - 5;
     int sid = getCmdSent.getResponseBufferInt(ini, ini += 4, 16); // SID
     selectedSrvs.add(sid);
 
     if(null != balanceMap) {
-      ini += 5;
+      ini += 1;
       int targetMod = getCmdSent.getResponseBufferInt(ini, ini += 4, 16); // Target modulator
       balanceMap.put(sid, targetMod);
     }

@@ -7,11 +7,13 @@ import belmelin.Module;
 import bradato.Feature;
 import daltaro.Rack;
 import dorrovio.Field;
+import dorrovio.SidsToIntMapField;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +58,8 @@ public class DttvAppletTest {
     public void connectListsSlotsAndReadShowsValues() throws Exception {
         _applet=connect();
         Rack rack=_applet.getRack();
-        assertEquals(4,rack.getSlotsCount());
-        String[] models={"DT800","DT232","DT504B","DT421sm"};
+        assertEquals(7,rack.getSlotsCount());
+        String[] models={"DT800","DT232","DT504B","DT421sm","DT301","DT101","DT101"};
         for (int s=0;s<models.length;s++) assertEquals(models[s],rack.getSlot(s).getModel().name());
         assertFalse(field(_applet,1,Feature.TYPE_DVBTERRMOD,"FrequencyKhz").hasValue());
 
@@ -103,6 +105,27 @@ public class DttvAppletTest {
             assertEquals(9,field(other,1,Feature.TYPE_DVBTERRMOD,"Attenuation").getValue());
             assertEquals("News",field(other,2,Feature.TYPE_SRVMNG,"ServiceName").getValue());
             assertEquals(474000,field(other,1,Feature.TYPE_DVBTERRMOD,"FrequencyKhz").getValue());
+        } finally {
+            other.destroy();
+        }
+    }
+
+    @Test
+    public void servicesBalanceReadAndAMovedServiceWritten() throws Exception {
+        _applet=connect();
+        assertDone(_applet.readFields(null,null,null,null,true));
+        // The DT-301 feeds two modulators: each selected service has the index of its own.
+        SidsToIntMapField balance=(SidsToIntMapField)field(_applet,4,Feature.TYPE_SRVSSELECTION,"SidsBalance");
+        assertEquals(Map.of(401,0,402,1),balance.getValue());
+        String html=_applet.renderSrvsBalance(4,0,Feature.TYPE_SRVSSELECTION,"SidsBalance");
+        assertTrue(html,html.contains("paintSrvsBal(this,fld,2)"));
+
+        balance.setUserValue(402,0);
+        assertDone(_applet.writeFields(null,null,null,null));
+        DttvApplet other=connect();
+        try {
+            assertDone(other.readFields(null,null,null,null,true));
+            assertEquals(Map.of(401,0,402,0),field(other,4,Feature.TYPE_SRVSSELECTION,"SidsBalance").getValue());
         } finally {
             other.destroy();
         }
