@@ -31,6 +31,7 @@ public class DttvAppletTest {
 
     private RackStandInProcess _rack;
     private DttvApplet _applet;
+    private DttvApplet _other;
 
     @Before
     public void startRack() throws Exception {
@@ -40,11 +41,19 @@ public class DttvAppletTest {
     @After
     public void stopRack() throws Exception {
         if (null!=_applet) _applet.destroy();
+        if (null!=_other) _other.destroy();
         _rack.close();
     }
 
     private static Field field(DttvApplet applet,int slot,int featType,String name) {
         return applet.getRack().getSlot(slot).getModule(0).getField(featType,name);
+    }
+
+    /** Another connection, which reads what the rack now holds. */
+    private DttvApplet readOnOtherConnection() throws Exception {
+        _other=connect();
+        assertDone(_other.readFields(null,null,null,null,true));
+        return _other;
     }
 
     private static List<String> messages(RackOperationThread t) throws Exception {
@@ -98,16 +107,10 @@ public class DttvAppletTest {
         assertDone(_applet.writeFields(null,null,null,null));
         assertFalse(field(_applet,1,Feature.TYPE_DVBTERRMOD,"Attenuation").isConfigUserChanged());
 
-        // Another connection reads what the rack now holds.
-        DttvApplet other=connect();
-        try {
-            assertDone(other.readFields(null,null,null,null,true));
-            assertEquals(9,field(other,1,Feature.TYPE_DVBTERRMOD,"Attenuation").getValue());
-            assertEquals("News",field(other,2,Feature.TYPE_SRVMNG,"ServiceName").getValue());
-            assertEquals(474000,field(other,1,Feature.TYPE_DVBTERRMOD,"FrequencyKhz").getValue());
-        } finally {
-            other.destroy();
-        }
+        DttvApplet other=readOnOtherConnection();
+        assertEquals(9,field(other,1,Feature.TYPE_DVBTERRMOD,"Attenuation").getValue());
+        assertEquals("News",field(other,2,Feature.TYPE_SRVMNG,"ServiceName").getValue());
+        assertEquals(474000,field(other,1,Feature.TYPE_DVBTERRMOD,"FrequencyKhz").getValue());
     }
 
     @Test
@@ -122,13 +125,8 @@ public class DttvAppletTest {
 
         balance.setUserValue(402,0);
         assertDone(_applet.writeFields(null,null,null,null));
-        DttvApplet other=connect();
-        try {
-            assertDone(other.readFields(null,null,null,null,true));
-            assertEquals(Map.of(401,0,402,0),field(other,4,Feature.TYPE_SRVSSELECTION,"SidsBalance").getValue());
-        } finally {
-            other.destroy();
-        }
+        DttvApplet other=readOnOtherConnection();
+        assertEquals(Map.of(401,0,402,0),field(other,4,Feature.TYPE_SRVSSELECTION,"SidsBalance").getValue());
     }
 
     @Test
