@@ -70,7 +70,7 @@ public abstract class IpTvModule1 extends Module
             addFeature(new TsIdsMng(true));
         }
 
-        addFeature(new IpUnicast(initTotalBitRateField, false));
+        addFeature(new IpUnicast(supportsUdp4132, false));
     }
 
     public int[] getIpTvsCountForTs()

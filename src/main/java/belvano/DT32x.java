@@ -40,10 +40,10 @@ public class DT32x extends Slot implements FieldListener {
    */
   private Map<Module, Map<DynFeatInd, Feature[]>> _srv2DynFeatsMap;
   /**
-   * Indexed by ASI. For each ASI it holds the SIDs this slot last added to the SID-to-LCN map, so
-   * exactly those can be removed later.
+   * One array per module, indexed by ASI. For each ASI it holds the SIDs this slot last added to the
+   * module's SID-to-LCN map, so exactly those can be removed later.
    */
-  private List<Integer>[] _lastSynchronizedSidsInLcns = null;
+  private Map<Module, List<Integer>[]> _lastSynchronizedSidsInLcns = null;
 
   public DT32x(DttvModel model) {
     super(model);
@@ -137,10 +137,10 @@ public class DT32x extends Slot implements FieldListener {
             throw new RuntimeException();
         }
 
-        /* keep if the stream is still needed and its service is currently selected */
-        if (((null == lnSelectedSids) && k.isMpts())
+        /* keep if the stream is still needed and its service is currently selected at the same position */
+        if (((Enums.IPTV_MODE_E.MPTS == fMode.getValue()) && k.isMpts())
                 || (!k.isMpts() && ((!k.hasStreamInd() && (null != lnSelectedSids))
-                || (k.hasStreamInd() && (null != lnSelectedSids) && lnSelectedSids.contains(k.getSid()))))) {
+                || (k.hasStreamInd() && (null != lnSelectedSids) && (lnSelectedSids.indexOf(k.getSid()) == k.getStreamInd()))))) {
           continue;
         }
       }
@@ -298,6 +298,7 @@ public class DT32x extends Slot implements FieldListener {
 
     // Recreated on every call, so earlier dynamic-feature bookkeeping is discarded.
     _srv2DynFeatsMap = new HashMap<Module, Map<DynFeatInd, Feature[]>>();
+    _lastSynchronizedSidsInLcns = new HashMap<Module, List<Integer>[]>();
 
     for (int iModuleIdx = 0; iModuleIdx < iSlotAddresses.length; iModuleIdx++) {
       VersionInfo verInfo = md.discoverModuleVersion(iSlotAddresses[iModuleIdx], false);
@@ -313,11 +314,11 @@ public class DT32x extends Slot implements FieldListener {
           break;
         case DT324sm:
           int iSyncLcnCount = 4;
-          // Must run before the listener is attached, since events index
-          // _lastSynchronizedSidsInLcns by ASI. Four ASIs means indices 0 to 3.
-          initSyncVariables(iSyncLcnCount);
           _modules[iModuleIdx] = new IpTvToAsi2sm(verInfo, sModName, iSlotAddresses[iModuleIdx],
                   iSyncLcnCount);
+          // Must run before the listener is attached, since events index the module's
+          // _lastSynchronizedSidsInLcns by ASI. Four ASIs means indices 0 to 3.
+          initSyncVariables(_modules[iModuleIdx], iSyncLcnCount);
           setListenerInFieldsForDynFeatsCreation(_modules[iModuleIdx], this);
           break;
         default:
@@ -330,11 +331,12 @@ public class DT32x extends Slot implements FieldListener {
     }
   }
 
-  private void initSyncVariables(int count) {
-    _lastSynchronizedSidsInLcns = new ArrayList[count];
+  private void initSyncVariables(Module module, int count) {
+    List<Integer>[] lastSids = new ArrayList[count];
     for (int i = 0; i < count; i++) {
-      _lastSynchronizedSidsInLcns[i] = new ArrayList<Integer>();
+      lastSids[i] = new ArrayList<Integer>();
     }
+    _lastSynchronizedSidsInLcns.put(module, lastSids);
   }
 
   /**
@@ -350,10 +352,10 @@ public class DT32x extends Slot implements FieldListener {
       /* SPTS sets the selected sids in the Sid to LCN map, MPTS clears them */
       switch (eMode) {
         case MPTS:
-          clearLastSynchronizedLcns(sid2Lcn, asiInd);
+          clearLastSynchronizedLcns(sid2Lcn, _lastSynchronizedSidsInLcns.get(module)[asiInd]);
           break;
         case SPTS:
-          setLastSynchronizedLcns(sid2Lcn, selectedSrvs, asiInd);
+          setLastSynchronizedLcns(sid2Lcn, selectedSrvs, _lastSynchronizedSidsInLcns.get(module)[asiInd]);
           break;
         default:
           throw new RuntimeException();
@@ -361,7 +363,7 @@ public class DT32x extends Slot implements FieldListener {
 
     } else {
       /* no mode or no selection - clear synchronized sids from map */
-      clearLastSynchronizedLcns(sid2Lcn, asiInd);
+      clearLastSynchronizedLcns(sid2Lcn, _lastSynchronizedSidsInLcns.get(module)[asiInd]);
     }
 
     /* a user change sets the user value, otherwise the hw value */
@@ -372,15 +374,19 @@ public class DT32x extends Slot implements FieldListener {
     }
   }
 
-  private void clearLastSynchronizedLcns(SidsToIntMapField sid2Lcn, int asiInd) {
-    ((Map<Integer, Integer>) sid2Lcn.getValue()).keySet().removeAll(_lastSynchronizedSidsInLcns[asiInd]);
-    sid2Lcn.removeSrvNames(_lastSynchronizedSidsInLcns[asiInd]);
-    _lastSynchronizedSidsInLcns[asiInd].clear();
+  private void clearLastSynchronizedLcns(SidsToIntMapField sid2Lcn, List<Integer> lastSids) {
+    ((Map<Integer, Integer>) sid2Lcn.getValue()).keySet().removeAll(lastSids);
+    sid2Lcn.removeSrvNames(lastSids);
+    lastSids.clear();
   }
 
-  private void setLastSynchronizedLcns(SidsToIntMapField sid2Lcn, SelectedSrvsField selectedSrvs, int asiInd) {
+  private void setLastSynchronizedLcns(SidsToIntMapField sid2Lcn, SelectedSrvsField selectedSrvs, List<Integer> lastSids) {
     Map<Integer, Integer> mpSids = ((Map<Integer, Integer>) sid2Lcn.getValue());
     List<Integer> sids = (List<Integer>) selectedSrvs.getValue();
+
+    /* sids no longer selected leave the map; those still selected keep their LCN */
+    lastSids.removeAll(sids);
+    clearLastSynchronizedLcns(sid2Lcn, lastSids);
 
     for (Integer sid : sids) {
       if (!mpSids.containsKey(sid)) {
@@ -390,7 +396,7 @@ public class DT32x extends Slot implements FieldListener {
       }
     }
 
-    _lastSynchronizedSidsInLcns[asiInd].addAll(sids); // remember all selected sids, even those already in the map
+    lastSids.addAll(sids); // remember all selected sids, even those already in the map
   }
 
   /**

@@ -166,7 +166,7 @@ public class DT42x extends Slot implements FieldListener {
             }
             // A key is kept only if it still matches the ASI's mode: the MPTS key in MPTS mode, or
             // a SID that is still selected in SPTS mode.
-            if (null == sids && dynFeatInd.isMpts() || 
+            if (Enums.IPTV_MODE_E.MPTS == modeValue.getValue() && dynFeatInd.isMpts() || 
                 null != sids && !dynFeatInd.isMpts() && sids.contains(dynFeatInd.getSid())) 
                 continue;
           }

@@ -72,7 +72,7 @@ public abstract class Rack
       _messages.clear();
    }
 
-   public String popMessage()
+   public synchronized String popMessage()
    {
       String ret;
       if (!_messages.isEmpty())
@@ -463,6 +463,11 @@ public abstract class Rack
       sourceRackSlotsModsSetClone.addAll(sourceRackSlotsModsSet);
       for (Module sourceMod : sourceRackSlotsModsSetClone)
       {
+         // Skips a source already paired as a link of an earlier source.
+         if (!sourceRackSlotsModsSet.contains(sourceMod))
+         {
+            continue;
+         }
          DttvModel sourceModel = sourceMod.getOwner().getModel();
          for (Module targetMod : targetRackSlotsModsSet)
          {
@@ -530,6 +535,11 @@ public abstract class Rack
       //run over remaining sources and match compatible target modules only
       for (Module sourceMod : sourceRackSlotsModsSetClone)
       {
+         // Skips a source already paired as a link of an earlier source.
+         if (!sourceRackSlotsModsSet.contains(sourceMod))
+         {
+            continue;
+         }
          DttvModel sourceModel = sourceMod.getOwner().getModel();
          for (Module targetMod : targetRackSlotsModsSet)
          {

@@ -119,9 +119,12 @@ public class RackXml extends Rack {
 								}
 							}
 			XWriter xmlWriter = new XWriter(_xmlFile);
-			xmlWriter.prolog();
-			_rootNode.write(xmlWriter);
-			xmlWriter.close();
+			try {
+				xmlWriter.prolog();
+				_rootNode.write(xmlWriter);
+			} finally {
+				xmlWriter.close();
+			}
 		} catch (Exception e) {
 			throw new IOException ("Error writing XML file", e);
 		}
@@ -296,10 +299,12 @@ public class RackXml extends Rack {
 				slotList.set(position, parseSlotXml(slotNodes[s]));
 			}
 			catch (ClassNotFoundException e) {
-				// slotList still holds null at this position here, so this branch throws
-				// NullPointerException when reached.
-				LOG.warn("Can't instantiate slot"+position+'-'+slotList.get(position).getModel().toString(), e);
-				_messages.add("Can't manage S"+position+"-Mx-"+slotList.get(position).getModel().toEquipmentName());
+				// slotList still holds null at this position, so the model is taken from the first
+				// MODULE node.
+				XElem moduleNode = slotNodes[s].elem("MODULE");
+				DttvModel model = DttvModel.get(XmlNode.getAttrIntValue(moduleNode, "idn", true), XmlNode.getAttrStrValue(moduleNode, "name", true));
+				LOG.warn("Can't instantiate slot"+position+'-'+model.toString(), e);
+				_messages.add("Can't manage S"+position+"-Mx-"+model.toEquipmentName());
 			}
 		}
 		_slots = new Slot[slotList.size()];

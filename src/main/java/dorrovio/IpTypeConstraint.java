@@ -58,7 +58,7 @@ public class IpTypeConstraint implements FieldConstraint<Object> {
     public static boolean checkMask(int[] parts) {
         boolean zeroFound=false;
         boolean rc=true;
-        for (int i=0;i<(parts.length-1)&&rc;i++) {
+        for (int i=0;i<parts.length&&rc;i++) {
             int pos=128;
             while ((pos>0)&&rc) {
                 if (!zeroFound) {
@@ -74,8 +74,7 @@ public class IpTypeConstraint implements FieldConstraint<Object> {
     }
 
     public static boolean checkMulticast(int[] parts) {
-        // Accepts a first octet of 224 to 255, wider than the range getRangeStr shows.
-        return ((224<=parts[0]&&(255>=parts[0])));
+        return ((224<=parts[0]&&(239>=parts[0])));
     }
 
     public static boolean checkUnicast(int[] parts) {

@@ -167,10 +167,8 @@ public final class ServiceInfo {
         rc=47*rc+((null!=_srvName)?_srvName.hashCode():0);
         rc=47*rc+((null!=_providerName)?_providerName.hashCode():0);
         rc=47*rc+_sid;
-        // Array identity hashes: equal pid arrays in different objects give different hashes,
-        // unlike equals.
-        rc=47*rc+((null!=_videoPids)?_videoPids.hashCode():0);
-        rc=47*rc+((null!=_audioPids)?_audioPids.hashCode():0);
+        rc=47*rc+Arrays.hashCode(_videoPids);
+        rc=47*rc+Arrays.hashCode(_audioPids);
         return rc;
     }
 

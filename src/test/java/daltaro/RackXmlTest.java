@@ -11,6 +11,7 @@ import galnolio.ReadFieldsThread;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,5 +92,41 @@ public class RackXmlTest {
         // Module numbers with a gap.
         assertRefused("<SLOT number=\"0\"><MODULE idn=\"17\" name=\"DT-101\" version=\"1.0\" module=\"1\"><LINKS/></MODULE>"
                       +String.format(dt101,3)+"</SLOT>");
+    }
+
+    /** A rack file: a DT-800 with the LINK nodes given, then one module a slot from slot 1. */
+    private RackXml openRack(String links, String... names) throws Exception {
+        StringBuilder xml=new StringBuilder("<DTTV version=\"2.22.287\"><SLOT number=\"0\"><MODULE idn=\"0\""
+                +" name=\"DT-800\" version=\"1.0\" module=\"1\"><LINKS>"+links+"</LINKS></MODULE></SLOT>");
+        for (int s=0;s<names.length;s++) {
+            xml.append("<SLOT number=\""+(s+1)+"\"><MODULE idn=\""+("DT-301".equals(names[s])?1:17)+"\" name=\""
+                    +names[s]+"\" version=\"1.0\" module=\"1\"/></SLOT>");
+        }
+        File file=tmp.newFile();
+        Files.write(file.toPath(),xml.append("</DTTV>").toString().getBytes("UTF-8"));
+        RackXml rack=new RackXml(file.getPath());
+        rack.open();
+        return rack;
+    }
+
+    /** The LINK node of the module of slot s, linked to the modules of the slots given. */
+    private static String link(int s, int... linked) {
+        StringBuilder sb=new StringBuilder("<LINK slot=\""+s+"\" module=\"1\">");
+        for (int l : linked) sb.append("<LINK slot=\""+l+"\" module=\"1\"/>");
+        return sb.append("</LINK>").toString();
+    }
+
+    @Test
+    public void assignModulesPairsASourceLinkOnlyOnce() throws Exception {
+        // Both DT-301s feed two DT-101s: the links pair with the links, the spare DT-101 stays free.
+        RackXml source=openRack(link(1,2,3),"DT-301","DT-101","DT-101");
+        RackXml target=openRack(link(1,2,3),"DT-301","DT-101","DT-101","DT-101");
+        Map<Module,Module> map=target.assignModules(source);
+        assertSame(target.getSlot(2).getModule(0),map.get(source.getSlot(2).getModule(0)));
+        // Links that differ: the DT-301s pair in the second pass, and so does the DT-301's link.
+        source=openRack(link(1,2)+link(2,3),"DT-301","DT-101","DT-101");
+        target=openRack(link(1,3,2),"DT-301","DT-101","DT-101","DT-101");
+        map=target.assignModules(source);
+        assertSame(target.getSlot(3).getModule(0),map.get(source.getSlot(2).getModule(0)));
     }
 }

@@ -132,6 +132,7 @@ public class FieldModelTest {
         assertRefused(ip.getField("IpAddress"),"230.1.1.1");
         assertRefused(ip.getField("IpAddress"),"192.168.1");
         assertRefused(ip.getField("IpMask"),"255.0.255.0");
+        assertRefused(ip.getField("IpMask"),"255.255.255.5");
         assertRefused(ip.getField("MulticastIpBase"),"10.0.0.1");
         assertArrayEquals(new int[] {192,168,1,10},((IpField)ip.getField("IpAddress")).getParts());
 
