@@ -276,9 +276,10 @@ public class DefaultModulePreparer implements FieldsOperationPreparer
         }
         catch(InterruptedException ex)
         {
-            // An interrupt cuts the delay short and is only logged; the interrupt flag is not
-            // restored.
+            // An interrupt cuts the delay short, is logged, and its flag is restored for the
+            // caller.
             Logger.getLogger(DefaultModulePreparer.class.getName()).log(Level.SEVERE, null, ex);
+            Thread.currentThread().interrupt();
         }        
     }
 }

@@ -27,9 +27,9 @@ public class FecParametersValueMgr
                                  int p_streamInd)
     {
         // Field order here fixes the wire order used by getWriteCmd and updateField: code rate,
-        // interleave factor, interleave mode, then the two flags. Reordering this array breaks
-        // both.
-        super(p_Communicator, new Field[] {p_codeRate, p_interleaveFactor, p_interleaveMode, p_modulationType, p_erasureProtect}, p_nId, p_tsInd, p_streamInd);
+        // interleave factor, interleave mode, erasure protect, then modulation type. Reordering
+        // this array breaks both.
+        super(p_Communicator, new Field[] {p_codeRate, p_interleaveFactor, p_interleaveMode, p_erasureProtect, p_modulationType}, p_nId, p_tsInd, p_streamInd);
     }
 
     @Override

@@ -39,6 +39,7 @@ public class AvailableSrvsValueMgr extends zenlevan.AvailableSrvsValueMgr {
           // loads.
           Thread.sleep(1000);
         } catch(InterruptedException e) {
+          Thread.currentThread().interrupt();
         }
       } else {
         // Step 0 starts a new read, so earlier load state is reset.

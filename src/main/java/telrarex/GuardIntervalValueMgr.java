@@ -44,7 +44,7 @@ public class GuardIntervalValueMgr extends ValueMgr {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException ex) {
-                // do nothing
+                Thread.currentThread().interrupt();
             }
         }
         return cmdNo < 1;

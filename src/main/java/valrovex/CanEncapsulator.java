@@ -70,8 +70,6 @@ public class CanEncapsulator extends RemoteCmd {
         
         //Parsing of response ok. Skip the "CAN" header if the response is longer than it
         int respLen = getResponseBufferLen();
-        // If the reply is 3 bytes long or less, respLen stays unchanged and the shared buffer is
-        // passed on without being refreshed.
         if(respLen > HEADER.length()) {
             setResponseBufferPosition(HEADER.length());
             // Copies the bytes that follow the 3-byte header, and respLen becomes the number of
@@ -80,6 +78,9 @@ public class CanEncapsulator extends RemoteCmd {
             //Overwrite the first two bytes with ACK and '*'
             _encapsulatedResponse[0] = (byte)0x06;
             _encapsulatedResponse[1] = (byte)0x2A;
+        } else {
+            // A reply of 3 bytes or less is passed on as received.
+            getResponseBufferBytes(_encapsulatedResponse, 0, respLen);
         }
         //Give encapsulated command the response
         _noCanCmd.setResponseBufferPosition(0);

@@ -38,7 +38,7 @@ public class DvbsiText {
             String isoCode=null;
             // Bytes below 0x20 select a character set; any other first byte is already text and
             // stays in the default charset.
-            if (32>buf[pos]) {
+            if (32>(buf[pos]&0xff)) {
                 switch (buf[pos]) {/* character set ID lower than 0x20 */
                     case  1:isoCode="ISO-8859-5" ;break;/* ISO 8859 - Latin/Cyrillic */
                     case  2:isoCode="ISO-8859-6" ;break;/* ISO 8859 - Latin/Arabic */
@@ -52,16 +52,16 @@ public class DvbsiText {
                     case 10:isoCode="ISO-8859-14";break;/* ISO 8859 - Latin 8 - Celtic */
                     case 11:isoCode="ISO-8859-15";break;/* ISO 8859 - Latin 9 + Euro symbol */
                     // For 0x10 the following byte must be zero, and the set name is built from
-                    // that byte as it is read.
+                    // the table byte after it.
                     case 16:/* multibyte sets next */
-                        // With len 1 this index can go past the declared text; the array bound is
-                        // the only limit.
+                        // With len 1 or 2 these indexes can go past the declared text; the array
+                        // bound is the only limit.
                         pos++;
                         if (0!=buf[pos]) {
                             LOG.warn("Invalid charset definition format; using default charset");
                             break;
                         }
-                        isoCode="ISO-8859-"+buf[pos];
+                        isoCode="ISO-8859-"+buf[++pos];
                         break;
                     default:/* uninterpreted */
                         break;
@@ -80,7 +80,7 @@ public class DvbsiText {
                 }
             }// (else default charset)
             /* take over string contents */
-            _text=new String(buf,pos,len-pos,_chset);
+            _text=new String(buf,pos,start+len-pos,_chset);
         }
     }
 

@@ -19,8 +19,7 @@ import velmerix.SelectMmiValueCmdsMgr;
  */
 public class UserActionCmdsMgrsFactory {
     /**
-     * This map is filled lazily with no synchronisation, so concurrent first calls may each build
-     * it.
+     * This map is filled lazily, under the class lock of getActionCompleteClass.
      */
     private static Map<String,Class> ACTIONS_CLASSES=null;
 
@@ -65,7 +64,7 @@ public class UserActionCmdsMgrsFactory {
      * @param actionClassName simple class name for class to instantiate
      * @return corresponding complete Class
      */
-    private static Class getActionCompleteClass(String actionClassName)
+    private static synchronized Class getActionCompleteClass(String actionClassName)
             throws ClassNotFoundException {
         /* if not yet done, initialise actions classes map */
         if (null==ACTIONS_CLASSES) init();

@@ -72,10 +72,11 @@ public class PollMmiMsgCmdsMgr extends UserActionCmdsMgr {
 		else {
 			if (0 < cmdIndex) {
 				try {
-					// Waits a second between empty polls; an interrupt just shortens the wait.
+					// Waits a second between empty polls; an interrupt shortens the wait and stays set.
 					Thread.sleep(1000);
 				}
 				catch (InterruptedException ex) {
+					Thread.currentThread().interrupt();
 				}
 			}
 		}

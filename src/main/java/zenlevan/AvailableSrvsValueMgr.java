@@ -44,6 +44,7 @@ public class AvailableSrvsValueMgr extends prirario.AvailableSrvsValueMgr
                 }
                 catch (InterruptedException ex)
                 {
+                    Thread.currentThread().interrupt();
                 }
             }
             

@@ -10,6 +10,8 @@ import bradato.LcnsEdit;
 import bradato.PidsFiltering;
 import bradato.SrvsSelect;
 
+import elrivio.FecParametersValueMgr;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -231,5 +233,33 @@ public class FieldModelTest {
         assertEquals(Arrays.asList(7,2),events.get(1)[2]);
         assertEquals(FieldListener.EVENT_TYPE_E.RESET_CONFIG_USER_CHANGED,events.get(2)[0]);
         assertFalse(fld.isConfigUserChanged());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void fecFlagsReadAndWrittenInTheirPlaces() throws Exception {
+        Map<String,String> store=new HashMap<>();
+        // Code rate 05, factor 10, annex A, erasure protect 20, modulation type 00.
+        store.put("FEC0100101","0510002000");
+        try (ServerSocket server=startModule(store)) {
+            Communicator comm=new Communicator();
+            comm.setAddress("127.0.0.1:"+server.getLocalPort());
+            comm.open();
+            try {
+                FecInsertion fec=new FecInsertion();
+                Field protect=fec.getField("ColFecOnly"), type=fec.getField("Enabled");
+                FecParametersValueMgr mgr=new FecParametersValueMgr(comm,(IntegerField)fec.getField("LFec"),(BooleanField)protect,
+                        (IntegerField)fec.getField("DFec"),(EnumField<Enums.INTERLEAVE_FEC_E>)fec.getField("InterleaveFec"),(BooleanField)type,0x12,1,101);
+                mgr.readFields();
+                assertEquals(true,protect.getValue());
+                assertEquals(false,type.getValue());
+                protect.setUserValue(false);
+                type.setUserValue(true);
+                assertTrue(mgr.writeFields());
+                assertEquals("01001010510000001",store.get("FEC"));
+            } finally {
+                comm.close();
+            }
+        }
     }
 }

@@ -222,7 +222,7 @@ public class TcpTunnelReceiver extends Thread {
 	private synchronized void discardData()
 	throws IOException {
 		// Descartando datos
-		while ( 0 > _in.available() ) {
+		while ( 0 < _in.available() ) {
 			readInputStream();
 		}
 		
@@ -265,12 +265,14 @@ public class TcpTunnelReceiver extends Thread {
 	 * @return Posición en _inBuffer en la que ha parado el scan buscando XON
 	 * @throws IOException
 	 */
-	private synchronized int receiveResponse( int fromIndex)
+	private int receiveResponse( int fromIndex)
 	throws IOException {
 		assert 0<=fromIndex;
 		int arrayIndex;
 		// Inicializando buffers de respuesta
-		_responseLen = 0;
+		// The lock is held only to drop and to publish a response, not across the blocking reads, so
+		// getResponse and clearBuffers keep their timeouts while a reply is incomplete.
+		synchronized (this) { _responseLen = 0; }
 		
 		int destStartIndex = 0; // Indice de _response desde el que empezar a volcar _inBuffer
 
@@ -300,11 +302,13 @@ public class TcpTunnelReceiver extends Thread {
 		} while(!isXONReceived && !_stopThr && !_discardReadedData);
 		
 		// Despertar al getResponse
-		if( !_stopThr && !_discardReadedData) {
-			// The length is published only on a complete reply, so getResponse never sees a
-			// partial one.
-			_responseLen = destEndIndex;
-			this.notify(); // Sacará del estado wait para que se lea la devolución de datos recibida
+		synchronized (this) {
+			if( !_stopThr && !_discardReadedData) {
+				// The length is published only on a complete reply, so getResponse never sees a
+				// partial one.
+				_responseLen = destEndIndex;
+				this.notify(); // Sacará del estado wait para que se lea la devolución de datos recibida
+			}
 		}
 	
 		// Returns the XON position, or _inBufferLen when the loop ended without one.

@@ -38,9 +38,9 @@ public class CommandParam {
 			}
 			else _fieldLen = Integer.valueOf(m.group(1));
 			
-			// Worked example: "%08.3f" gives 8 + 3 + 1 = 12, so the width is counted in addition
-			// to the decimals and the point.
-			if( null != m.group(2) ) _fieldLen += (Integer.valueOf(m.group(2))+1); // +1 por el punto
+			// A width is the whole field, decimals and point included: "%08.3f" gives 8. Only
+			// without a width do the decimals and the point give the length.
+			if( null != m.group(2) && null == m.group(1) ) _fieldLen += (Integer.valueOf(m.group(2))+1); // +1 por el punto
 		} else {
 			throw new IllegalArgumentException("format must match /"+REGEXP_FORMAT.pattern()+".");
 		}
