@@ -9,7 +9,7 @@ import uxparser.XElem;
 import xml.XmlNode;
 
 /**
- * Reads an integer from the first character of the stored string and writes the number with a
+ * Reads an integer from the leading digits of the stored string and writes the number with a
  * trailing "K", so 4 is written as "4K" and read back as 4.
  */
 public class CarriersFieldValueMgr extends StringFieldValueMgr {
@@ -23,9 +23,8 @@ public class CarriersFieldValueMgr extends StringFieldValueMgr {
 		if (null == carriersValue)
 			return null;
 		try {
-			// Only one digit is read, so "16K" is read as 1; an empty string throws
-			// StringIndexOutOfBoundsException, not ParseException.
-			return Integer.parseInt(carriersValue.substring(0, 1));
+			// The digits up to the first other character: "16K" is read as 16.
+			return Integer.parseInt(carriersValue.split("\\D", 2)[0]);
 		} catch (NumberFormatException e) { // символ не число
 			throw createParseException("Invalid carriers value ", elem.line());
 		}

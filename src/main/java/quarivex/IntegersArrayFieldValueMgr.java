@@ -105,9 +105,13 @@ public class IntegersArrayFieldValueMgr extends ValueMgr /*
 					Integer num;
 					if (null != _valueAttrName)
 						num = XmlNode.getAttrIntValue(childEl, _valueAttrName, false);
-					else if (null != childEl.text())
-						num = new Integer(childEl.text().string());
-					else
+					else if (null != childEl.text()) {
+						try {
+							num = new Integer(childEl.text().string());
+						} catch (NumberFormatException e) { // символ не число
+							throw new ParseException("Non numeric value", childEl.line());
+						}
+					} else
 						num = null;
 					// The list grows to hold the position, so position 5 gives at least six
 					// entries.

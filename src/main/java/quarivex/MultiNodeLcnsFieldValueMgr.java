@@ -37,27 +37,30 @@ public class MultiNodeLcnsFieldValueMgr extends SidsToIntMapFieldValueMgr {
 			Map<Integer, Integer> lcns = new HashMap<Integer, Integer>();
 			getFields()[0] = auxFld;
 			boolean userChanged = false;
-			for (int nIdx = 0; nIdx < _ownerNodes.length; ++nIdx) {
-				// Changes the inherited node; it is not restored after the loop, so _xmlNode ends
-				// on the last owner.
-				_xmlNode = _ownerNodes[nIdx]; // изменяю базовый XmlNode!!!!
-				super.readFields();
+			try {
+				for (int nIdx = 0; nIdx < _ownerNodes.length; ++nIdx) {
+					// Changes the inherited node; it is not restored after the loop, so _xmlNode
+					// ends on the last owner.
+					_xmlNode = _ownerNodes[nIdx]; // изменяю базовый XmlNode!!!!
+					super.readFields();
 
-				// переносим во внешнееполе
-				if (null != auxFld.getValue()) {
-					if (auxFld.isConfigUserChanged())
-						userChanged = true;
-					// When owners share a sid, the later owner's value wins.
-					lcns.putAll((Map<Integer, Integer>) auxFld.getValue());
+					// переносим во внешнееполе
+					if (null != auxFld.getValue()) {
+						if (auxFld.isConfigUserChanged())
+							userChanged = true;
+						// When owners share a sid, the later owner's value wins.
+						lcns.putAll((Map<Integer, Integer>) auxFld.getValue());
+					}
 				}
+				// If any owner's value was user-changed, the whole merged map is stored as a user
+				// value.
+				if (userChanged)
+					field.setUserValue(lcns);
+				else
+					field.setHwValue(lcns);
+			} finally {
+				getFields()[0] = field;
 			}
-			// If any owner's value was user-changed, the whole merged map is stored as a user
-			// value.
-			if (userChanged)
-				field.setUserValue(lcns);
-			else
-				field.setHwValue(lcns);
-			getFields()[0] = field;
 		}
 	}
 
@@ -71,25 +74,28 @@ public class MultiNodeLcnsFieldValueMgr extends SidsToIntMapFieldValueMgr {
 		SidsToIntMapField aux = new SidsToIntMapField("##", true);
 		Map<Integer, Integer> auxValue = (Map<Integer, Integer>) aux.getValue();
 		getFields()[0] = aux;
-		for (int nIdx = 0; nIdx < _ownerNodes.length; ++nIdx) {
-			// Each owner gets only the lcns for the sids selected for it; owners with no matching
-			// lcns are not written.
-			List<Integer> sids = (List<Integer>) _sidsFld[nIdx].getValue();
-			if (null != sids) {
-				auxValue.clear();
-				for (int sid : sids)
-					if (null != lcns.get(sid))
-						auxValue.put(sid, lcns.get(sid));
-				// есть что писать в этом поддереве - пишем
-				if (0 < auxValue.size()) {
-					aux.setHwValue(auxValue);
-					_xmlNode = _ownerNodes[nIdx]; // изменяю базовый XmlNode!!!!
-					super.writeFields();
-				}
-			} // if (null != sids)
-		} // for (int nIdx = 0; nIdx < _ownerNodes.length; ++nIdx)
+		try {
+			for (int nIdx = 0; nIdx < _ownerNodes.length; ++nIdx) {
+				// Each owner gets only the lcns for the sids selected for it; owners with no
+				// matching lcns are not written.
+				List<Integer> sids = (List<Integer>) _sidsFld[nIdx].getValue();
+				if (null != sids) {
+					auxValue.clear();
+					for (int sid : sids)
+						if (null != lcns.get(sid))
+							auxValue.put(sid, lcns.get(sid));
+					// есть что писать в этом поддереве - пишем
+					if (0 < auxValue.size()) {
+						aux.setHwValue(auxValue);
+						_xmlNode = _ownerNodes[nIdx]; // изменяю базовый XmlNode!!!!
+						super.writeFields();
+					}
+				} // if (null != sids)
+			} // for (int nIdx = 0; nIdx < _ownerNodes.length; ++nIdx)
+		} finally {
 			// восстанавливаем поле
-		getFields()[0] = field;
+			getFields()[0] = field;
+		}
 		return true;
 	}
 }

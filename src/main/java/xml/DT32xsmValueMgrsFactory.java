@@ -161,6 +161,11 @@ public class DT32xsmValueMgrsFactory extends BaseValueMgrsFactory{
 				Feature input_feat=(Feature)module.getFeature(input_inds[input_feat_ind]);
 				if(null!=((Feature)input_feat).getField("Ip").getValueMgr())
 				{
+					// The sid's services feature was bound with its input, but still takes its place.
+					if(null!=services_node)
+					{
+						++services_ind;
+					}
 					continue;
 				}
 

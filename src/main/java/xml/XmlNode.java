@@ -109,17 +109,15 @@ public class XmlNode
     if (_ownerNode != other._ownerNode || !_nodeName.equals(other._nodeName))
       return false;
 
-    if (null == _nodeAttrs || null == other._nodeAttrs)
-      return true;
+    if (null != _nodeAttrs && null != other._nodeAttrs)
+      for (String name : _nodeAttrs.keySet())
+      {
+	String value = _nodeAttrs.get(name);
 
-    for (String name : _nodeAttrs.keySet()) 
-    {
-      String value = _nodeAttrs.get(name);
-
-      String otherValue = other._nodeAttrs.get(name);
-      if (null != otherValue && !otherValue.equals(value))
-	return false;
-    }
+	String otherValue = other._nodeAttrs.get(name);
+	if (null != otherValue && !otherValue.equals(value))
+	  return false;
+      }
 
     if (null != _elIndexAttrName && null != other._elIndexAttrName &&
 	_elIndexAttrName.equals(other._elIndexAttrName) &&

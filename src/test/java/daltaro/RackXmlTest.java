@@ -6,15 +6,21 @@ import belmelin.Module;
 import bradato.Enums;
 import bradato.Feature;
 import dorrovio.Field;
+import dorrovio.SelectedSrvsField;
 import galnolio.ReadFieldsThread;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import xml.XmlNode;
 
 /**
  * A rack configuration file opened, read, stored to a new file and opened again.
@@ -91,5 +97,39 @@ public class RackXmlTest {
         // Module numbers with a gap.
         assertRefused("<SLOT number=\"0\"><MODULE idn=\"17\" name=\"DT-101\" version=\"1.0\" module=\"1\"><LINKS/></MODULE>"
                       +String.format(dt101,3)+"</SLOT>");
+    }
+
+    @Test
+    public void aServiceSelectedLaterGetsItsOwnStreamService() throws Exception {
+        File file=tmp.newFile("dt324.xml");
+        String ts="<TRANSPORT-STREAM number=\"%d\" mode=\"SPTS\"><SERVICES><SERVICE id=\"%d\">%s</SERVICE>%s</SERVICES></TRANSPORT-STREAM>"
+                 +"<SERVICES number=\"%1$d\"><SERVICE id=\"%2$d\">%3$s</SERVICE></SERVICES>";
+        Files.write(file.toPath(),("<DTTV version=\"2.22.287\"><SLOT number=\"0\"><MODULE idn=\"0\" name=\"DT-800\" version=\"1.0\" module=\"1\">"
+            +"<LINKS/></MODULE></SLOT><SLOT number=\"1\"><MODULE idn=\"100\" name=\"DT-324D\" version=\"1.0\" module=\"1\">"
+            +String.format(ts,1,101,"News","<SERVICE id=\"102\">Music</SERVICE>")+String.format(ts,2,201,"Sport","")
+            +"</MODULE></SLOT></DTTV>").getBytes("UTF-8"));
+        RackXml rack=openAndRead(file);
+        Module mod=rack.getSlot(1).getModule(0);
+        // A second service selected on the first stream, then every field read again.
+        ((SelectedSrvsField)mod.getField(20,0,"SelectedSids")).setUserValue(Arrays.asList(101,102));
+        ReadFieldsThread read=new ReadFieldsThread(rack,null,null,null,null,false,false);
+        read.start();
+        read.join();
+        List<Object> names=new ArrayList<>();
+        for (Field fld : mod.getFields(Feature.TYPE_SRVMNG,"ServiceName")) names.add(fld.getValue());
+        assertEquals("[News, Music, Sport]",names.toString());
+    }
+
+    @Test
+    public void nodesWithOtherIndexesSelectOtherElements() {
+        XmlNode owner=new XmlNode("MODULE");
+        XmlNode[] tids=new XmlNode[2];
+        for (int i=0;i<2;i++) {
+            tids[i]=new XmlNode("TID");
+            tids[i].setOwnerNode(owner);
+            tids[i].setElementIndexAttr("modulator");
+            tids[i].setElementIndex(i+1);
+        }
+        assertFalse(tids[0].selectsSameXmlNode(tids[1]));
     }
 }
