@@ -23,12 +23,12 @@ public abstract class RackOperationThread extends Thread {
 	 * used for this purpose. It can only be trusted if _operationCompleted is true, 
 	 * otherwise its value can be any.
 	 */
-	private boolean _operationOk;
-	private boolean _operationCompleted;
+	private volatile boolean _operationOk;
+	private volatile boolean _operationCompleted;
 	
 	protected List<String> _messages;
 	
-	protected boolean _cancel;
+	protected volatile boolean _cancel;
 	
 	
 	protected Rack _rack;

@@ -48,7 +48,8 @@ public class ReadFieldsThread extends FieldsOperationThread {
 		        	modulesForUpdateDynFeats.add(module);
 		            Slot modOwner = module.getOwner();
 		            // Dynamic feature updates stay disabled on the owning slot until the first
-		            // read phase has filled the fields they depend on; step 2 enables them again.
+		            // read phase has filled the fields they depend on; step 2 enables them again, or
+		            // the finally block below after a cancel or a failed phase.
 		            modOwner.setDisableUpdateDynFeats(true);
 		            Field[] fieldsForCreation = modOwner.getFieldsForDynFeatsCreation(module);
 		            for (Field fld : fieldsForCreation) {
@@ -75,8 +76,8 @@ public class ReadFieldsThread extends FieldsOperationThread {
 				// 2) Now remove dynamic features update disabling and update 
 				// dynamic features where required 
 				for (Module modForUpdateDynFeats : modulesForUpdateDynFeats) {
-				    // A cancel here leaves the remaining slots with dynamic feature updates still
-				    // disabled.
+				    // A cancel here skips the remaining updates; the finally block below enables
+				    // them again on the remaining slots.
 				    if (_cancel) break;
 				    Slot modOwner = modForUpdateDynFeats.getOwner();
 		            modOwner.setDisableUpdateDynFeats(false);
@@ -102,6 +103,9 @@ public class ReadFieldsThread extends FieldsOperationThread {
 				// The rack's fields operation is finished even when a phase throws, but it is not
 				// started at all when the operation is cancelled before reading.
 				_rack.finishFieldsOperation();
+				// Slots that step 2 did not reach get dynamic feature updates back.
+				for (Module modForUpdateDynFeats : modulesForUpdateDynFeats)
+					modForUpdateDynFeats.getOwner().setDisableUpdateDynFeats(false);
 			}
 		}
 	}

@@ -94,8 +94,9 @@ public class AppWindow
       while (null == this._waitKeyPressed)
       {
         // wait() releases this monitor so keyTyped and windowClosed can enter and notify. The loop
-        // handles spurious wakeups.
-        this.wait();
+        // handles spurious wakeups. A window already closed is not waited on, as no notify follows.
+        if (!this._closed)
+          this.wait();
         // Closing the window ends the wait with InterruptedException rather than returning a key.
         if (this._closed)
           throw new InterruptedException();

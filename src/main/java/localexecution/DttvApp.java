@@ -302,16 +302,28 @@ public abstract class DttvApp {
       Process process = _runtime.exec(command);
 
       InputStreamReader procInputStream = new InputStreamReader(process.getInputStream());
-      InputStreamReader procErrorStream = new InputStreamReader(process.getErrorStream());
+      final InputStreamReader procErrorStream = new InputStreamReader(process.getErrorStream());
+      final StringBuilder procError = new StringBuilder();
       try
       {
-        // Reads standard output to its end before touching standard error. The error stream is
-        // logged only if it already has data waiting at that point.
+        // Standard error is read on a thread of its own while standard output is read to its end,
+        // so a command that fills either pipe is never left blocked. It is logged afterwards, if
+        // the command wrote any.
+        Thread errorReader = new Thread()
+        {
+          @Override
+          public void run()
+          {
+            try { logStreamContents(procErrorStream, procError); } catch(IOException e) { /*ignore*/ }
+          }
+        };
+        errorReader.start();
         logStreamContents(procInputStream, rvOut);
-        if (procErrorStream.ready())
+        errorReader.join();
+        if (0 < procError.length())
         {
           log("\nERROR\n");
-          logStreamContents(procErrorStream, null);
+          log(procError.toString());
         }
       
         // Standard output has reached end of stream; the process may not have exited yet.

@@ -10,6 +10,8 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -250,7 +252,7 @@ public class PolicyFile {
 		if (null == url || !url.getProtocol().equals("file")) {
 			return null;
 		}
-		return url.getPath();
+		return decodePath(url.getPath());
 	}
 
 	public String getKeystoreStr() {
@@ -264,7 +266,8 @@ public class PolicyFile {
 		if (null == _keystore._url) {
 			return null;
 		}
-		String str = expand(_keystore._url, true);
+		// Property values are expanded as they are: toUrl encodes the whole text once.
+		String str = expand(_keystore._url, false);
 		return toUrl(str);
 	}
 
@@ -300,14 +303,14 @@ public class PolicyFile {
 		if (null == url || !url.getProtocol().equals("file")) {
 			return null;
 		}
-		return url.getPath();
+		return decodePath(url.getPath());
 	}
 
 	public URL getKeystorePwdUrl() throws ParseException, MalformedURLException {
 		if (null == _keystorePwd._url) {
 			return null;
 		}
-		String str = expand(_keystorePwd._url, true);
+		String str = expand(_keystorePwd._url, false);
 		return toUrl(str);
 	}
 
@@ -420,15 +423,17 @@ public class PolicyFile {
 		FileWriter fw = new FileWriter(file);
 		try {
 			fw.write("/* Automatically generated. Do not edit. */\n");
-			if (null != _keystore) {
+			if (null != _keystore._url) {
 				store(fw, _keystore);
 			}
-			if (null != _keystorePwd) {
+			if (null != _keystorePwd._url) {
 				store(fw, _keystorePwd);
 			}
 			for (GrantEntryParser currGrant : _grantEntries) {
 				store(fw, currGrant);
 			}
+			// Flushed here, so a failed write of the buffered text is thrown and not lost on close.
+			fw.flush();
 		} finally {
 			try {
 				fw.close();
@@ -628,6 +633,14 @@ public class PolicyFile {
 		}
 
 		return new String(cbuf, 0, len);
+	}
+
+	/**
+	 * Decodes the escapes of a file URL's path, as encodePath makes them, into a file path. A plus
+	 * sign stays a plus sign.
+	 */
+	private static String decodePath(String path) {
+		return URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8);
 	}
 
 	private static int escape(char cbuf[], char ch, int len) {

@@ -172,6 +172,21 @@ public class DttvAppletTest {
     }
 
     @Test
+    public void aSelectedServiceGetsItsOutputAfterAFailedRead() throws Exception {
+        _applet=connect();
+        assertDone(_applet.readFields(null,null,null,null,true));
+        Module dt421=_applet.getRack().getSlot(3).getModule(0);
+        int outputs=dt421.getFeaturesInds(Feature.TYPE_IPTVOUTPUT).length;
+        // The rack goes away, so the next read with a dynamic features update fails.
+        _rack.close();
+        RackOperationThread t=_applet.readFields(null,null,null,null,true);
+        t.join();
+        assertFalse(t.operationOk());
+        dt421.getField(Feature.TYPE_SRVSSELECTIONRXD,1,"SelectedSids").setUserValue(List.of(101,102));
+        assertEquals(outputs+1,dt421.getFeaturesInds(Feature.TYPE_IPTVOUTPUT).length);
+    }
+
+    @Test
     public void nackedReadIsReportedForThatField() throws Exception {
         _rack.close();
         // A DT-232 that answers no attenuation.

@@ -2,6 +2,7 @@ package localexecution;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +19,29 @@ public class ConfiguratorTest {
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test(timeout = 30000)
+  public void neitherAChattyCommandNorAClosedWindowHangs() throws Exception {
+    // A command that writes more to standard error than a pipe holds before it writes its output.
+    File cmd = tmp.newFile("chatty");
+    Files.write(cmd.toPath(), "#!/bin/sh\nhead -c 200000 /dev/zero | tr '\\0' e >&2\necho done\nexit 3\n".getBytes());
+    cmd.setExecutable(true);
+    StringBuilder out = new StringBuilder();
+    assertEquals(3, DttvApp.runCmdAndWait(cmd.getPath(), out));
+    assertEquals("done\n", out.toString());
+
+    // The user closes the window before the program asks for a key.
+    AppWindow w = new AppWindow();
+    w.setVisible(true);
+    w.close();
+    while (!w.isClosed())
+      Thread.sleep(10);
+    try {
+      w.waitKeys("YN");
+      fail("a key was returned");
+    } catch (InterruptedException e) {
+    }
+  }
 
   @Test
   public void makesTheDetectedJreReadTheApplicationPolicyOnce() throws Exception {

@@ -44,6 +44,18 @@ public class PolicyFileTest {
   }
 
   @Test
+  public void aPropertyWithASpaceNamesTheRealFiles() throws Exception {
+    File dir = tmp.newFolder("my keys");
+    Files.write(new File(dir, "ks.dat").toPath(), "secret".getBytes());
+    System.setProperty("policyfiletest.dir", dir.getPath());
+    PolicyFile pol = policy("keystore \"file:${policyfiletest.dir}/ks.jks\";\n"
+        + "keystorePasswordURL \"file:${policyfiletest.dir}/ks.dat\";\n");
+    assertEquals(new File(dir, "ks.jks").getPath(), pol.getKeystoreFile());
+    assertEquals(new File(dir, "ks.dat").getPath(), pol.getKeystorePwdUrlFile());
+    pol.getKeystorePwdUrl().openStream().close();
+  }
+
+  @Test
   public void addGrantsAddsOnlyGrantsNotHeldYet() throws Exception {
     PolicyFile app = policy(DTTV_GRANT);
     PolicyFile user = policy(OTHER_GRANT);
@@ -82,6 +94,14 @@ public class PolicyFileTest {
     assertEquals("JKS", back.getKeystoreType());
     assertEquals("ks.dat", back.getKeystorePwdUrlStr());
     assertFalse(back.addGrants(pol) || pol.addGrants(back));
+    // A policy of grants alone is stored as grants alone.
+    pol = policy(OTHER_GRANT);
+    pol.setFile(stored.getPath());
+    pol.store();
+    assertEquals("/* Automatically generated. Do not edit. */\n"
+        + "grant  codeBase \"file:/opt/tools/-\" {\n"
+        + "    permission  java.security.AllPermission;\n};\n",
+        new String(Files.readAllBytes(stored.toPath())));
   }
 
   private PolicyFile policy(String text) throws Exception {

@@ -111,8 +111,8 @@ public class Logger
         }
         msg.append(_name);
         msg.append(':');
-        // A null message throws NullPointerException here once the level check has passed.
-        msg.append(message.toString());
+        // A null message prints as null.
+        msg.append(message);
         stream.println(msg);
         // The stack trace goes to the same stream as the message line, so error output stays
         // together on System.err.
