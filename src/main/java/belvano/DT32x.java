@@ -347,15 +347,16 @@ public class DT32x extends Slot implements FieldListener {
     Enums.IPTV_MODE_E eMode = (Enums.IPTV_MODE_E) fMode.getValue();
     SelectedSrvsField selectedSrvs = (SelectedSrvsField) module.getField(20, asiInd, "SelectedSids");
     SidsToIntMapField sid2Lcn = (SidsToIntMapField) module.getField(13, "SidsLcns");
+    List<Integer> lastSids = _lastSynchronizedSidsInLcns.get(module)[asiInd];
 
     if (fMode.hasValue() && selectedSrvs.hasValue()) {
       /* SPTS sets the selected sids in the Sid to LCN map, MPTS clears them */
       switch (eMode) {
         case MPTS:
-          clearLastSynchronizedLcns(sid2Lcn, _lastSynchronizedSidsInLcns.get(module)[asiInd]);
+          clearLastSynchronizedLcns(sid2Lcn, lastSids);
           break;
         case SPTS:
-          setLastSynchronizedLcns(sid2Lcn, selectedSrvs, _lastSynchronizedSidsInLcns.get(module)[asiInd]);
+          setLastSynchronizedLcns(sid2Lcn, selectedSrvs, lastSids);
           break;
         default:
           throw new RuntimeException();
@@ -363,7 +364,7 @@ public class DT32x extends Slot implements FieldListener {
 
     } else {
       /* no mode or no selection - clear synchronized sids from map */
-      clearLastSynchronizedLcns(sid2Lcn, _lastSynchronizedSidsInLcns.get(module)[asiInd]);
+      clearLastSynchronizedLcns(sid2Lcn, lastSids);
     }
 
     /* a user change sets the user value, otherwise the hw value */
