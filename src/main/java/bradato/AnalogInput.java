@@ -78,6 +78,6 @@ public class AnalogInput extends Feature
     @Override
     public int getType()
     {
-        return 5;
+        return TYPE_ANALOGINPUT;
     }
 }

@@ -40,6 +40,6 @@ public class AsiMux extends Feature
     @Override
     public int getType()
     {
-        return 24;
+        return TYPE_ASIMUX;
     }
 }

@@ -39,6 +39,6 @@ public class CamCard extends Feature
     @Override
     public int getType()
     {
-        return 19;
+        return TYPE_CAMCARD;
     }
 }

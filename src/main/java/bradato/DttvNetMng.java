@@ -59,6 +59,6 @@ public class DttvNetMng extends Feature
     @Override
     public int getType()
     {
-        return 1;
+        return TYPE_DTTVNETMNG;
     }
 }

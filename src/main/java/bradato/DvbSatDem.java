@@ -79,6 +79,6 @@ public class DvbSatDem extends Feature
     @Override
     public int getType()
     {
-        return 3;
+        return TYPE_DVBSATDEM;
     }
 }

@@ -113,6 +113,6 @@ public class DvbTerrDem extends Feature
     @Override
     public int getType()
     {
-        return 4;
+        return TYPE_DVBTERRDEM;
     }
 }

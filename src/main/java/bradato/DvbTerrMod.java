@@ -182,6 +182,6 @@ public class DvbTerrMod extends Feature
     @Override
     public int getType()
     {
-        return 2;
+        return TYPE_DVBTERRMOD;
     }
 }

@@ -30,6 +30,6 @@ public class EquipmentCtrl extends Feature
     @Override
     public int getType()
     {
-        return 0;
+        return TYPE_EQUIPMENTCTRL;
     }
 }
