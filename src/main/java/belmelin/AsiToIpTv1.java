@@ -2,6 +2,7 @@ package belmelin;
 
 import com.torrirel.util.VersionInfo;
 
+import bradato.Feature;
 import bradato.FecInsertion;
 import bradato.IpTvOutput;
 import bradato.IpUnicast;
@@ -19,7 +20,7 @@ public class AsiToIpTv1 extends IpTvModule1
 
         // One FecInsertion is added for each feature of type 17; their BitRate fields feed the
         // unicast total.
-        int[] indxs = getFeaturesInds(17);
+        int[] indxs = getFeaturesInds(Feature.TYPE_IPTVOUTPUT);
         IntegerField[] fields = new IntegerField[indxs.length];
         for (int i = 0; i < indxs.length; i++) {
             addFeature(new FecInsertion());
@@ -27,7 +28,7 @@ public class AsiToIpTv1 extends IpTvModule1
         }
 
         // Uses the first type-15 feature, the IpUnicast added by the base class.
-        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(15)[0]);
+        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
         ipUntss.addTotalBitRateField(fields);
     }
 }

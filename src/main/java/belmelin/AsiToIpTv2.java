@@ -2,6 +2,7 @@ package belmelin;
 
 import com.torrirel.util.VersionInfo;
 
+import bradato.Feature;
 import bradato.IpUnicast;
 import bradato.SapAnnounce;
 
@@ -15,7 +16,7 @@ public class AsiToIpTv2 extends IpTvModule2
 
         // Passes null rather than an array of bit rate fields. What addTotalBitRateField does with
         // null depends on IpUnicast.
-        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(15)[0]);
+        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
         ipUntss.addTotalBitRateField(null);
     }
 }

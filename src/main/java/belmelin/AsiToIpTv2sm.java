@@ -2,6 +2,7 @@ package belmelin;
 
 import com.torrirel.util.VersionInfo;
 
+import bradato.Feature;
 import bradato.IpUnicast;
 import bradato.SapAnnounce;
 
@@ -14,7 +15,7 @@ public class AsiToIpTv2sm extends IpTvModule2sm
         addFeature(new SapAnnounce());
 
         // Passes null rather than an array of bit rate fields, as in AsiToIpTv2.
-        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(15)[0]);
+        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
         ipUntss.addTotalBitRateField(null);
     }
 }

@@ -2,6 +2,7 @@ package belmelin;
 
 import com.torrirel.util.VersionInfo;
 
+import bradato.Feature;
 import bradato.IpUnicast;
 import bradato.ModuleCtrl;
 import bradato.SrvsSelectRxd;
@@ -45,7 +46,7 @@ public abstract class IpTvModule2 extends Module
         // Counts are read from selected SIDs of the i-th type-20 feature; no selection gives 0.
         // The same array is returned each time and is overwritten.
         for (int i = 0; i < _ipTvsCountForTs.length; i++) {
-            SelectedSrvsField slctdSrvsFld = (SelectedSrvsField)getField(20, i, "SelectedSids");
+            SelectedSrvsField slctdSrvsFld = (SelectedSrvsField)getField(Feature.TYPE_SRVSSELECTIONRXD, i, "SelectedSids");
             List<Integer> sids = (List)slctdSrvsFld.getValue();
             _ipTvsCountForTs[i] = (null == sids ? 0 : sids.size());
         }

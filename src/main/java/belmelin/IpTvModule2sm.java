@@ -3,6 +3,7 @@ package belmelin;
 import com.torrirel.util.VersionInfo;
 
 import bradato.Enums;
+import bradato.Feature;
 import bradato.IpTvModeSelection;
 import bradato.IpUnicast;
 import bradato.ModuleCtrl;
@@ -45,12 +46,12 @@ public class IpTvModule2sm extends Module
     public int[] getIpTvsCountForTs()
     {
         // There must be exactly one mode feature for each TS; otherwise IllegalStateException.
-        int[] srvmodefi = getFeaturesInds(23);
+        int[] srvmodefi = getFeaturesInds(Feature.TYPE_IPTVMODESELECTION);
         if (srvmodefi.length != _ipTvsCountForTs.length)
             throw new IllegalStateException();
 
         for (int i = 0; i < _ipTvsCountForTs.length; i++) {
-            SelectedSrvsField slctdSrvsFld = (SelectedSrvsField)getField(20, i, "SelectedSids");
+            SelectedSrvsField slctdSrvsFld = (SelectedSrvsField)getField(Feature.TYPE_SRVSSELECTIONRXD, i, "SelectedSids");
             List<Integer> sids = (List)slctdSrvsFld.getValue();
 
             EnumField mode = (EnumField)getFeature(srvmodefi[i]).getField("Mode");

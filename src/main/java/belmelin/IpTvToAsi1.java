@@ -2,6 +2,7 @@ package belmelin;
 
 import com.torrirel.util.VersionInfo;
 
+import bradato.Feature;
 import bradato.IpTvInput;
 import bradato.IpUnicast;
 
@@ -16,12 +17,12 @@ public class IpTvToAsi1 extends IpTvModule1
     {
         super(version, versionDate, id, ipTvsCountForTs, singleStreamsCount, IpTvInput.class, /*initTotalBitRateField*/true, /*supportsUdp4132*/false);
 
-        int[] indxs = getFeaturesInds(17);
+        int[] indxs = getFeaturesInds(Feature.TYPE_IPTVOUTPUT);
         IntegerField[] fields = new IntegerField[indxs.length];
         for (int i = 0; i < indxs.length; i++)
             fields[i] = (IntegerField)getFeature(indxs[i]).getField("BitRate");
 
-        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(15)[0]);
+        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
         ipUntss.addTotalBitRateField(fields);
     }
 }

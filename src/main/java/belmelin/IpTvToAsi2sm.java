@@ -4,6 +4,7 @@ import com.torrirel.util.VersionInfo;
 
 import bradato.AsiMux;
 import bradato.Enums;
+import bradato.Feature;
 import bradato.LcnsEdit;
 
 import dorrovio.EnumField;
@@ -42,8 +43,8 @@ public class IpTvToAsi2sm extends IpTvModule2sm
     @SuppressWarnings("unchecked")
     public int[] getSptsSrvsCountForTs()
     {
-        Field[] modefis = getFields(23, "Mode");
-        Field[] selectedSrvs = getFields(20, "SelectedSids");
+        Field[] modefis = getFields(Feature.TYPE_IPTVMODESELECTION, "Mode");
+        Field[] selectedSrvs = getFields(Feature.TYPE_SRVSSELECTIONRXD, "SelectedSids");
 
         // Mode and selection fields must pair up one for each TS.
         if (modefis.length != selectedSrvs.length)

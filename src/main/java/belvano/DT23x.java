@@ -1,5 +1,7 @@
 package belvano;
 
+import bradato.Feature;
+
 import belmelin.Module;
 
 import java.io.IOException;
@@ -36,7 +38,7 @@ public class DT23x extends DT20x {
         for (Module mod : getModules()) {
             // Makes the Standard field (feature type 3) read-only for the user on every module of
             // this slot.
-            mod.getField(3, "Standard").setUserReadOnly(true);
+            mod.getField(Feature.TYPE_DVBSATDEM, "Standard").setUserReadOnly(true);
         }
     }
 }

@@ -33,7 +33,7 @@ public class DT32x extends Slot implements FieldListener {
   /**
    * Returned as-is by getCreatedDynFeatTypes, so callers share and can modify this array.
    */
-  protected int[] CREATED_DYN_FEAT_TYPES = new int[]{16, 6, 7};
+  protected int[] CREATED_DYN_FEAT_TYPES = new int[]{Feature.TYPE_IPTVINPUT, Feature.TYPE_SRVMNG, Feature.TYPE_TSIDSMNG};
   /**
    * Holds one map per module, keyed by DynFeatInd. It is filled in createModules and is null until
    * that runs.
@@ -115,8 +115,8 @@ public class DT32x extends Slot implements FieldListener {
   @Override
   protected Feature[] doUpdateDynFeats(Module m) {
     Map<DynFeatInd, Feature[]> mpDynFeats = _srv2DynFeatsMap.get(m);
-    Field[] fSelectSidsArr = m.getFields(20, "SelectedSids");
-    Field[] fModeArr = m.getFields(23, "Mode");
+    Field[] fSelectSidsArr = m.getFields(Feature.TYPE_SRVSSELECTIONRXD, "SelectedSids");
+    Field[] fModeArr = m.getFields(Feature.TYPE_IPTVMODESELECTION, "Mode");
 
     /* remove no longer relevant selected sids */
     Set<DynFeatInd> ks = new HashSet<DynFeatInd>();
@@ -230,7 +230,7 @@ public class DT32x extends Slot implements FieldListener {
     iCurInsertIndInc += fts.length;
 
     /* create/add services for SPTS */
-    List<Integer> lnSelectedSids = (List<Integer>) ((SelectedSrvsField) m.getField(20, iAsi, "SelectedSids")).getValue();
+    List<Integer> lnSelectedSids = (List<Integer>) ((SelectedSrvsField) m.getField(Feature.TYPE_SRVSSELECTIONRXD, iAsi, "SelectedSids")).getValue();
     if (null != lnSelectedSids) {
       for (int k = 0; k < lnSelectedSids.size(); k++) {
         // Key is (ASI, position in the selection, SID). The same SID at another position gets a
@@ -284,7 +284,7 @@ public class DT32x extends Slot implements FieldListener {
         return null;
 
       case DT324sm:
-        return m.getFields(new int[]{23, 20},
+        return m.getFields(new int[]{Feature.TYPE_IPTVMODESELECTION, Feature.TYPE_SRVSSELECTIONRXD},
                 new String[][]{{"Mode"}, {"SelectedSids"}}, null);
 
       default:
@@ -343,10 +343,10 @@ public class DT32x extends Slot implements FieldListener {
    * Makes the SID-to-LCN map for one ASI match its mode and selected services.
    */
   private void syncLcns(Module module, int asiInd) {
-    EnumField fMode = (EnumField) module.getField(23, asiInd, "Mode");
+    EnumField fMode = (EnumField) module.getField(Feature.TYPE_IPTVMODESELECTION, asiInd, "Mode");
     Enums.IPTV_MODE_E eMode = (Enums.IPTV_MODE_E) fMode.getValue();
-    SelectedSrvsField selectedSrvs = (SelectedSrvsField) module.getField(20, asiInd, "SelectedSids");
-    SidsToIntMapField sid2Lcn = (SidsToIntMapField) module.getField(13, "SidsLcns");
+    SelectedSrvsField selectedSrvs = (SelectedSrvsField) module.getField(Feature.TYPE_SRVSSELECTIONRXD, asiInd, "SelectedSids");
+    SidsToIntMapField sid2Lcn = (SidsToIntMapField) module.getField(Feature.TYPE_LCNSEDITION, "SidsLcns");
     List<Integer> lastSids = _lastSynchronizedSidsInLcns.get(module)[asiInd];
 
     if (fMode.hasValue() && selectedSrvs.hasValue()) {

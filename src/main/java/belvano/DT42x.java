@@ -34,7 +34,7 @@ public class DT42x extends Slot implements FieldListener {
 
 //********************************************* fields 
   
-  protected int[] CREATED_DYN_FEAT_TYPES = {17, 22};
+  protected int[] CREATED_DYN_FEAT_TYPES = {Feature.TYPE_IPTVOUTPUT, Feature.TYPE_FECINSERTION};
   /**
    * Per-module map from each stream key to the features created for it. An entry per module is put
    * in by createModules; doUpdateDynFeats relies on it being there.
@@ -143,8 +143,8 @@ public class DT42x extends Slot implements FieldListener {
       // are indexed by ASI, so they must have matching lengths and order.
       Map<DynFeatInd, Feature[]> srv2DynFeatsMap = _srv2DynFeatsMap.get(module);
 
-      Field sidFields[] = module.getFields(20, "SelectedSids");
-      Field modeFields[] = module.getFields(23, "Mode");
+      Field sidFields[] = module.getFields(Feature.TYPE_SRVSSELECTIONRXD, "SelectedSids");
+      Field modeFields[] = module.getFields(Feature.TYPE_IPTVMODESELECTION, "Mode");
 
       // remove dynamic features of unused SID
       Set<DynFeatInd> currentSids = new HashSet<>();
@@ -281,12 +281,12 @@ public class DT42x extends Slot implements FieldListener {
               // it.
               return null;
           case DT421spts:
-              fTypes = new int[]{20};
+              fTypes = new int[]{Feature.TYPE_SRVSSELECTIONRXD};
               fNames = new String[][]{new String[]{"SelectedSids"}};
               break;
           case DT421sm:
-              fTypes = new int[]{23,
-                                 20};
+              fTypes = new int[]{Feature.TYPE_IPTVMODESELECTION,
+                                 Feature.TYPE_SRVSSELECTIONRXD};
               fNames = new String[][]{new String[]{"Mode"},
                                       new String[]{"SelectedSids"}};
               break;

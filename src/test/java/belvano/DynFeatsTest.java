@@ -50,22 +50,22 @@ public class DynFeatsTest {
     public void dt324smFeaturesAndLcnsFollowModesAndServices() throws Exception {
         Slot slot=createSlot(DttvModel.DT324sm,0x30,0x31);
         Module m=slot.getModule(0);
-        set(m,23,0,"Mode",IPTV_MODE_E.SPTS);
-        set(m,20,0,"SelectedSids",Arrays.asList(101,102,103));
-        assertEquals(3,m.getFeaturesInds(16).length);
+        set(m,Feature.TYPE_IPTVMODESELECTION,0,"Mode",IPTV_MODE_E.SPTS);
+        set(m,Feature.TYPE_SRVSSELECTIONRXD,0,"SelectedSids",Arrays.asList(101,102,103));
+        assertEquals(3,m.getFeaturesInds(Feature.TYPE_IPTVINPUT).length);
         Module other=slot.getModule(1);
-        set(other,23,0,"Mode",IPTV_MODE_E.SPTS);
-        set(other,20,0,"SelectedSids",Arrays.asList(201));
+        set(other,Feature.TYPE_IPTVMODESELECTION,0,"Mode",IPTV_MODE_E.SPTS);
+        set(other,Feature.TYPE_SRVSSELECTIONRXD,0,"SelectedSids",Arrays.asList(201));
 
         // Deselecting the first service shifts the others: one input and one service a SID.
-        set(m,20,0,"SelectedSids",Arrays.asList(102,103));
-        assertEquals(2,m.getFeaturesInds(16).length);
-        assertEquals(2,m.getFeaturesInds(6).length);
-        Map<?,?> lcns=(Map<?,?>)m.getField(13,"SidsLcns").getValue();
+        set(m,Feature.TYPE_SRVSSELECTIONRXD,0,"SelectedSids",Arrays.asList(102,103));
+        assertEquals(2,m.getFeaturesInds(Feature.TYPE_IPTVINPUT).length);
+        assertEquals(2,m.getFeaturesInds(Feature.TYPE_SRVMNG).length);
+        Map<?,?> lcns=(Map<?,?>)m.getField(Feature.TYPE_LCNSEDITION,"SidsLcns").getValue();
         assertEquals(lcns.keySet().toString(),2,lcns.size());
         // Each module of the slot keeps its own record: back to MPTS, the other module's service
         // leaves its LCNs.
-        set(other,23,0,"Mode",IPTV_MODE_E.MPTS);
-        assertEquals(Collections.emptyMap(),other.getField(13,"SidsLcns").getValue());
+        set(other,Feature.TYPE_IPTVMODESELECTION,0,"Mode",IPTV_MODE_E.MPTS);
+        assertEquals(Collections.emptyMap(),other.getField(Feature.TYPE_LCNSEDITION,"SidsLcns").getValue());
     }
 }

@@ -46,10 +46,10 @@ public class RackXmlTest {
     public void openReadStoreAndReopen() throws Exception {
         RackXml rack=openAndRead(new File(getClass().getResource("rack.xml").toURI()));
         Module ctrl=rack.getSlot(0).getModule(0);
-        assertEquals(12345,ctrl.getField(1,"Nid").getValue());
-        assertEquals("Headend",ctrl.getField(1,"NetName").getValue());
-        assertEquals(Boolean.TRUE,ctrl.getField(1,"NitVersionEnabled").getValue());
-        assertEquals(3,ctrl.getField(1,"NitVersionNumber").getValue());
+        assertEquals(12345,ctrl.getField(Feature.TYPE_DTTVNETMNG,"Nid").getValue());
+        assertEquals("Headend",ctrl.getField(Feature.TYPE_DTTVNETMNG,"NetName").getValue());
+        assertEquals(Boolean.TRUE,ctrl.getField(Feature.TYPE_DTTVNETMNG,"NitVersionEnabled").getValue());
+        assertEquals(3,ctrl.getField(Feature.TYPE_DTTVNETMNG,"NitVersionNumber").getValue());
         Module mod=rack.getSlot(1).getModule(0);
         assertEquals("DT-101",mod.getEquipmentName());
         assertEquals(474000,mod.getField(Feature.TYPE_DVBTERRMOD,"FrequencyKhz").getValue());
@@ -148,7 +148,7 @@ public class RackXmlTest {
         RackXml rack=openAndRead(file);
         Module mod=rack.getSlot(1).getModule(0);
         // A second service selected on the first stream, then every field read again.
-        ((SelectedSrvsField)mod.getField(20,0,"SelectedSids")).setUserValue(Arrays.asList(101,102));
+        ((SelectedSrvsField)mod.getField(Feature.TYPE_SRVSSELECTIONRXD,0,"SelectedSids")).setUserValue(Arrays.asList(101,102));
         ReadFieldsThread read=new ReadFieldsThread(rack,null,null,null,null,false,false);
         read.start();
         read.join();
