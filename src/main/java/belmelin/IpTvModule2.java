@@ -47,7 +47,7 @@ public abstract class IpTvModule2 extends Module
         // The same array is returned each time and is overwritten.
         for (int i = 0; i < _ipTvsCountForTs.length; i++) {
             SelectedSrvsField slctdSrvsFld = (SelectedSrvsField)getField(Feature.TYPE_SRVSSELECTIONRXD, i, "SelectedSids");
-            List<Integer> sids = (List)slctdSrvsFld.getValue();
+            List<Integer> sids = slctdSrvsFld.getValue();
             _ipTvsCountForTs[i] = (null == sids ? 0 : sids.size());
         }
         return _ipTvsCountForTs;

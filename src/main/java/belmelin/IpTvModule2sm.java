@@ -52,7 +52,7 @@ public class IpTvModule2sm extends Module
 
         for (int i = 0; i < _ipTvsCountForTs.length; i++) {
             SelectedSrvsField slctdSrvsFld = (SelectedSrvsField)getField(Feature.TYPE_SRVSSELECTIONRXD, i, "SelectedSids");
-            List<Integer> sids = (List)slctdSrvsFld.getValue();
+            List<Integer> sids = slctdSrvsFld.getValue();
 
             EnumField mode = (EnumField)getFeature(srvmodefi[i]).getField("Mode");
 

@@ -52,7 +52,7 @@ public class IpTvToAsi2sm extends IpTvModule2sm
 
         for (int i = 0; i < modefis.length; i++) {
             Enums.IPTV_MODE_E mode = (Enums.IPTV_MODE_E)((EnumField)modefis[i]).getValue();
-            List<Integer> sids = (List)((SelectedSrvsField)selectedSrvs[i]).getValue();
+            List<Integer> sids = ((SelectedSrvsField)selectedSrvs[i]).getValue();
 
             // An unset mode counts as 0, unlike IpTvModule2sm, which throws.
             if (null == mode) {

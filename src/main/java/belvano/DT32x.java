@@ -131,7 +131,7 @@ public class DT32x extends Slot implements FieldListener {
             lnSelectedSids = null;
             break;
           case SPTS:
-            lnSelectedSids = (List<Integer>) ((SelectedSrvsField) fSelectSidsArr[k._asiInd]).getValue();
+            lnSelectedSids = ((SelectedSrvsField) fSelectSidsArr[k._asiInd]).getValue();
             break;
           default:
             throw new RuntimeException();
@@ -230,7 +230,7 @@ public class DT32x extends Slot implements FieldListener {
     iCurInsertIndInc += fts.length;
 
     /* create/add services for SPTS */
-    List<Integer> lnSelectedSids = (List<Integer>) ((SelectedSrvsField) m.getField(Feature.TYPE_SRVSSELECTIONRXD, iAsi, "SelectedSids")).getValue();
+    List<Integer> lnSelectedSids = ((SelectedSrvsField) m.getField(Feature.TYPE_SRVSSELECTIONRXD, iAsi, "SelectedSids")).getValue();
     if (null != lnSelectedSids) {
       for (int k = 0; k < lnSelectedSids.size(); k++) {
         // Key is (ASI, position in the selection, SID). The same SID at another position gets a
@@ -376,14 +376,14 @@ public class DT32x extends Slot implements FieldListener {
   }
 
   private void clearLastSynchronizedLcns(SidsToIntMapField sid2Lcn, List<Integer> lastSids) {
-    ((Map<Integer, Integer>) sid2Lcn.getValue()).keySet().removeAll(lastSids);
+    sid2Lcn.getValue().keySet().removeAll(lastSids);
     sid2Lcn.removeSrvNames(lastSids);
     lastSids.clear();
   }
 
   private void setLastSynchronizedLcns(SidsToIntMapField sid2Lcn, SelectedSrvsField selectedSrvs, List<Integer> lastSids) {
-    Map<Integer, Integer> mpSids = ((Map<Integer, Integer>) sid2Lcn.getValue());
-    List<Integer> sids = (List<Integer>) selectedSrvs.getValue();
+    Map<Integer, Integer> mpSids = sid2Lcn.getValue();
+    List<Integer> sids = selectedSrvs.getValue();
 
     /* sids no longer selected leave the map; those still selected keep their LCN */
     lastSids.removeAll(sids);

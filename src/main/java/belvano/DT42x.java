@@ -159,7 +159,7 @@ public class DT42x extends Slot implements FieldListener {
                 case MPTS:
                     break; // SID isn't using
                 case SPTS:
-                    sids = (List<Integer>) ((SelectedSrvsField)sidFields[dynFeatInd.getAsi()]).getValue();
+                    sids = ((SelectedSrvsField)sidFields[dynFeatInd.getAsi()]).getValue();
                     break;
                 default:
                     throw new RuntimeException();
@@ -203,7 +203,7 @@ public class DT42x extends Slot implements FieldListener {
                   break;
               case SPTS:
                   SelectedSrvsField sidField = (SelectedSrvsField)sidFields[ii];
-                  List<Integer> sids = (List<Integer>) sidField.getValue();
+                  List<Integer> sids = sidField.getValue();
                   // With no selection, this ASI adds no streams and does not advance ainx.
                   if (null == sids)
                       break;

@@ -7,7 +7,6 @@ import dorrovio.SidsToIntMapField;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 public class LcnsEdit extends Feature {
   public LcnsEdit() {
@@ -34,8 +33,8 @@ public class LcnsEdit extends Feature {
       SidsToIntMapField thisLcnsFldValue = ((SidsToIntMapField) getField ("SidsLcns"));
       SidsToIntMapField otherLcnsFldValue = ((SidsToIntMapField) other.getField ("SidsLcns"));
       if (thisLcnsFldValue.hasValue() && otherLcnsFldValue.hasValue()) {
-        Collection<Integer> thisLcnsSet = ((Map<?, Integer>) thisLcnsFldValue.getValue()).values();
-        Collection<Integer> otherLcnsSet = ((Map<?, Integer>) otherLcnsFldValue.getValue()).values();
+        Collection<Integer> thisLcnsSet = thisLcnsFldValue.getValue().values();
+        Collection<Integer> otherLcnsSet = otherLcnsFldValue.getValue().values();
         List<Integer> usedValues = new ArrayList<Integer>();
         
         // Conflict when a non-null LCN repeats inside this map or appears in the other map.

@@ -27,7 +27,7 @@ public class SrvsSelect extends Feature {
       SidsToIntMapField balanceFld = new SidsToIntMapField ("SidsBalance", true);
       selSrvsFld = new SelectedSrvsField("SelectedSids", true, srvsList);
       ((SelectedSrvsField) (_fields[++idx] = selSrvsFld)).setNestedSidsLcnsFld(lcnsSids);
-      ((SelectedSrvsField) selSrvsFld).setNestedSidsBalanceFld(balanceFld);
+      selSrvsFld.setNestedSidsBalanceFld(balanceFld);
       // Added after SelectedSids, so field order is Services, SelectedSids, SidsBalance.
       _fields[++idx] = balanceFld;
     } else {

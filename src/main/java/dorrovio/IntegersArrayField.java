@@ -3,7 +3,6 @@ package dorrovio;
 import com.torrirel.util.Array;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -23,7 +22,7 @@ public class IntegersArrayField extends Field<List<Integer>> {
      * replace calls.
      */
     public void setFixedSize(int length) {
-        Array.increaseSize((Collection)getValue(), length, null);
+        Array.increaseSize(getValue(), length, null);
         _fixedSize=true;
     }
 

@@ -50,7 +50,7 @@ public class IpField extends StringField {
     public String getFormattedValue(String format) {
         if (null==_ipParts) return null;
         // Null until a value has been parsed; the format must take four integers.
-        String rc=String.format(format, (Integer)_ipParts[0],(Integer)_ipParts[1],(Integer)_ipParts[2],(Integer)_ipParts[3]);
+        String rc=String.format(format, _ipParts[0],_ipParts[1],_ipParts[2],_ipParts[3]);
         return rc;
     }
 

@@ -68,7 +68,7 @@ public class SelectedSrvsField extends IntegersArrayField {
         _sidsNames.clear();
         Iterator<Integer> iterator=src_field.getValue().iterator();
         while (iterator.hasNext()) {
-            int sid=((Integer)iterator.next()).intValue();
+            int sid=iterator.next().intValue();
             String srvName=((SelectedSrvsField)src_field).getSrvName(sid);
             _sidsNames.put(sid,srvName);
         }

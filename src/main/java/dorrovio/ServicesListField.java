@@ -29,7 +29,7 @@ public class ServicesListField extends Field<List<ServiceInfo>> {
         List<ServiceInfo> rc=new ArrayList<>(value.size());
         Iterator<ServiceInfo> iterator=value.iterator();
         while (iterator.hasNext()) {
-            ServiceInfo srvInfo=(ServiceInfo)iterator.next();
+            ServiceInfo srvInfo=iterator.next();
             rc.add(new ServiceInfo(srvInfo));
         }
         return rc;
@@ -43,7 +43,7 @@ public class ServicesListField extends Field<List<ServiceInfo>> {
                 List<ServiceInfo> srvsList=new ArrayList<>();
                 Iterator<ServiceInfo> iterator=getValue().iterator();
                 while (iterator.hasNext()) {
-                    ServiceInfo srvInfo=(ServiceInfo)iterator.next();
+                    ServiceInfo srvInfo=iterator.next();
                     // Each entry gets its own ServiceInfo (the pid arrays stay shared)
                     srvsList.add(new ServiceInfo(srvInfo));
                 }
@@ -61,7 +61,7 @@ public class ServicesListField extends Field<List<ServiceInfo>> {
         if (null!=getValue()) {
             Iterator<ServiceInfo> iterator=getValue().iterator();
             while (iterator.hasNext()) {
-                ServiceInfo srv=(ServiceInfo)iterator.next();
+                ServiceInfo srv=iterator.next();
                 if (srv.getSid()==sid) {
                     rc=srv;
                     break;

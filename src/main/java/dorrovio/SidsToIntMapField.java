@@ -67,7 +67,7 @@ public class SidsToIntMapField extends Field<Map<Integer,Integer>> {
         // src_field must be a SidsToIntMapField with a non-null value.
         Iterator<Integer> iterator=src_field.getValue().keySet().iterator();
         while (iterator.hasNext()) {
-            int sid=((Integer)iterator.next()).intValue();
+            int sid=iterator.next().intValue();
             String srvName=((SidsToIntMapField)src_field).getSrvName(sid);
             _sidsNames.put(sid,srvName);
         }
