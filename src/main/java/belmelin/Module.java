@@ -70,8 +70,7 @@ public class Module
    }
    public DttvOptions[] getOptions()
    {
-      DttvOptions[] setOfOptions = new DttvOptions[_options.size()];
-      return _options.toArray(setOfOptions);
+      return _options.toArray(new DttvOptions[_options.size()]);
    }
    
 
@@ -88,8 +87,7 @@ public class Module
 
    public Feature[] getFeatures()
    {
-      Feature[] features = new Feature[_features.size()];
-      return _features.toArray(features);
+      return _features.toArray(new Feature[_features.size()]);
    }
 
 

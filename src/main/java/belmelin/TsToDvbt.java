@@ -21,8 +21,7 @@ public class TsToDvbt extends Module
       addFeature(new DvbTerrMod(modCtrlFeatParams, dvbTmdAttribs));
 
       //pid filtering feature
-      PidsFiltering pidsFiltFeat = new PidsFiltering(pidFiltParam);
-      addFeature(pidsFiltFeat);
+      addFeature(new PidsFiltering(pidFiltParam));
 
    }
 

@@ -195,8 +195,7 @@ public class DT32x extends Slot implements FieldListener {
     DynFeatInd dfInd = new DynFeatInd(iAsi, -1, -1);
     Feature[] fts = mpDynFeats.get(dfInd);
     if (null == fts) {
-      IpTvInput f1 = new IpTvInput();
-      fts = new Feature[]{f1};
+      fts = new Feature[]{new IpTvInput()};
       insertDynFeats(m, iCurInsertInd, fts, lstAddedFeats);
       mpDynFeats.put(dfInd, fts);
     }
@@ -240,10 +239,8 @@ public class DT32x extends Slot implements FieldListener {
         if (null == fts) {
           Feature[] thrFts = new Feature[2];
           int j = -1;
-          IpTvInput f3 = new IpTvInput();
-          thrFts[++j] = f3; // add IpTv port input for SPTS Out stream service selection
-          SrvMng f3b = new SrvMng(true, true, false, false, false, 0, 0);
-          thrFts[++j] = f3b; // add Service for SPTS Out stream
+          thrFts[++j] = new IpTvInput(); // add IpTv port input for SPTS Out stream service selection
+          thrFts[++j] = new SrvMng(true, true, false, false, false, 0, 0); // add Service for SPTS Out stream
           insertDynFeats(m, iCurInsertInd, thrFts, lstAddedFeats);
           mpDynFeats.put(dfSrvInd, thrFts);
           fts = thrFts;

@@ -263,8 +263,7 @@ public class DT42x extends Slot implements FieldListener {
           newDynFeats[ii].setDynFeat(true);
           // Each stream takes two consecutive slots. Example: start 10, stream ordinal 2 gives
           // index 14 for the IPTV output and 15 for the FEC insertion.
-          final int index = forAsiInd * newDynFeats.length + startFeatInd + ii;
-          module.insertFeature(newDynFeats[ii], index);
+          module.insertFeature(newDynFeats[ii], forAsiInd * newDynFeats.length + startFeatInd + ii);
           // The caller gets back only the features created in this call.
           dynFeats.add(newDynFeats[ii]);
       }

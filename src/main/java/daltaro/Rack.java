@@ -308,9 +308,8 @@ public abstract class Rack
 
          for (int j = 0; j < sourceMods.length; j++)
          {
-            Map<Field, Field> tmpFaultyAssigns = targetRackMods[j].copyFrom(sourceMods[j], 
-                                                 optsWarnOnly, updateDynFeats, togListenersStates, setCausedByOperation);
-            faultyAssigns.putAll(tmpFaultyAssigns);
+            faultyAssigns.putAll(targetRackMods[j].copyFrom(sourceMods[j], 
+                                 optsWarnOnly, updateDynFeats, togListenersStates, setCausedByOperation));
          }
       }
       return faultyAssigns;
@@ -358,9 +357,8 @@ public abstract class Rack
          }
 
          //copy Module
-         Map<Field, Field> tmpFaultyAssigns = destMod.copyFrom(sourceMod, 
-                                              optsWarnOnly, updateDynFeats, togListenersStates, setCausedByOperation);
-         faultyAssigns.putAll(tmpFaultyAssigns);
+         faultyAssigns.putAll(destMod.copyFrom(sourceMod, 
+                              optsWarnOnly, updateDynFeats, togListenersStates, setCausedByOperation));
       }
       return faultyAssigns;
    }

@@ -50,8 +50,7 @@ public class IpField extends StringField {
     public String getFormattedValue(String format) {
         if (null==_ipParts) return null;
         // Null until a value has been parsed; the format must take four integers.
-        String rc=String.format(format, _ipParts[0],_ipParts[1],_ipParts[2],_ipParts[3]);
-        return rc;
+        return String.format(format, _ipParts[0],_ipParts[1],_ipParts[2],_ipParts[3]);
     }
 
     public int[] getParts(){
