@@ -13,9 +13,9 @@ public class AnalogToDvbt extends Module
 {
     private int[] SUPPORTED_AUDIO_BITRATES = new int[] {32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384};
 
-    public AnalogToDvbt(VersionInfo version, String versionDate, int id, int[] minPowerLevel, int[] maxPowerLevel, int inputsCnt, boolean supportsCustomVideoBitRateProfile)
+    public AnalogToDvbt(VersionInfo version, String equipmentName, int id, int[] channelBws, int[] carriers, int inputsCnt, boolean hasAudioSensitivity)
     {
-        super(version, versionDate, id);
+        super(version, equipmentName, id);
 
         // ModuleCtrl is added first, before the per-input features.
         addFeature(new ModuleCtrl());
@@ -23,7 +23,7 @@ public class AnalogToDvbt extends Module
         // Features are added in groups: all AnalogInput first, then all SrvMng, so feature indices
         // follow this order.
         for (int i = 0; i < inputsCnt; i++)
-            addFeature(new AnalogInput(SUPPORTED_AUDIO_BITRATES, supportsCustomVideoBitRateProfile));
+            addFeature(new AnalogInput(SUPPORTED_AUDIO_BITRATES, hasAudioSensitivity));
 
         addFeature(new TsIdsMng(true, true, true, true));
 
@@ -32,6 +32,6 @@ public class AnalogToDvbt extends Module
             addFeature(new SrvMng(true, false, false, true, true, 1, 1));
 
         addFeature(new LcnsEdit());
-        addFeature(new DvbTerrMod(minPowerLevel, maxPowerLevel));
+        addFeature(new DvbTerrMod(channelBws, carriers));
     }
 }

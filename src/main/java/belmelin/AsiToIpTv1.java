@@ -14,9 +14,9 @@ import dorrovio.IntegerField;
  */
 public class AsiToIpTv1 extends IpTvModule1
 {
-    public AsiToIpTv1(VersionInfo version, String versionDate, int id, int[] ipTvsCountForTs, int singleStreamsCount)
+    public AsiToIpTv1(VersionInfo version, String equipmentName, int id, int[] ipTvsCountForTs, int singleStreamsCount)
     {
-        super(version, versionDate, id, ipTvsCountForTs, singleStreamsCount, IpTvOutput.class, false, true);
+        super(version, equipmentName, id, ipTvsCountForTs, singleStreamsCount, IpTvOutput.class, false, true);
 
         // One FecInsertion is added for each feature of type 17; their BitRate fields feed the
         // unicast total.
@@ -28,7 +28,7 @@ public class AsiToIpTv1 extends IpTvModule1
         }
 
         // Uses the first type-15 feature, the IpUnicast added by the base class.
-        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
-        ipUntss.addTotalBitRateField(fields);
+        IpUnicast ipUnicast = (IpUnicast)getFeature(getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
+        ipUnicast.addTotalBitRateField(fields);
     }
 }

@@ -8,15 +8,15 @@ import bradato.SapAnnounce;
 
 public class AsiToIpTv2 extends IpTvModule2
 {
-    public AsiToIpTv2(VersionInfo version, String versionDate, int id, int tssCount)
+    public AsiToIpTv2(VersionInfo version, String equipmentName, int id, int tssCount)
     {
-        super(version, versionDate, id, tssCount, /*supportsUdp4132*/false);
+        super(version, equipmentName, id, tssCount, /*supportsUdp4132*/false);
 
         addFeature(new SapAnnounce());
 
         // Passes null rather than an array of bit rate fields. What addTotalBitRateField does with
         // null depends on IpUnicast.
-        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
-        ipUntss.addTotalBitRateField(null);
+        IpUnicast ipUnicast = (IpUnicast)getFeature(getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
+        ipUnicast.addTotalBitRateField(null);
     }
 }

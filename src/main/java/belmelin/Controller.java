@@ -11,9 +11,9 @@ public class Controller extends Module
      * Uses the constructor without an id. Controller features are the equipment and network
      * management ones.
      */
-    public Controller(VersionInfo version, String versionDate)
+    public Controller(VersionInfo version, String equipmentName)
     {
-        super(version, versionDate);
+        super(version, equipmentName);
 
         addFeature(new EquipmentCtrl());
         addFeature(new DttvNetMng());

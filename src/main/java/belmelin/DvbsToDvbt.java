@@ -7,16 +7,16 @@ import bradato.TablesProcessing;
 
 public class DvbsToDvbt extends Module
 {
-    public DvbsToDvbt(VersionInfo version, String versionDate, int id,
-                      boolean supportsMotorizedDisk, boolean supportsTurnerControl,
-                      int[] minPowerLevel, int[] maxPowerLevel, int f1channelsCnt,
-                      boolean supportsCamCardControl, boolean supportsCASchange)
+    public DvbsToDvbt(VersionInfo version, String equipmentName, int id,
+                      boolean supportsDvbs2, boolean supportsDss,
+                      int[] channelBws, int[] carriers, int pidFilterSize,
+                      boolean supportsCamCardControl, boolean supportsCamMmi)
     {
-        super(version, versionDate, id);
+        super(version, equipmentName, id);
 
         // The sub-modules get null version data and only lend their features to this module.
-        DvbsToTs dvbsToTs = new DvbsToTs(null, null, id, supportsMotorizedDisk, supportsTurnerControl, 4, supportsCamCardControl, supportsCASchange);
-        TsToDvbt tsToDvbt = new TsToDvbt(null, null, id, minPowerLevel, maxPowerLevel, f1channelsCnt);
+        DvbsToTs dvbsToTs = new DvbsToTs(null, null, id, supportsDvbs2, supportsDss, 4, supportsCamCardControl, supportsCamMmi);
+        TsToDvbt tsToDvbt = new TsToDvbt(null, null, id, channelBws, carriers, pidFilterSize);
 
         // Links must be added both ways before allLinksAdded, since that method sizes its features
         // from getLinksCount.

@@ -19,15 +19,15 @@ public class DvbsToTs extends Module
     /**
      * Part of the features depend on link count and are added later in allLinksAdded.
      */
-    public DvbsToTs(VersionInfo version, String versionDate, int id, boolean supportsMotorizedDisk, boolean supportsTurnerControl, int manualPidFilterListSize, boolean supportsCamCardControl, boolean supportsCASchange)
+    public DvbsToTs(VersionInfo version, String equipmentName, int id, boolean supportsDvbs2, boolean supportsDss, int manualPidFilterListSize, boolean supportsCamCardControl, boolean supportsCamMmi)
     {
-        super(version, versionDate, id);
+        super(version, equipmentName, id);
 
         addFeature(new ModuleCtrl());
-        addFeature(new DvbSatDem(supportsMotorizedDisk, supportsTurnerControl));
+        addFeature(new DvbSatDem(supportsDvbs2, supportsDss));
 
         if (supportsCamCardControl)
-            addFeature(new CamCard(supportsCASchange));
+            addFeature(new CamCard(supportsCamMmi));
 
         addFeature(new TsIdsMng(/*selectedTss*/false));
 

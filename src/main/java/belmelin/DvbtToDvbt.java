@@ -7,17 +7,17 @@ import bradato.TablesProcessing;
 
 public class DvbtToDvbt extends Module
 {
-    public DvbtToDvbt(VersionInfo version, String versionDate, int id,
-                      int[] inputMinPowerLevel, int[] inputMaxPowerLevel,
-                      int[] outputMinPowerLevel, int[] outputMaxPowerLevel, int f1outputChannelsCnt,
-                      boolean inSupportsCamCardControl, boolean supportsCASchange)
+    public DvbtToDvbt(VersionInfo version, String equipmentName, int id,
+                      int[] inputChannelBws, int[] inputCarriers,
+                      int[] outputChannelBws, int[] outputCarriers, int outputPidFilterSize,
+                      boolean inSupportsCamCardControl, boolean supportsCamMmi)
     {
-        super(version, versionDate, id);
+        super(version, equipmentName, id);
 
         // Both sub-modules are built without version data. Only their features are copied into
         // this module.
-        DvbtToTs dvbtToTs = new DvbtToTs(null, null, id, inputMinPowerLevel, inputMaxPowerLevel, inSupportsCamCardControl, supportsCASchange);
-        TsToDvbt tsToDvbt = new TsToDvbt(null, null, id, outputMinPowerLevel, outputMaxPowerLevel, f1outputChannelsCnt);
+        DvbtToTs dvbtToTs = new DvbtToTs(null, null, id, inputChannelBws, inputCarriers, inSupportsCamCardControl, supportsCamMmi);
+        TsToDvbt tsToDvbt = new TsToDvbt(null, null, id, outputChannelBws, outputCarriers, outputPidFilterSize);
 
         // Both links are set before either allLinksAdded call, because both use the link count.
         dvbtToTs.addLink(tsToDvbt);

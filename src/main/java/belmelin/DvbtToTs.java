@@ -13,16 +13,16 @@ import dorrovio.SidsToIntMapField;
 
 public class DvbtToTs extends Module
 {
-    public DvbtToTs(VersionInfo version, String versionDate, int id,
-                    int[] minPowerLevel, int[] maxPowerLevel,
-                    boolean supportsCamCardControl, boolean supportsCASchange)
+    public DvbtToTs(VersionInfo version, String equipmentName, int id,
+                    int[] channelBws, int[] carriers,
+                    boolean supportsCamCardControl, boolean supportsCamMmi)
     {
-        super(version, versionDate, id);
+        super(version, equipmentName, id);
 
         addFeature(new ModuleCtrl());
-        addFeature(new DvbTerrDem(minPowerLevel, maxPowerLevel));
+        addFeature(new DvbTerrDem(channelBws, carriers));
         if (supportsCamCardControl)
-            addFeature(new CamCard(supportsCASchange));
+            addFeature(new CamCard(supportsCamMmi));
         addFeature(new TsIdsMng(/*selectedTss*/false));
     }
 

@@ -20,10 +20,10 @@ public abstract class IpTvModule1 extends Module
     private int[] _ipTvsCountForTs;
     private int   _singleStreamsCount;
 
-    public IpTvModule1(VersionInfo version, String versionDate, int id, int[] ipTvsCountForTs, int singleStreamsCount,
+    public IpTvModule1(VersionInfo version, String equipmentName, int id, int[] ipTvsCountForTs, int singleStreamsCount,
                        Class<? extends Feature> ipTvType, boolean initTotalBitRateField, boolean supportsUdp4132)
     {
-        super(version, versionDate, id);
+        super(version, equipmentName, id);
 
         // Total stream count is the sum over all TSs, for example {2,3} gives 5.
         int featuresToAdd = 0;
@@ -40,12 +40,12 @@ public abstract class IpTvModule1 extends Module
         _singleStreamsCount = singleStreamsCount;
 
         //count the TSs needed to hold all single streams
-        int strmsNervize = 0;
+        int strmsInTss = 0;
         int forTs = 0;
         // Finds how many leading TSs hold the single streams. For {2,3} with 3 single streams,
         // forTs is 2. With 0 it is 0.
-        while (strmsNervize < _singleStreamsCount) {
-            strmsNervize += ipTvsCountForTs[forTs];
+        while (strmsInTss < _singleStreamsCount) {
+            strmsInTss += ipTvsCountForTs[forTs];
             forTs++;
         }
 

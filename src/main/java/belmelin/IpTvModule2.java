@@ -21,9 +21,9 @@ public abstract class IpTvModule2 extends Module
      */
     protected int[] _ipTvsCountForTs;
 
-    public IpTvModule2(VersionInfo version, String versionDate, int id, int ipTvsCountForTsLen, boolean supportsUdp4132)
+    public IpTvModule2(VersionInfo version, String equipmentName, int id, int ipTvsCountForTsLen, boolean supportsUdp4132)
     {
-        super(version, versionDate, id);
+        super(version, equipmentName, id);
 
         // The counts are filled on each call to getIpTvsCountForTs, from the current selections.
         _ipTvsCountForTs = new int[ipTvsCountForTsLen];

@@ -21,9 +21,9 @@ public class IpTvModule2sm extends Module
 {
     private int[] _ipTvsCountForTs;
 
-    public IpTvModule2sm(VersionInfo version, String versionDate, int id, int ipTvsCountForTssCnt, boolean supportsUdp4132, boolean singleServiceModeOnly)
+    public IpTvModule2sm(VersionInfo version, String equipmentName, int id, int ipTvsCountForTssCnt, boolean supportsUdp4132, boolean singleServiceModeOnly)
     {
-        super(version, versionDate, id);
+        super(version, equipmentName, id);
 
         // The array is refilled by getIpTvsCountForTs and returned each time.
         _ipTvsCountForTs = new int[ipTvsCountForTssCnt];

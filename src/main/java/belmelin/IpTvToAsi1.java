@@ -13,16 +13,16 @@ import dorrovio.IntegerField;
  */
 public class IpTvToAsi1 extends IpTvModule1
 {
-    public IpTvToAsi1(VersionInfo version, String versionDate, int id, int[] ipTvsCountForTs, int singleStreamsCount)
+    public IpTvToAsi1(VersionInfo version, String equipmentName, int id, int[] ipTvsCountForTs, int singleStreamsCount)
     {
-        super(version, versionDate, id, ipTvsCountForTs, singleStreamsCount, IpTvInput.class, /*initTotalBitRateField*/true, /*supportsUdp4132*/false);
+        super(version, equipmentName, id, ipTvsCountForTs, singleStreamsCount, IpTvInput.class, /*initTotalBitRateField*/true, /*supportsUdp4132*/false);
 
         int[] indxs = getFeaturesInds(Feature.TYPE_IPTVOUTPUT);
         IntegerField[] fields = new IntegerField[indxs.length];
         for (int i = 0; i < indxs.length; i++)
             fields[i] = (IntegerField)getFeature(indxs[i]).getField("BitRate");
 
-        IpUnicast ipUntss = (IpUnicast)getFeature(getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
-        ipUntss.addTotalBitRateField(fields);
+        IpUnicast ipUnicast = (IpUnicast)getFeature(getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
+        ipUnicast.addTotalBitRateField(fields);
     }
 }

@@ -23,10 +23,10 @@ public class IpTvToAsi2sm extends IpTvModule2sm
      */
     private int[] _srvMngsCountForTs;
 
-    public IpTvToAsi2sm(VersionInfo version, String versionDate, int id, int ipTvsCountForTssCnt)
+    public IpTvToAsi2sm(VersionInfo version, String equipmentName, int id, int ipTvsCountForTssCnt)
     {
         // Fixed for this module: UDP 4132 support on and single-service-only mode off.
-        super(version, versionDate, id, ipTvsCountForTssCnt, /*supportsUdp4132*/true, /*singleServiceModeOnly*/false);
+        super(version, equipmentName, id, ipTvsCountForTssCnt, /*supportsUdp4132*/true, /*singleServiceModeOnly*/false);
 
         addFeature(new LcnsEdit());
 

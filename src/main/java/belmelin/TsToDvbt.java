@@ -9,19 +9,19 @@ import bradato.PidsFiltering;
 public class TsToDvbt extends Module
 {
    /** Creates the module with its module-control, DVB-T modulation and PID filtering features */
-   public TsToDvbt(VersionInfo ver, String ownerModel, int canAddr,
-                   int[] modCtrlFeatParams,
-                   int[] dvbTmdAttribs,
-                   int pidFiltParam)
+   public TsToDvbt(VersionInfo ver, String equipmentName, int canAddr,
+                   int[] channelBws,
+                   int[] carriers,
+                   int pidFilterSize)
    {
-      super(ver, ownerModel, canAddr);
+      super(ver, equipmentName, canAddr);
 
       //init Features
       addFeature(new ModuleCtrl());
-      addFeature(new DvbTerrMod(modCtrlFeatParams, dvbTmdAttribs));
+      addFeature(new DvbTerrMod(channelBws, carriers));
 
       //pid filtering feature
-      addFeature(new PidsFiltering(pidFiltParam));
+      addFeature(new PidsFiltering(pidFilterSize));
 
    }
 
