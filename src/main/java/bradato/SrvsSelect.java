@@ -13,17 +13,17 @@ public class SrvsSelect extends Feature {
   ***************************/
   /**
    * @param lcnsSids SIDs-to-LCNs field nested into the selected services field, or null.
-   * @param testForAutoupdate  true to add a "SidsBalance" field nested into the selected services field.
+   * @param hasSidsBalance  true to add a "SidsBalance" field nested into the selected services field.
    */
-  public SrvsSelect (SidsToIntMapField lcnsSids, boolean testForAutoupdate) {
-    // The third slot holds SidsBalance only when testForAutoupdate is set.
-    _fields = new Field[testForAutoupdate ? 3 : 2];
+  public SrvsSelect (SidsToIntMapField lcnsSids, boolean hasSidsBalance) {
+    // The third slot holds SidsBalance only when hasSidsBalance is set.
+    _fields = new Field[hasSidsBalance ? 3 : 2];
     int idx = -1;
     ServicesListField srvsList = new ServicesListField("Services", true);
     _fields[++idx] = srvsList;
 
     SelectedSrvsField selSrvsFld;
-    if (testForAutoupdate) {
+    if (hasSidsBalance) {
       SidsToIntMapField balanceFld = new SidsToIntMapField ("SidsBalance", true);
       selSrvsFld = new SelectedSrvsField("SelectedSids", true, srvsList);
       ((SelectedSrvsField) (_fields[++idx] = selSrvsFld)).setNestedSidsLcnsFld(lcnsSids);

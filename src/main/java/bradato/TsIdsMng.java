@@ -12,33 +12,33 @@ public class TsIdsMng extends Feature {
   /**
    * Constructor with the TID field only.
    */
-  public TsIdsMng (boolean testConflictsLimit) {
+  public TsIdsMng (boolean settableTid) {
    // TID only: no Nid fields and no name.
-   this (false, false, testConflictsLimit, false, false, false);
+   this (false, false, settableTid, false, false, false);
   }
 
   /**
    * Constructor without a network name field.
    */
-  public TsIdsMng (boolean settableNid, boolean settableOnid, boolean testConflictsLimit) {
-    this (settableNid, settableOnid, testConflictsLimit, false, false, true);
+  public TsIdsMng (boolean settableNid, boolean settableOnid, boolean settableTid) {
+    this (settableNid, settableOnid, settableTid, false, false, true);
    }
   
   /**
    * Constructor with a network name field.
    * @param settableNetworkName flag passed to the "NetworkName" field.
    */
-  public TsIdsMng (boolean settableNid, boolean settableOnid, boolean testTidConflictsLimit, boolean settableNetworkName) {
-   this (settableNid, settableOnid, testTidConflictsLimit, true, settableNetworkName, true);
+  public TsIdsMng (boolean settableNid, boolean settableOnid, boolean settableTid, boolean settableNetworkName) {
+   this (settableNid, settableOnid, settableTid, true, settableNetworkName, true);
   }
 
-  private TsIdsMng (boolean settableNid, boolean settableOnid, boolean testTidConflictsLimit, boolean hasNetworkName, boolean settableNetworkName, boolean testTsids) {
-    // 1 TID, plus 2 NID fields when testTsids is set, plus 1 name field.
-    _fields = new Field[1 + (testTsids ? 2 : 0)+ (hasNetworkName ? 1 : 0)];
+  private TsIdsMng (boolean settableNid, boolean settableOnid, boolean settableTid, boolean hasNetworkName, boolean settableNetworkName, boolean hasNids) {
+    // 1 TID, plus 2 NID fields when hasNids is set, plus 1 name field.
+    _fields = new Field[1 + (hasNids ? 2 : 0)+ (hasNetworkName ? 1 : 0)];
     int idx = -1;
-    _fields[++idx] = new TidField ("Tid", testTidConflictsLimit);
+    _fields[++idx] = new TidField ("Tid", settableTid);
     
-     if (testTsids) {
+     if (hasNids) {
        _fields[++idx] = new NidField("Nid", settableNid);
        _fields[++idx] = new NidField("OriginalNid", settableOnid);
      }

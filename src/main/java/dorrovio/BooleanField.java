@@ -2,8 +2,8 @@ package dorrovio;
 
 public class BooleanField extends Field<Boolean> {
 
-    public BooleanField(String name,boolean mandatory) {
-        super(name,mandatory);
+    public BooleanField(String name,boolean userWritable) {
+        super(name,userWritable);
     }
 
     @Override

@@ -7,8 +7,8 @@ public class EnumField<E extends Enum<E>> extends Field<E> {
 
     private Class<E> _enumClass;
 
-    public EnumField(String name,boolean mandatory,Class<E> enumClass) {
-        super(name,mandatory);
+    public EnumField(String name,boolean userWritable,Class<E> enumClass) {
+        super(name,userWritable);
         _enumClass=enumClass;
     }
 

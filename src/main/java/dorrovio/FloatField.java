@@ -2,8 +2,8 @@ package dorrovio;
 
 public class FloatField extends Field<Float> implements NumericField {
 
-    public FloatField(String name,boolean mandatory) {
-        super(name,mandatory);
+    public FloatField(String name,boolean userWritable) {
+        super(name,userWritable);
     }
 
     @Override

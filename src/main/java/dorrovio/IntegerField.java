@@ -2,8 +2,8 @@ package dorrovio;
 
 public class IntegerField extends Field<Integer> implements NumericField {
 
-    public IntegerField(String name,boolean mandatory) {
-        super(name,mandatory);
+    public IntegerField(String name,boolean userWritable) {
+        super(name,userWritable);
     }
 
     @Override

@@ -13,8 +13,8 @@ public class IntegersArrayField extends Field<List<Integer>> {
 
     private boolean _fixedSize=false;
 
-    public IntegersArrayField(String name,boolean mandatory) {
-        super(name,mandatory,new ArrayList<Integer>());
+    public IntegersArrayField(String name,boolean userWritable) {
+        super(name,userWritable,new ArrayList<Integer>());
     }
 
     /**

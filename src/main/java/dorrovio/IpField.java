@@ -9,8 +9,8 @@ public class IpField extends StringField {
 
     private int[] _ipParts=null;
 
-    public IpField(String name,boolean mandatory) {
-        super(name,mandatory);
+    public IpField(String name,boolean userWritable) {
+        super(name,userWritable);
     }
 
     @Override

@@ -7,8 +7,8 @@ public class LcnField extends IntegerField {
      */
     public static final IntervalConstraint VALUE_LIMITS=new IntervalConstraint(0,1023);
 
-    public LcnField(String name,boolean mandatory) {
-        super(name,mandatory);
+    public LcnField(String name,boolean userWritable) {
+        super(name,userWritable);
         addUserValueConstraint(VALUE_LIMITS);
     }
 

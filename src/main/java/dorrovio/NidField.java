@@ -7,8 +7,8 @@ public class NidField extends IntegerField {
      */
     public static final IntervalConstraint VALUE_LIMITS=new IntervalConstraint(0,65535);
 
-    public NidField(String name,boolean mandatory) {
-        super(name,mandatory);
+    public NidField(String name,boolean userWritable) {
+        super(name,userWritable);
         addUserValueConstraint(VALUE_LIMITS);
     }
 

@@ -7,8 +7,8 @@ public class PidField extends IntegerField {
      */
     public static final IntervalConstraint VALUE_LIMITS=new IntervalConstraint(32,8190);
 
-    public PidField(String name,boolean mandatory) {
-        super(name,mandatory);
+    public PidField(String name,boolean userWritable) {
+        super(name,userWritable);
         addUserValueConstraint(VALUE_LIMITS);
     }
 

@@ -17,8 +17,8 @@ public class SelectedSrvsField extends IntegersArrayField {
     private SidsToIntMapField _sidsLcns;
     private SidsToIntMapField _sidsBalance;
 
-    public SelectedSrvsField(String name,boolean mandatory,ServicesListField availableSrvs) {
-        super(name,mandatory);
+    public SelectedSrvsField(String name,boolean userWritable,ServicesListField availableSrvs) {
+        super(name,userWritable);
         _availableSrvs=availableSrvs;
         _sidsNames=new HashMap<>();
         _sidsLcns=null;

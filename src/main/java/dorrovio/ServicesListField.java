@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class ServicesListField extends Field<List<ServiceInfo>> {
 
-    public ServicesListField(String name,boolean mandatory) {
-        super(name,mandatory);
+    public ServicesListField(String name,boolean userWritable) {
+        super(name,userWritable);
     }
 
     @Override

@@ -8,8 +8,8 @@ public class SidField extends IntegerField {
      */
     public static final IntervalConstraint VALUE_LIMITS=new IntervalConstraint(1,65535);
 
-    public SidField(String name,boolean mandatory) {
-        super(name,mandatory);
+    public SidField(String name,boolean userWritable) {
+        super(name,userWritable);
         addUserValueConstraint(VALUE_LIMITS);
     }
 

@@ -12,8 +12,8 @@ public class SidsToIntMapField extends Field<Map<Integer,Integer>> {
 
     private Map<Integer,String> _sidsNames;
 
-    public SidsToIntMapField(String name,boolean mandatory) {
-        super(name,mandatory,new HashMap<Integer,Integer>());
+    public SidsToIntMapField(String name,boolean userWritable) {
+        super(name,userWritable,new HashMap<Integer,Integer>());
         _sidsNames=new HashMap<>();
     }
 

@@ -7,8 +7,8 @@ public class StringField extends Field<String> {
      */
     public static final LenConstraint LEN_LIMIT=new LenConstraint(16);
 
-    public StringField(String name,boolean mandatory) {
-        super(name,mandatory);
+    public StringField(String name,boolean userWritable) {
+        super(name,userWritable);
         addUserValueConstraint(LEN_LIMIT);
     }
 
