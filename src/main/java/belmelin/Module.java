@@ -372,7 +372,7 @@ public class Module
 
 
    public Map<Field, Field> copyFrom(Module source,
-                                     boolean optsWarnOnly,
+                                     boolean hwValue,
                                      boolean updateDynFeats,
                                      boolean togListenersStates,
                                      boolean setCausedByOperation)
@@ -399,7 +399,7 @@ public class Module
          {
             Field fld1 = dest2SrcFieldsMap.get(fld);
             if (null != fld1 &&
-                !fld.copyValue(fld1, optsWarnOnly, setCausedByOperation))
+                !fld.copyValue(fld1, hwValue, setCausedByOperation))
             {
                faultyAssigns.put(fld, fld1);
             }
@@ -426,7 +426,7 @@ public class Module
       for (Field fld : dest2SrcFieldsMap.keySet())
       {
          Field fld1 = dest2SrcFieldsMap.get(fld);
-         if (!fld.copyValue(fld1, optsWarnOnly, setCausedByOperation))
+         if (!fld.copyValue(fld1, hwValue, setCausedByOperation))
          {
             faultyAssigns.put(fld, fld1);
          }

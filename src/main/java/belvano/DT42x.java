@@ -107,20 +107,20 @@ public class DT42x extends Slot implements FieldListener {
    * valueEvent() catches the changes in services set 
    * and calls updateDynFeats() that creates or deletes dynamic features.
    */
-  public void valueEvent(EVENT_TYPE_E event, Field f, FieldValue ev_data) {
+  public void valueEvent(EVENT_TYPE_E event, Field f, FieldValue oldValue) {
       // The field's owner is a feature, and that feature's owner is the module.
       Module module = f.getOwner().getOwner();
-      boolean insides = false;
+      boolean found = false;
       Field fields[] = getFieldsForDynFeatsCreation(module);
       for (Field f1 : fields) {
           if (f == f1) {
-              insides = true;
+              found = true;
               break;
           }
       }
       // Only fields registered by setListenerInFieldsForDynFeatsCreation may send events here. Any
       // other field is rejected.
-      if (!insides)
+      if (!found)
           throw new RuntimeException();
 
       // A reset of the user configuration does not rebuild the dynamic features.
@@ -180,9 +180,9 @@ public class DT42x extends Slot implements FieldListener {
       // feature still in place.
       List dynFeats = new ArrayList();
       int startFeatInd = getDynFeatsInsertIndStart(module);
-      // ainx counts every stream in ASI order, including streams whose features already exist.
+      // streamInd counts every stream in ASI order, including streams whose features already exist.
       // This keeps each new pair at the same position it would have in a full rebuild.
-      int ainx = 0;
+      int streamInd = 0;
       for (int ii = 0; ii < sidFields.length; ii++) {
           EnumField modeField = (EnumField)modeFields[ii];
           if (null == modeField.getValue())
@@ -194,17 +194,17 @@ public class DT42x extends Slot implements FieldListener {
                   if (!srv2DynFeatsMap.containsKey(dynFeatInd)) {
                       // create new dynamic features
                       Feature[] newDynFeats = createIpTvFeats(module, "MPTS", 
-                                                              ainx, // dynamic features of MPTS
+                                                              streamInd, // dynamic features of MPTS
                                                               startFeatInd, dynFeats);
                       // remember created dynamic features of MPTS
                       srv2DynFeatsMap.put(dynFeatInd, newDynFeats);
                   }
-                  ainx++;
+                  streamInd++;
                   break;
               case SPTS:
                   SelectedSrvsField sidField = (SelectedSrvsField)sidFields[ii];
                   List<Integer> sids = sidField.getValue();
-                  // With no selection, this ASI adds no streams and does not advance ainx.
+                  // With no selection, this ASI adds no streams and does not advance streamInd.
                   if (null == sids)
                       break;
                   for (Integer sid : sids) {
@@ -216,12 +216,12 @@ public class DT42x extends Slot implements FieldListener {
                                                                append(sidField.getSrvName(sid)).
                                                                toString();
                           Feature[] newDynFeats = createIpTvFeats(module, name, 
-                                                                  ainx, // dynamic features of SPTS
+                                                                  streamInd, // dynamic features of SPTS
                                                                   startFeatInd, dynFeats);
                           // remember created dynamic features of SPTS
                           srv2DynFeatsMap.put(dynFeatInd, newDynFeats);
                       }
-                      ainx++;
+                      streamInd++;
                   }
                   break;
               default:

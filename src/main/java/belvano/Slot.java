@@ -68,11 +68,11 @@ public abstract class Slot {
         // Each warning is the shared prefix plus that module's unprocessed options, separated by
         // commas.
         StringBuilder sb = new StringBuilder("Not process options: ");
-        int tmp_mi = sb.length();
+        int prefixLen = sb.length();
         // Process options of modules of the slot
         for (Module module : getModules()) {
             // Cut back to the prefix so that entries from the previous module are dropped.
-            sb.setLength(tmp_mi);
+            sb.setLength(prefixLen);
             DttvOptions[] unprocded_opts = module.setOptions(discoverer.discoverModuleOptions(module.getCanAddr(), 
                                                                                               getModel()));
             if (0 != unprocded_opts.length) {
@@ -141,9 +141,9 @@ public abstract class Slot {
    * @param slotSrc
    * @return pair key=destination field, value=source field
    */
-  public Map<Field, Field> copyFrom(Slot slotSrc, boolean values, 
-                                    boolean flags1, boolean flags2, 
-                                    boolean flags4) {
+  public Map<Field, Field> copyFrom(Slot slotSrc, boolean hwValue, 
+                                    boolean updateDynFeats, boolean togListenersStates, 
+                                    boolean setCausedByOperation) {
       Map<Field, Field> destSrc = new HashMap();
       int modules_count = slotSrc.getModulesCount();
       // Modules are paired by index. This slot must have at least as many modules as the source
@@ -151,8 +151,8 @@ public abstract class Slot {
       for (int ii = 0; ii < modules_count; ii++) {
           Module modDest = getModule(ii);
           Module modSrc = slotSrc.getModule(ii);
-          destSrc.putAll(modDest.copyFrom(modSrc, values, 
-                                          flags1, flags2, flags4));
+          destSrc.putAll(modDest.copyFrom(modSrc, hwValue, 
+                                          updateDynFeats, togListenersStates, setCausedByOperation));
       }
       return destSrc;
   }

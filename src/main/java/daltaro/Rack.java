@@ -55,12 +55,12 @@ public abstract class Rack
    
    /** Stores the single slot specified in input.
     * Not supported by default; throws UnsupportedOperationException unless overridden. */
-   public void store(int index, int index2) throws IOException, ParseException
+   public void store(int slotIdx, int moduleIdx) throws IOException, ParseException
    {
       throw new UnsupportedOperationException();
    } 
 
-   public abstract UserActionMgr createUserAction(String actionName, int startWindowSec, int actionCooldownInSec);
+   public abstract UserActionMgr createUserAction(String actionName, int slotIdx, int moduleIdx);
 
    public boolean hasMessages()
    {
@@ -284,8 +284,8 @@ public abstract class Rack
    /** Copies the source rack's Modules into this Rack's Modules at the same positions.
     *  Returns the map of field assignments that failed.
     */
-   public Map<Field, Field> copy(Rack sourcRack,
-                                 boolean optsWarnOnly,
+   public Map<Field, Field> copy(Rack sourceRack,
+                                 boolean hwValue,
                                  boolean updateDynFeats,
                                  boolean togListenersStates,
                                  boolean setCausedByOperation)
@@ -293,7 +293,7 @@ public abstract class Rack
       Map<Field, Field> faultyAssigns = new HashMap<Field, Field>();
 
       //copy slots and modules
-      Slot[] sourceSlots = sourcRack.getSlots();
+      Slot[] sourceSlots = sourceRack.getSlots();
       Slot[] targetRackSlots = this.getSlots();
       // Slots and modules are paired by index, so the target rack must have at least as many
       // slots, and each slot at least as many modules, as the source.
@@ -309,7 +309,7 @@ public abstract class Rack
          for (int j = 0; j < sourceMods.length; j++)
          {
             faultyAssigns.putAll(targetRackMods[j].copyFrom(sourceMods[j], 
-                                 optsWarnOnly, updateDynFeats, togListenersStates, setCausedByOperation));
+                                 hwValue, updateDynFeats, togListenersStates, setCausedByOperation));
          }
       }
       return faultyAssigns;
@@ -337,7 +337,7 @@ public abstract class Rack
     *  Utilizes Module.copyFrom and returns the map of field assignments that failed.<BR> 
     */
    public static Map<Field, Field> copy(Map<Module, Module> modsMap,
-                                        boolean optsWarnOnly,
+                                        boolean hwValue,
                                         boolean updateDynFeats,
                                         boolean togListenersStates,
                                         boolean setCausedByOperation)
@@ -358,16 +358,16 @@ public abstract class Rack
 
          //copy Module
          faultyAssigns.putAll(destMod.copyFrom(sourceMod, 
-                              optsWarnOnly, updateDynFeats, togListenersStates, setCausedByOperation));
+                              hwValue, updateDynFeats, togListenersStates, setCausedByOperation));
       }
       return faultyAssigns;
    }
 
 
-   public static Slot[] cloneSlots(Rack sourc, Rack newRack)
+   public static Slot[] cloneSlots(Rack source, Rack newRack)
    {
       //create slots local map
-      Slot[] sourceSlots = sourc.getSlots();
+      Slot[] sourceSlots = source.getSlots();
       // Null source slots stay null so that slot indices keep matching.
       Slot[] newSlots = new Slot[sourceSlots.length];
    
@@ -405,7 +405,7 @@ public abstract class Rack
                Module existModLink = existMod.getLink(k);
 
                //get connected slot and module
-               int[] modPos = sourc.getModulePos(existModLink);
+               int[] modPos = source.getModulePos(existModLink);
                // The linked module must be in the source rack, or modPos is null and this throws.
                int respSlInd = modPos[0];
                int respModInd = modPos[1];
@@ -422,14 +422,14 @@ public abstract class Rack
 
    /** Receives a source rack and returns a map<sourceModule, targetModule> representing 
     *  the couples to be copied, pairing compatible modules (and their links) first. */
-   public Map<Module, Module> assignModules(Rack sourcRack)
+   public Map<Module, Module> assignModules(Rack sourceRack)
    {
       Map<Module, Module> modsMap = new LinkedHashMap<Module, Module>();
       Set<Module> targetRackSlotsModsSet = new LinkedHashSet<Module>();
       Set<Module> sourceRackSlotsModsSet = new LinkedHashSet<Module>();
 
       //create mods sets
-      for (Slot sl : sourcRack.getSlots())
+      for (Slot sl : sourceRack.getSlots())
       {
          if (null == sl)
          {

@@ -346,12 +346,12 @@ public class RackHw extends Rack {
 						// Each reported link is added in one direction only, from this Module to the target one;
 						// -1 means no link
 						Module module = modules[moduleIdx];
-						for (int position: _rackDiscoverer.discoverModuleLinks(module.getCanAddr())) {
-							LOG.trace("Reported CAN address link for CAN address "+module.getCanAddr()+'='+position);
+						for (int linkedCanAddr: _rackDiscoverer.discoverModuleLinks(module.getCanAddr())) {
+							LOG.trace("Reported CAN address link for CAN address "+module.getCanAddr()+'='+linkedCanAddr);
 							// Links whose target CAN address is not found are logged and dropped;
 							// the Module keeps its other links.
-							if (-1 != position) {
-								Module target = getModule(position);
+							if (-1 != linkedCanAddr) {
+								Module target = getModule(linkedCanAddr);
 								if (null == target) {
 									LOG.warn("Reported CAN address link does not exist");
 								}	

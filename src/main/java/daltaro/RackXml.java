@@ -195,7 +195,7 @@ public class RackXml extends Rack {
 	}
 
 	@Override
-	public UserActionMgr createUserAction(String actionName, int slotIdx, int ModuleIdx) {
+	public UserActionMgr createUserAction(String actionName, int slotIdx, int moduleIdx) {
 		throw new UnsupportedOperationException();
 	}
 
