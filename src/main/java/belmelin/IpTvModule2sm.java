@@ -46,15 +46,15 @@ public class IpTvModule2sm extends Module
     public int[] getIpTvsCountForTs()
     {
         // There must be exactly one mode feature for each TS; otherwise IllegalStateException.
-        int[] srvmodefi = getFeaturesInds(Feature.TYPE_IPTVMODESELECTION);
-        if (srvmodefi.length != _ipTvsCountForTs.length)
+        int[] modeFeatsInds = getFeaturesInds(Feature.TYPE_IPTVMODESELECTION);
+        if (modeFeatsInds.length != _ipTvsCountForTs.length)
             throw new IllegalStateException();
 
         for (int i = 0; i < _ipTvsCountForTs.length; i++) {
             SelectedSrvsField slctdSrvsFld = (SelectedSrvsField)getField(Feature.TYPE_SRVSSELECTIONRXD, i, "SelectedSids");
             List<Integer> sids = slctdSrvsFld.getValue();
 
-            EnumField mode = (EnumField)getFeature(srvmodefi[i]).getField("Mode");
+            EnumField mode = (EnumField)getFeature(modeFeatsInds[i]).getField("Mode");
 
             // MPTS counts as one stream for the TS. SPTS counts one per selected SID. A null mode
             // throws NullPointerException when it is unboxed by the switch.

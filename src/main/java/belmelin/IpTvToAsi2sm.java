@@ -43,15 +43,15 @@ public class IpTvToAsi2sm extends IpTvModule2sm
     @SuppressWarnings("unchecked")
     public int[] getSptsSrvsCountForTs()
     {
-        Field[] modefis = getFields(Feature.TYPE_IPTVMODESELECTION, "Mode");
+        Field[] modeFlds = getFields(Feature.TYPE_IPTVMODESELECTION, "Mode");
         Field[] selectedSrvs = getFields(Feature.TYPE_SRVSSELECTIONRXD, "SelectedSids");
 
         // Mode and selection fields must pair up one for each TS.
-        if (modefis.length != selectedSrvs.length)
+        if (modeFlds.length != selectedSrvs.length)
             throw new RuntimeException();
 
-        for (int i = 0; i < modefis.length; i++) {
-            Enums.IPTV_MODE_E mode = (Enums.IPTV_MODE_E)((EnumField)modefis[i]).getValue();
+        for (int i = 0; i < modeFlds.length; i++) {
+            Enums.IPTV_MODE_E mode = (Enums.IPTV_MODE_E)((EnumField)modeFlds[i]).getValue();
             List<Integer> sids = ((SelectedSrvsField)selectedSrvs[i]).getValue();
 
             // An unset mode counts as 0, unlike IpTvModule2sm, which throws.

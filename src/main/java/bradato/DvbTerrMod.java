@@ -158,14 +158,14 @@ public class DvbTerrMod extends Feature
 
     @Override
     public boolean conflicts( Feature feature,
-                              String portGroup )
+                              String fieldName )
     {
-        // Only another modulator of the same type can conflict, and only when no port group or the
-        // frequency group is given.
+        // Only another modulator of the same type can conflict, and only when no field name or the
+        // frequency field is given.
         if( feature.getType() == getType() &&
             feature != this &&
-            ( null == portGroup ||
-              "FrequencyKhz".equals( portGroup ) ) )
+            ( null == fieldName ||
+              "FrequencyKhz".equals( fieldName ) ) )
         {
             IntegerField freq = (IntegerField)getField( "FrequencyKhz" );
             IntegerField otherFreq = (IntegerField)feature.getField( "FrequencyKhz" );

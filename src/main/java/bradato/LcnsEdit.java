@@ -30,11 +30,11 @@ public class LcnsEdit extends Feature {
         && other != this
         && (null == fieldName || "SidsLcns".equals(fieldName))) {
       
-      SidsToIntMapField thisLcnsFldValue = ((SidsToIntMapField) getField ("SidsLcns"));
-      SidsToIntMapField otherLcnsFldValue = ((SidsToIntMapField) other.getField ("SidsLcns"));
-      if (thisLcnsFldValue.hasValue() && otherLcnsFldValue.hasValue()) {
-        Collection<Integer> thisLcnsSet = thisLcnsFldValue.getValue().values();
-        Collection<Integer> otherLcnsSet = otherLcnsFldValue.getValue().values();
+      SidsToIntMapField thisLcnsFld = ((SidsToIntMapField) getField ("SidsLcns"));
+      SidsToIntMapField otherLcnsFld = ((SidsToIntMapField) other.getField ("SidsLcns"));
+      if (thisLcnsFld.hasValue() && otherLcnsFld.hasValue()) {
+        Collection<Integer> thisLcnsSet = thisLcnsFld.getValue().values();
+        Collection<Integer> otherLcnsSet = otherLcnsFld.getValue().values();
         List<Integer> usedValues = new ArrayList<Integer>();
         
         // Conflict when a non-null LCN repeats inside this map or appears in the other map.

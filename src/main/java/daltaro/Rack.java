@@ -131,7 +131,7 @@ public abstract class Rack
 
 
    /** Returns true if the given feature conflicts with any feature of the modules in this Rack */
-   public boolean conflicts(Feature feat, String nodeName)
+   public boolean conflicts(Feature feat, String fieldName)
    {
       boolean conflictsFound = false;
       for (Slot sl : getSlots())
@@ -146,7 +146,7 @@ public abstract class Rack
             {
                // Short-circuit OR skips further conflict checks once one conflict is found, but
                // the loops keep running.
-               conflictsFound = conflictsFound || feat.conflicts(otherModsFeat, nodeName);
+               conflictsFound = conflictsFound || feat.conflicts(otherModsFeat, fieldName);
             }
          }
       }

@@ -113,11 +113,11 @@ public class SidsToIntMapField extends Field<Map<Integer,Integer>> {
     @Override
     public void clearValue() {
         // Clears the names and the same map object, then stores it back.
-        Map<Integer,Integer> intsList=getValue();
+        Map<Integer,Integer> sidsMap=getValue();
         super.clearValue();
         _sidsNames.clear();
-        intsList.clear();
-        replaceValue(intsList);
+        sidsMap.clear();
+        replaceValue(sidsMap);
     }
 
 }
