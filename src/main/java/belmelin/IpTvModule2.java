@@ -40,7 +40,6 @@ public abstract class IpTvModule2 extends Module
     /**
      * This method returns how many IPTV SPTS each TS has. Index of the array represent TS index for which SPTSs selection will be done.
      */
-    @SuppressWarnings("unchecked")
     public int[] getIpTvsCountForTs()
     {
         // Counts are read from selected SIDs of the i-th type-20 feature; no selection gives 0.

@@ -42,7 +42,6 @@ public class IpTvModule2sm extends Module
     /**
      * This method returns how many IPTV streams each TS has. Index of the array represent TS index for which SPTSs selection will be done.
      */
-    @SuppressWarnings("unchecked")
     public int[] getIpTvsCountForTs()
     {
         // There must be exactly one mode feature for each TS; otherwise IllegalStateException.

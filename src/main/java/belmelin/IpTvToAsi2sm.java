@@ -40,7 +40,6 @@ public class IpTvToAsi2sm extends IpTvModule2sm
     /**
      * This method returns how many SPTS every TS will need that we mux to one TS. Index of the array represent TS index for which SPTSs selection will be done.
      */
-    @SuppressWarnings("unchecked")
     public int[] getSptsSrvsCountForTs()
     {
         Field[] modeFlds = getFields(Feature.TYPE_IPTVMODESELECTION, "Mode");
