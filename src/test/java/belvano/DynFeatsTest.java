@@ -6,7 +6,6 @@ import belmelin.Module;
 import bradato.Enums.IPTV_MODE_E;
 import bradato.Feature;
 import com.torrirel.util.VersionInfo;
-import dorrovio.Field;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,7 +34,7 @@ public class DynFeatsTest {
     }
 
     private static void set(Module m, int type, int asi, String name, Object value) {
-        ((Field)m.getField(type,asi,name)).setUserValue(value);
+        m.getField(type,asi,name).setUserValue(value);
     }
 
     @Test
