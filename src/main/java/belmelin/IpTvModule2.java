@@ -2,6 +2,7 @@ package belmelin;
 
 import com.torrirel.util.VersionInfo;
 
+import bradato.Feature;
 import bradato.IpUnicast;
 import bradato.ModuleCtrl;
 import bradato.SrvsSelectRxd;
@@ -20,9 +21,9 @@ public abstract class IpTvModule2 extends Module
      */
     protected int[] _ipTvsCountForTs;
 
-    public IpTvModule2(VersionInfo version, String versionDate, int id, int ipTvsCountForTsLen, boolean supportsUdp4132)
+    public IpTvModule2(VersionInfo version, String equipmentName, int id, int ipTvsCountForTsLen, boolean supportsUdp4132)
     {
-        super(version, versionDate, id);
+        super(version, equipmentName, id);
 
         // The counts are filled on each call to getIpTvsCountForTs, from the current selections.
         _ipTvsCountForTs = new int[ipTvsCountForTsLen];
@@ -39,14 +40,13 @@ public abstract class IpTvModule2 extends Module
     /**
      * This method returns how many IPTV SPTS each TS has. Index of the array represent TS index for which SPTSs selection will be done.
      */
-    @SuppressWarnings("unchecked")
     public int[] getIpTvsCountForTs()
     {
         // Counts are read from selected SIDs of the i-th type-20 feature; no selection gives 0.
         // The same array is returned each time and is overwritten.
         for (int i = 0; i < _ipTvsCountForTs.length; i++) {
-            SelectedSrvsField slctdSrvsFld = (SelectedSrvsField)getField(20, i, "SelectedSids");
-            List<Integer> sids = (List)slctdSrvsFld.getValue();
+            SelectedSrvsField slctdSrvsFld = (SelectedSrvsField)getField(Feature.TYPE_SRVSSELECTIONRXD, i, "SelectedSids");
+            List<Integer> sids = slctdSrvsFld.getValue();
             _ipTvsCountForTs[i] = (null == sids ? 0 : sids.size());
         }
         return _ipTvsCountForTs;

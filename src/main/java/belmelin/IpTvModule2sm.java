@@ -3,6 +3,7 @@ package belmelin;
 import com.torrirel.util.VersionInfo;
 
 import bradato.Enums;
+import bradato.Feature;
 import bradato.IpTvModeSelection;
 import bradato.IpUnicast;
 import bradato.ModuleCtrl;
@@ -20,9 +21,9 @@ public class IpTvModule2sm extends Module
 {
     private int[] _ipTvsCountForTs;
 
-    public IpTvModule2sm(VersionInfo version, String versionDate, int id, int ipTvsCountForTssCnt, boolean supportsUdp4132, boolean singleServiceModeOnly)
+    public IpTvModule2sm(VersionInfo version, String equipmentName, int id, int ipTvsCountForTssCnt, boolean supportsUdp4132, boolean singleServiceModeOnly)
     {
-        super(version, versionDate, id);
+        super(version, equipmentName, id);
 
         // The array is refilled by getIpTvsCountForTs and returned each time.
         _ipTvsCountForTs = new int[ipTvsCountForTssCnt];
@@ -41,19 +42,18 @@ public class IpTvModule2sm extends Module
     /**
      * This method returns how many IPTV streams each TS has. Index of the array represent TS index for which SPTSs selection will be done.
      */
-    @SuppressWarnings("unchecked")
     public int[] getIpTvsCountForTs()
     {
         // There must be exactly one mode feature for each TS; otherwise IllegalStateException.
-        int[] srvmodefi = getFeaturesInds(23);
-        if (srvmodefi.length != _ipTvsCountForTs.length)
+        int[] modeFeatsInds = getFeaturesInds(Feature.TYPE_IPTVMODESELECTION);
+        if (modeFeatsInds.length != _ipTvsCountForTs.length)
             throw new IllegalStateException();
 
         for (int i = 0; i < _ipTvsCountForTs.length; i++) {
-            SelectedSrvsField slctdSrvsFld = (SelectedSrvsField)getField(20, i, "SelectedSids");
-            List<Integer> sids = (List)slctdSrvsFld.getValue();
+            SelectedSrvsField slctdSrvsFld = (SelectedSrvsField)getField(Feature.TYPE_SRVSSELECTIONRXD, i, "SelectedSids");
+            List<Integer> sids = slctdSrvsFld.getValue();
 
-            EnumField mode = (EnumField)getFeature(srvmodefi[i]).getField("Mode");
+            EnumField mode = (EnumField)getFeature(modeFeatsInds[i]).getField("Mode");
 
             // MPTS counts as one stream for the TS. SPTS counts one per selected SID. A null mode
             // throws NullPointerException when it is unboxed by the switch.

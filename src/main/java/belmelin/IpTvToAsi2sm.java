@@ -4,6 +4,7 @@ import com.torrirel.util.VersionInfo;
 
 import bradato.AsiMux;
 import bradato.Enums;
+import bradato.Feature;
 import bradato.LcnsEdit;
 
 import dorrovio.EnumField;
@@ -22,10 +23,10 @@ public class IpTvToAsi2sm extends IpTvModule2sm
      */
     private int[] _srvMngsCountForTs;
 
-    public IpTvToAsi2sm(VersionInfo version, String versionDate, int id, int ipTvsCountForTssCnt)
+    public IpTvToAsi2sm(VersionInfo version, String equipmentName, int id, int ipTvsCountForTssCnt)
     {
         // Fixed for this module: UDP 4132 support on and single-service-only mode off.
-        super(version, versionDate, id, ipTvsCountForTssCnt, /*supportsUdp4132*/true, /*singleServiceModeOnly*/false);
+        super(version, equipmentName, id, ipTvsCountForTssCnt, /*supportsUdp4132*/true, /*singleServiceModeOnly*/false);
 
         addFeature(new LcnsEdit());
 
@@ -39,19 +40,18 @@ public class IpTvToAsi2sm extends IpTvModule2sm
     /**
      * This method returns how many SPTS every TS will need that we mux to one TS. Index of the array represent TS index for which SPTSs selection will be done.
      */
-    @SuppressWarnings("unchecked")
     public int[] getSptsSrvsCountForTs()
     {
-        Field[] modefis = getFields(23, "Mode");
-        Field[] selectedSrvs = getFields(20, "SelectedSids");
+        Field[] modeFlds = getFields(Feature.TYPE_IPTVMODESELECTION, "Mode");
+        Field[] selectedSrvs = getFields(Feature.TYPE_SRVSSELECTIONRXD, "SelectedSids");
 
         // Mode and selection fields must pair up one for each TS.
-        if (modefis.length != selectedSrvs.length)
+        if (modeFlds.length != selectedSrvs.length)
             throw new RuntimeException();
 
-        for (int i = 0; i < modefis.length; i++) {
-            Enums.IPTV_MODE_E mode = (Enums.IPTV_MODE_E)((EnumField)modefis[i]).getValue();
-            List<Integer> sids = (List)((SelectedSrvsField)selectedSrvs[i]).getValue();
+        for (int i = 0; i < modeFlds.length; i++) {
+            Enums.IPTV_MODE_E mode = (Enums.IPTV_MODE_E)((EnumField)modeFlds[i]).getValue();
+            List<Integer> sids = ((SelectedSrvsField)selectedSrvs[i]).getValue();
 
             // An unset mode counts as 0, unlike IpTvModule2sm, which throws.
             if (null == mode) {

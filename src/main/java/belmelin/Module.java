@@ -70,8 +70,7 @@ public class Module
    }
    public DttvOptions[] getOptions()
    {
-      DttvOptions[] setOfOptions = new DttvOptions[_options.size()];
-      return _options.toArray(setOfOptions);
+      return _options.toArray(new DttvOptions[_options.size()]);
    }
    
 
@@ -88,8 +87,7 @@ public class Module
 
    public Feature[] getFeatures()
    {
-      Feature[] features = new Feature[_features.size()];
-      return _features.toArray(features);
+      return _features.toArray(new Feature[_features.size()]);
    }
 
 
@@ -374,7 +372,7 @@ public class Module
 
 
    public Map<Field, Field> copyFrom(Module source,
-                                     boolean optsWarnOnly,
+                                     boolean hwValue,
                                      boolean updateDynFeats,
                                      boolean togListenersStates,
                                      boolean setCausedByOperation)
@@ -401,7 +399,7 @@ public class Module
          {
             Field fld1 = dest2SrcFieldsMap.get(fld);
             if (null != fld1 &&
-                !fld.copyValue(fld1, optsWarnOnly, setCausedByOperation))
+                !fld.copyValue(fld1, hwValue, setCausedByOperation))
             {
                faultyAssigns.put(fld, fld1);
             }
@@ -428,7 +426,7 @@ public class Module
       for (Field fld : dest2SrcFieldsMap.keySet())
       {
          Field fld1 = dest2SrcFieldsMap.get(fld);
-         if (!fld.copyValue(fld1, optsWarnOnly, setCausedByOperation))
+         if (!fld.copyValue(fld1, hwValue, setCausedByOperation))
          {
             faultyAssigns.put(fld, fld1);
          }

@@ -33,7 +33,7 @@ public class DT32x extends Slot implements FieldListener {
   /**
    * Returned as-is by getCreatedDynFeatTypes, so callers share and can modify this array.
    */
-  protected int[] CREATED_DYN_FEAT_TYPES = new int[]{16, 6, 7};
+  protected int[] CREATED_DYN_FEAT_TYPES = new int[]{Feature.TYPE_IPTVINPUT, Feature.TYPE_SRVMNG, Feature.TYPE_TSIDSMNG};
   /**
    * Holds one map per module, keyed by DynFeatInd. It is filled in createModules and is null until
    * that runs.
@@ -115,8 +115,8 @@ public class DT32x extends Slot implements FieldListener {
   @Override
   protected Feature[] doUpdateDynFeats(Module m) {
     Map<DynFeatInd, Feature[]> mpDynFeats = _srv2DynFeatsMap.get(m);
-    Field[] fSelectSidsArr = m.getFields(20, "SelectedSids");
-    Field[] fModeArr = m.getFields(23, "Mode");
+    Field[] fSelectSidsArr = m.getFields(Feature.TYPE_SRVSSELECTIONRXD, "SelectedSids");
+    Field[] fModeArr = m.getFields(Feature.TYPE_IPTVMODESELECTION, "Mode");
 
     /* remove no longer relevant selected sids */
     Set<DynFeatInd> ks = new HashSet<DynFeatInd>();
@@ -131,7 +131,7 @@ public class DT32x extends Slot implements FieldListener {
             lnSelectedSids = null;
             break;
           case SPTS:
-            lnSelectedSids = (List<Integer>) ((SelectedSrvsField) fSelectSidsArr[k._asiInd]).getValue();
+            lnSelectedSids = ((SelectedSrvsField) fSelectSidsArr[k._asiInd]).getValue();
             break;
           default:
             throw new RuntimeException();
@@ -195,8 +195,7 @@ public class DT32x extends Slot implements FieldListener {
     DynFeatInd dfInd = new DynFeatInd(iAsi, -1, -1);
     Feature[] fts = mpDynFeats.get(dfInd);
     if (null == fts) {
-      IpTvInput f1 = new IpTvInput();
-      fts = new Feature[]{f1};
+      fts = new Feature[]{new IpTvInput()};
       insertDynFeats(m, iCurInsertInd, fts, lstAddedFeats);
       mpDynFeats.put(dfInd, fts);
     }
@@ -230,7 +229,7 @@ public class DT32x extends Slot implements FieldListener {
     iCurInsertIndInc += fts.length;
 
     /* create/add services for SPTS */
-    List<Integer> lnSelectedSids = (List<Integer>) ((SelectedSrvsField) m.getField(20, iAsi, "SelectedSids")).getValue();
+    List<Integer> lnSelectedSids = ((SelectedSrvsField) m.getField(Feature.TYPE_SRVSSELECTIONRXD, iAsi, "SelectedSids")).getValue();
     if (null != lnSelectedSids) {
       for (int k = 0; k < lnSelectedSids.size(); k++) {
         // Key is (ASI, position in the selection, SID). The same SID at another position gets a
@@ -240,10 +239,8 @@ public class DT32x extends Slot implements FieldListener {
         if (null == fts) {
           Feature[] thrFts = new Feature[2];
           int j = -1;
-          IpTvInput f3 = new IpTvInput();
-          thrFts[++j] = f3; // add IpTv port input for SPTS Out stream service selection
-          SrvMng f3b = new SrvMng(true, true, false, false, false, 0, 0);
-          thrFts[++j] = f3b; // add Service for SPTS Out stream
+          thrFts[++j] = new IpTvInput(); // add IpTv port input for SPTS Out stream service selection
+          thrFts[++j] = new SrvMng(true, true, false, false, false, 0, 0); // add Service for SPTS Out stream
           insertDynFeats(m, iCurInsertInd, thrFts, lstAddedFeats);
           mpDynFeats.put(dfSrvInd, thrFts);
           fts = thrFts;
@@ -284,7 +281,7 @@ public class DT32x extends Slot implements FieldListener {
         return null;
 
       case DT324sm:
-        return m.getFields(new int[]{23, 20},
+        return m.getFields(new int[]{Feature.TYPE_IPTVMODESELECTION, Feature.TYPE_SRVSSELECTIONRXD},
                 new String[][]{{"Mode"}, {"SelectedSids"}}, null);
 
       default:
@@ -343,10 +340,10 @@ public class DT32x extends Slot implements FieldListener {
    * Makes the SID-to-LCN map for one ASI match its mode and selected services.
    */
   private void syncLcns(Module module, int asiInd) {
-    EnumField fMode = (EnumField) module.getField(23, asiInd, "Mode");
+    EnumField fMode = (EnumField) module.getField(Feature.TYPE_IPTVMODESELECTION, asiInd, "Mode");
     Enums.IPTV_MODE_E eMode = (Enums.IPTV_MODE_E) fMode.getValue();
-    SelectedSrvsField selectedSrvs = (SelectedSrvsField) module.getField(20, asiInd, "SelectedSids");
-    SidsToIntMapField sid2Lcn = (SidsToIntMapField) module.getField(13, "SidsLcns");
+    SelectedSrvsField selectedSrvs = (SelectedSrvsField) module.getField(Feature.TYPE_SRVSSELECTIONRXD, asiInd, "SelectedSids");
+    SidsToIntMapField sid2Lcn = (SidsToIntMapField) module.getField(Feature.TYPE_LCNSEDITION, "SidsLcns");
     List<Integer> lastSids = _lastSynchronizedSidsInLcns.get(module)[asiInd];
 
     if (fMode.hasValue() && selectedSrvs.hasValue()) {
@@ -376,14 +373,14 @@ public class DT32x extends Slot implements FieldListener {
   }
 
   private void clearLastSynchronizedLcns(SidsToIntMapField sid2Lcn, List<Integer> lastSids) {
-    ((Map<Integer, Integer>) sid2Lcn.getValue()).keySet().removeAll(lastSids);
+    sid2Lcn.getValue().keySet().removeAll(lastSids);
     sid2Lcn.removeSrvNames(lastSids);
     lastSids.clear();
   }
 
   private void setLastSynchronizedLcns(SidsToIntMapField sid2Lcn, SelectedSrvsField selectedSrvs, List<Integer> lastSids) {
-    Map<Integer, Integer> mpSids = ((Map<Integer, Integer>) sid2Lcn.getValue());
-    List<Integer> sids = (List<Integer>) selectedSrvs.getValue();
+    Map<Integer, Integer> mpSids = sid2Lcn.getValue();
+    List<Integer> sids = selectedSrvs.getValue();
 
     /* sids no longer selected leave the map; those still selected keep their LCN */
     lastSids.removeAll(sids);

@@ -34,7 +34,7 @@ public class DT42x extends Slot implements FieldListener {
 
 //********************************************* fields 
   
-  protected int[] CREATED_DYN_FEAT_TYPES = {17, 22};
+  protected int[] CREATED_DYN_FEAT_TYPES = {Feature.TYPE_IPTVOUTPUT, Feature.TYPE_FECINSERTION};
   /**
    * Per-module map from each stream key to the features created for it. An entry per module is put
    * in by createModules; doUpdateDynFeats relies on it being there.
@@ -107,20 +107,20 @@ public class DT42x extends Slot implements FieldListener {
    * valueEvent() catches the changes in services set 
    * and calls updateDynFeats() that creates or deletes dynamic features.
    */
-  public void valueEvent(EVENT_TYPE_E event, Field f, FieldValue ev_data) {
+  public void valueEvent(EVENT_TYPE_E event, Field f, FieldValue oldValue) {
       // The field's owner is a feature, and that feature's owner is the module.
       Module module = f.getOwner().getOwner();
-      boolean insides = false;
+      boolean found = false;
       Field fields[] = getFieldsForDynFeatsCreation(module);
       for (Field f1 : fields) {
           if (f == f1) {
-              insides = true;
+              found = true;
               break;
           }
       }
       // Only fields registered by setListenerInFieldsForDynFeatsCreation may send events here. Any
       // other field is rejected.
-      if (!insides)
+      if (!found)
           throw new RuntimeException();
 
       // A reset of the user configuration does not rebuild the dynamic features.
@@ -143,8 +143,8 @@ public class DT42x extends Slot implements FieldListener {
       // are indexed by ASI, so they must have matching lengths and order.
       Map<DynFeatInd, Feature[]> srv2DynFeatsMap = _srv2DynFeatsMap.get(module);
 
-      Field sidFields[] = module.getFields(20, "SelectedSids");
-      Field modeFields[] = module.getFields(23, "Mode");
+      Field sidFields[] = module.getFields(Feature.TYPE_SRVSSELECTIONRXD, "SelectedSids");
+      Field modeFields[] = module.getFields(Feature.TYPE_IPTVMODESELECTION, "Mode");
 
       // remove dynamic features of unused SID
       Set<DynFeatInd> currentSids = new HashSet<>();
@@ -159,7 +159,7 @@ public class DT42x extends Slot implements FieldListener {
                 case MPTS:
                     break; // SID isn't using
                 case SPTS:
-                    sids = (List<Integer>) ((SelectedSrvsField)sidFields[dynFeatInd.getAsi()]).getValue();
+                    sids = ((SelectedSrvsField)sidFields[dynFeatInd.getAsi()]).getValue();
                     break;
                 default:
                     throw new RuntimeException();
@@ -180,9 +180,9 @@ public class DT42x extends Slot implements FieldListener {
       // feature still in place.
       List dynFeats = new ArrayList();
       int startFeatInd = getDynFeatsInsertIndStart(module);
-      // ainx counts every stream in ASI order, including streams whose features already exist.
+      // streamInd counts every stream in ASI order, including streams whose features already exist.
       // This keeps each new pair at the same position it would have in a full rebuild.
-      int ainx = 0;
+      int streamInd = 0;
       for (int ii = 0; ii < sidFields.length; ii++) {
           EnumField modeField = (EnumField)modeFields[ii];
           if (null == modeField.getValue())
@@ -194,17 +194,17 @@ public class DT42x extends Slot implements FieldListener {
                   if (!srv2DynFeatsMap.containsKey(dynFeatInd)) {
                       // create new dynamic features
                       Feature[] newDynFeats = createIpTvFeats(module, "MPTS", 
-                                                              ainx, // dynamic features of MPTS
+                                                              streamInd, // dynamic features of MPTS
                                                               startFeatInd, dynFeats);
                       // remember created dynamic features of MPTS
                       srv2DynFeatsMap.put(dynFeatInd, newDynFeats);
                   }
-                  ainx++;
+                  streamInd++;
                   break;
               case SPTS:
                   SelectedSrvsField sidField = (SelectedSrvsField)sidFields[ii];
-                  List<Integer> sids = (List<Integer>) sidField.getValue();
-                  // With no selection, this ASI adds no streams and does not advance ainx.
+                  List<Integer> sids = sidField.getValue();
+                  // With no selection, this ASI adds no streams and does not advance streamInd.
                   if (null == sids)
                       break;
                   for (Integer sid : sids) {
@@ -216,12 +216,12 @@ public class DT42x extends Slot implements FieldListener {
                                                                append(sidField.getSrvName(sid)).
                                                                toString();
                           Feature[] newDynFeats = createIpTvFeats(module, name, 
-                                                                  ainx, // dynamic features of SPTS
+                                                                  streamInd, // dynamic features of SPTS
                                                                   startFeatInd, dynFeats);
                           // remember created dynamic features of SPTS
                           srv2DynFeatsMap.put(dynFeatInd, newDynFeats);
                       }
-                      ainx++;
+                      streamInd++;
                   }
                   break;
               default:
@@ -263,8 +263,7 @@ public class DT42x extends Slot implements FieldListener {
           newDynFeats[ii].setDynFeat(true);
           // Each stream takes two consecutive slots. Example: start 10, stream ordinal 2 gives
           // index 14 for the IPTV output and 15 for the FEC insertion.
-          final int index = forAsiInd * newDynFeats.length + startFeatInd + ii;
-          module.insertFeature(newDynFeats[ii], index);
+          module.insertFeature(newDynFeats[ii], forAsiInd * newDynFeats.length + startFeatInd + ii);
           // The caller gets back only the features created in this call.
           dynFeats.add(newDynFeats[ii]);
       }
@@ -281,12 +280,12 @@ public class DT42x extends Slot implements FieldListener {
               // it.
               return null;
           case DT421spts:
-              fTypes = new int[]{20};
+              fTypes = new int[]{Feature.TYPE_SRVSSELECTIONRXD};
               fNames = new String[][]{new String[]{"SelectedSids"}};
               break;
           case DT421sm:
-              fTypes = new int[]{23,
-                                 20};
+              fTypes = new int[]{Feature.TYPE_IPTVMODESELECTION,
+                                 Feature.TYPE_SRVSSELECTIONRXD};
               fNames = new String[][]{new String[]{"Mode"},
                                       new String[]{"SelectedSids"}};
               break;

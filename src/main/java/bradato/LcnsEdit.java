@@ -7,7 +7,6 @@ import dorrovio.SidsToIntMapField;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 public class LcnsEdit extends Feature {
   public LcnsEdit() {
@@ -31,11 +30,11 @@ public class LcnsEdit extends Feature {
         && other != this
         && (null == fieldName || "SidsLcns".equals(fieldName))) {
       
-      SidsToIntMapField thisLcnsFldValue = ((SidsToIntMapField) getField ("SidsLcns"));
-      SidsToIntMapField otherLcnsFldValue = ((SidsToIntMapField) other.getField ("SidsLcns"));
-      if (thisLcnsFldValue.hasValue() && otherLcnsFldValue.hasValue()) {
-        Collection<Integer> thisLcnsSet = ((Map<?, Integer>) thisLcnsFldValue.getValue()).values();
-        Collection<Integer> otherLcnsSet = ((Map<?, Integer>) otherLcnsFldValue.getValue()).values();
+      SidsToIntMapField thisLcnsFld = ((SidsToIntMapField) getField ("SidsLcns"));
+      SidsToIntMapField otherLcnsFld = ((SidsToIntMapField) other.getField ("SidsLcns"));
+      if (thisLcnsFld.hasValue() && otherLcnsFld.hasValue()) {
+        Collection<Integer> thisLcnsSet = thisLcnsFld.getValue().values();
+        Collection<Integer> otherLcnsSet = otherLcnsFld.getValue().values();
         List<Integer> usedValues = new ArrayList<Integer>();
         
         // Conflict when a non-null LCN repeats inside this map or appears in the other map.

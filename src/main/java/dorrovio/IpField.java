@@ -9,8 +9,8 @@ public class IpField extends StringField {
 
     private int[] _ipParts=null;
 
-    public IpField(String name,boolean mandatory) {
-        super(name,mandatory);
+    public IpField(String name,boolean userWritable) {
+        super(name,userWritable);
     }
 
     @Override
@@ -50,8 +50,7 @@ public class IpField extends StringField {
     public String getFormattedValue(String format) {
         if (null==_ipParts) return null;
         // Null until a value has been parsed; the format must take four integers.
-        String rc=String.format(format, (Integer)_ipParts[0],(Integer)_ipParts[1],(Integer)_ipParts[2],(Integer)_ipParts[3]);
-        return rc;
+        return String.format(format, _ipParts[0],_ipParts[1],_ipParts[2],_ipParts[3]);
     }
 
     public int[] getParts(){

@@ -17,8 +17,8 @@ public class SelectedSrvsField extends IntegersArrayField {
     private SidsToIntMapField _sidsLcns;
     private SidsToIntMapField _sidsBalance;
 
-    public SelectedSrvsField(String name,boolean mandatory,ServicesListField availableSrvs) {
-        super(name,mandatory);
+    public SelectedSrvsField(String name,boolean userWritable,ServicesListField availableSrvs) {
+        super(name,userWritable);
         _availableSrvs=availableSrvs;
         _sidsNames=new HashMap<>();
         _sidsLcns=null;
@@ -68,7 +68,7 @@ public class SelectedSrvsField extends IntegersArrayField {
         _sidsNames.clear();
         Iterator<Integer> iterator=src_field.getValue().iterator();
         while (iterator.hasNext()) {
-            int sid=((Integer)iterator.next()).intValue();
+            int sid=iterator.next().intValue();
             String srvName=((SelectedSrvsField)src_field).getSrvName(sid);
             _sidsNames.put(sid,srvName);
         }

@@ -12,8 +12,8 @@ public class SidsToIntMapField extends Field<Map<Integer,Integer>> {
 
     private Map<Integer,String> _sidsNames;
 
-    public SidsToIntMapField(String name,boolean mandatory) {
-        super(name,mandatory,new HashMap<Integer,Integer>());
+    public SidsToIntMapField(String name,boolean userWritable) {
+        super(name,userWritable,new HashMap<Integer,Integer>());
         _sidsNames=new HashMap<>();
     }
 
@@ -67,7 +67,7 @@ public class SidsToIntMapField extends Field<Map<Integer,Integer>> {
         // src_field must be a SidsToIntMapField with a non-null value.
         Iterator<Integer> iterator=src_field.getValue().keySet().iterator();
         while (iterator.hasNext()) {
-            int sid=((Integer)iterator.next()).intValue();
+            int sid=iterator.next().intValue();
             String srvName=((SidsToIntMapField)src_field).getSrvName(sid);
             _sidsNames.put(sid,srvName);
         }
@@ -113,11 +113,11 @@ public class SidsToIntMapField extends Field<Map<Integer,Integer>> {
     @Override
     public void clearValue() {
         // Clears the names and the same map object, then stores it back.
-        Map<Integer,Integer> intsList=getValue();
+        Map<Integer,Integer> sidsMap=getValue();
         super.clearValue();
         _sidsNames.clear();
-        intsList.clear();
-        replaceValue(intsList);
+        sidsMap.clear();
+        replaceValue(sidsMap);
     }
 
 }
