@@ -58,7 +58,6 @@ public class ClassFactory
     {
         try
         {
-            Object obj = null;
             // With no params the empty arrays select the public no-argument constructor.
             Class[] types = new Class[0];
             Object[] values = new Object[0];
@@ -72,8 +71,7 @@ public class ClassFactory
             // getConstructor finds only public constructors with exactly these declared types, so
             // a subtype or a primitive/wrapper mismatch ends in NoSuchMethodException.
             Constructor<?> constr = cls.getConstructor( types );
-            obj = constr.newInstance( values );
-            return obj;
+            return constr.newInstance( values );
         }
         catch( NoSuchMethodException e )
         {

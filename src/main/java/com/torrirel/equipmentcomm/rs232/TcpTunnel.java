@@ -26,8 +26,7 @@ public class TcpTunnel {
 	protected static final int INTERNAL_TIMEOUT_MILLIS = 1000;
 	
 	/**
-	 * Only the states set in this class are used here; SENDING and RECEIVING are never assigned in
-	 * the shown code.
+	 * Only the states set in this class are used here; SENDING and RECEIVING are never assigned.
 	 */
 	public static enum State { CONNECTING, CONNECTED, DISCONNECTING, DISCONNECTED, SENDING, RECEIVING };
 		
@@ -242,7 +241,7 @@ public class TcpTunnel {
 		
 		// The temporary buffer matches the receiver's 1024-byte response buffer, so any reply fits
 		// before the length check against the caller's space.
-		byte[] tmp = new byte[1024];
+		byte[] tmp = new byte[BUFFER_SIZE];
 		int receivedLen = _receiveThr.getResponse(tmp);			
 		
 		// The reply is consumed from the receiver before this check, so a too-small target loses
@@ -386,7 +385,7 @@ public class TcpTunnel {
 	throws IllegalArgumentException {
 		int port = 0;
 		
-		final int separatorPos = p_address.lastIndexOf(':');
+		final int separatorPos = p_address.lastIndexOf(ADDRESS_PARTS_SEPARATOR);
 		
 		if( 0 >= separatorPos) throw new IllegalArgumentException("Invalid address format (port separator not found)");
 
