@@ -57,10 +57,10 @@ public class CanEncapsulator extends RemoteCmd {
     }
 
     @Override
-    public void execute(TcpTunnel conn, boolean checkOnly) throws SocketTimeoutException, RemoteException,
+    public void execute(TcpTunnel conn, boolean clearBufferFirst) throws SocketTimeoutException, RemoteException,
             IOException, ParseException {
         try {
-            super.execute(conn, checkOnly);
+            super.execute(conn, clearBufferFirst);
         } catch(ParseException pe) {
             // The parse error is reported with the encapsulated command in the message, and the
             // offset is reset to 0.
@@ -76,7 +76,7 @@ public class CanEncapsulator extends RemoteCmd {
             // bytes copied.
             respLen = getResponseBufferBytes(_encapsulatedResponse, 0, getResponseBufferRemaining());
             //Overwrite the first two bytes with ACK and '*'
-            _encapsulatedResponse[0] = (byte)0x06;
+            _encapsulatedResponse[0] = ACK_CHAR;
             _encapsulatedResponse[1] = (byte)0x2A;
         } else {
             // A reply of 3 bytes or less is passed on as received.
