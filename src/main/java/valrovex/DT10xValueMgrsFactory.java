@@ -42,12 +42,12 @@ public class DT10xValueMgrsFactory extends BaseValueMgrsFactory {
     @Override
     public void create(boolean modulesOnly, Module module) {
         // Uses feature 14 for module status.
-        Feature modState = module.getFeature(module.getFeaturesInds(14)[0]);
+        Feature modState = module.getFeature(module.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         // create modstate value manager
         new ModStatusValueMgr(_communicator, (EnumField)modState.getField("ModStatus"), module.getCanAddr());
         // Uses feature 2 for the DVB-T modulator settings, which all share the module's CAN
         // address.
-        Feature dvbTerrFeature = module.getFeature(module.getFeaturesInds(2)[0]);
+        Feature dvbTerrFeature = module.getFeature(module.getFeaturesInds(Feature.TYPE_DVBTERRMOD)[0]);
         new FrequencyValueMgr(_communicator, (IntegerField)dvbTerrFeature.getField("FrequencyKhz"), module.getCanAddr());
         new CarriersValueMgr(_communicator, (IntegerField)dvbTerrFeature.getField("Carriers"), module.getCanAddr());
         new GuardIntervalValueMgr(_communicator, (EnumField)dvbTerrFeature.getField("GuardInterval"), module.getCanAddr());
@@ -58,7 +58,7 @@ public class DT10xValueMgrsFactory extends BaseValueMgrsFactory {
         new BitRateValueMgr(_communicator, (IntegerField)dvbTerrFeature.getField("BitRate"), module.getCanAddr());
 
         // Uses feature 10, cast to PidsFiltering, for PID filtering.
-        PidsFiltering pidsFiltering = (PidsFiltering)module.getFeature(module.getFeaturesInds(10)[0]);
+        PidsFiltering pidsFiltering = (PidsFiltering)module.getFeature(module.getFeaturesInds(Feature.TYPE_PIDSFILTERING)[0]);
         new EnablePidFilterValueMgr(_communicator, (BooleanField)pidsFiltering.getField("EnablePidFilter"), module.getCanAddr());
         new FilteredPidsValueMgr(_communicator, (IntegersArrayField)pidsFiltering.getField("FilteredPids"), module.getCanAddr());
     }

@@ -59,13 +59,13 @@ public class DT21xValueMgrsFactory extends BaseValueMgrsFactory {
     @Override
     public void create(boolean isMaster, Module m) {
         //Creo value mgr per la feature Fe
-        Feature fe = m.getFeature(m.getFeaturesInds(14)[0]);
+        Feature fe = m.getFeature(m.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         // Every manager gets this module's CAN address, so managers for two modules of the same
         // slot type stay apart.
         new ModStatusValueMgr(_communicator, (EnumField) fe.getField("ModStatus"), m.getCanAddr());
 
         //Creo value mgr per la feature Dvbt
-        Feature dvbtFe = m.getFeature(m.getFeaturesInds(4)[0]);
+        Feature dvbtFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_DVBTERRDEM)[0]);
         // Demodulator managers come from the dvbterrdem package; the modulator ones further down
         // have the same names but come from dvbterrmod, so they are written with full names.
         new FrequencyValueMgr(_communicator, (IntegerField) dvbtFe.getField("FrequencyKhz"), m.getCanAddr());
@@ -76,10 +76,10 @@ public class DT21xValueMgrsFactory extends BaseValueMgrsFactory {
         new MerValueMgr(_communicator, (FloatField) dvbtFe.getField("Mer"), m.getCanAddr());
 
         //Creo value mgr per la feature Tid
-        m.getFeature(m.getFeaturesInds(7)[0]);
+        m.getFeature(m.getFeaturesInds(Feature.TYPE_TSIDSMNG)[0]);
         // Every Tid field of feature 7 goes to a single manager, so the array may hold any number
         // of entries, including none.
-        Field[] fields = m.getFields(7, "Tid");
+        Field[] fields = m.getFields(Feature.TYPE_TSIDSMNG, "Tid");
         TidField[] tidFields = new TidField[fields.length];
         for (int i = 0; i < fields.length; ++i){
             // The cast throws ClassCastException if any field named Tid is not a TidField.
@@ -88,21 +88,21 @@ public class DT21xValueMgrsFactory extends BaseValueMgrsFactory {
         new TidsValueMgr(_communicator, tidFields, m.getCanAddr());
 
         //Creo value mgr per la feature SrvsSel
-        Feature srvsSelFe = m.getFeature(m.getFeaturesInds(9)[0]);
+        Feature srvsSelFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_SRVSSELECTION)[0]);
         new AvailableSrvsValueMgr(_communicator, (ServicesListField) srvsSelFe.getField("Services"), m.getCanAddr());
         // Kept in a local because the SidsLcns manager below also needs it.
         SelectedSrvsField selectedSrvsField = (SelectedSrvsField) srvsSelFe.getField("SelectedSids");
         new SelectedSrvsValueMgr(_communicator, selectedSrvsField, m.getCanAddr());
 
         //Creo value mgr per la feature SidsLcns
-        Feature sidsLcnsFe = m.getFeature(m.getFeaturesInds(13)[0]);
+        Feature sidsLcnsFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_LCNSEDITION)[0]);
         SidsToIntMapField sidsToLcnsField = (SidsToIntMapField) sidsLcnsFe.getField("SidsLcns");
         // The LCN manager takes the selected-services field too, so the SrvsSel step must come
         // first.
         new SidsLcnsValueMgr(_communicator, sidsToLcnsField, selectedSrvsField, m.getCanAddr());
 
         //Creo value mgr per la feature ModulatorDvbt
-        Feature modulatorFe = m.getFeature(m.getFeaturesInds(2)[0]);
+        Feature modulatorFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_DVBTERRMOD)[0]);
         // Same field names as the demodulator feature, but read from feature 2, the modulator.
         new welvibex.FrequencyValueMgr(_communicator, (IntegerField) modulatorFe.getField("FrequencyKhz"), m.getCanAddr());
         new welvibex.CarriersValueMgr(_communicator, (IntegerField) modulatorFe.getField("Carriers"), m.getCanAddr());
@@ -114,14 +114,14 @@ public class DT21xValueMgrsFactory extends BaseValueMgrsFactory {
         new BitRateValueMgr(_communicator, (IntegerField) modulatorFe.getField("BitRate"), m.getCanAddr());
 
         //Creo value mgr per la feature PidFilterFe
-        Feature pidFilterFe = m.getFeature(m.getFeaturesInds(10)[0]);
+        Feature pidFilterFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_PIDSFILTERING)[0]);
         // A getFeaturesInds result with no entries makes the [0] lookup throw, and the managers
         // created before that remain in place.
         new EnablePidFilterValueMgr(_communicator, (BooleanField) pidFilterFe.getField("EnablePidFilter"), m.getCanAddr());
         new FilteredPidsValueMgr(_communicator, (IntegersArrayField) pidFilterFe.getField("FilteredPids"), m.getCanAddr());
 
         //Creo value mgr per la feature TablesProcessing
-        Feature tblProcFe = m.getFeature(m.getFeaturesInds(18)[0]);
+        Feature tblProcFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_TABLESPROCESSING)[0]);
         new TblsProcDeactivateValueMgr(_communicator, (BooleanField) tblProcFe.getField("TblsProcDeactivate"), m.getCanAddr());
         new ExpectedOrigTidValueMgr(_communicator, (TidField) tblProcFe.getField("ExpectedOrigTid"), m.getCanAddr());
         new OutOnErrorValueMgr(_communicator, (EnumField) tblProcFe.getField("OutOnError"), m.getCanAddr());

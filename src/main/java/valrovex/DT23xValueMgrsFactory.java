@@ -43,14 +43,14 @@ public class DT23xValueMgrsFactory extends BaseValueMgrsFactory {
     public void create(boolean isMaster, Module m) {
         // ModStatus is owned by DT23x: the manager each nested factory attaches to it is removed
         // straight after that factory runs.
-        Field[] exceptedFields = new Field[] {m.getField(14, "ModStatus")};
+        Field[] exceptedFields = new Field[] {m.getField(Feature.TYPE_MODULECTRL, "ModStatus")};
         for (BaseValueMgrsFactory vmf : _nestedMgrs) {
             vmf.create(isMaster, m);
             for (Field f : exceptedFields) {
                 f.setValueMgr(null);
             }
         }
-        Feature fe = m.getFeature(m.getFeaturesInds(14)[0]);
+        Feature fe = m.getFeature(m.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         // Created last so that this manager is the one left on ModStatus.
         new ModStatusValueMgr(_communicator, (EnumField) fe.getField("ModStatus"), m.getCanAddr());
     }

@@ -47,11 +47,11 @@ public class DT31xValueMgrsFactory extends BaseValueMgrsFactory {
     @Override
     public void create(boolean isMaster, Module m) {
         //Creo value mgr per la feature Fe
-        Feature fe = m.getFeature(m.getFeaturesInds(14)[0]);
+        Feature fe = m.getFeature(m.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         new ModStatusValueMgr(_communicator, (EnumField) fe.getField("ModStatus"), m.getCanAddr());
 
         //Creo value mgr per la feature Dvbt
-        Feature dvbtFe = m.getFeature(m.getFeaturesInds(4)[0]);
+        Feature dvbtFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_DVBTERRDEM)[0]);
         new FrequencyValueMgr(_communicator, (IntegerField) dvbtFe.getField("FrequencyKhz"), m.getCanAddr());
         new CarriersValueMgr(_communicator, (IntegerField) dvbtFe.getField("Carriers"), m.getCanAddr());
         new GuardIntervalValueMgr(_communicator, (EnumField) dvbtFe.getField("GuardInterval"), m.getCanAddr());
@@ -60,15 +60,15 @@ public class DT31xValueMgrsFactory extends BaseValueMgrsFactory {
         new MerValueMgr(_communicator, (FloatField) dvbtFe.getField("Mer"), m.getCanAddr());
 
         //Creo value mgr per la feature CamCard
-        Feature camCardFe = m.getFeature(m.getFeaturesInds(19)[0]);
+        Feature camCardFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_CAMCARD)[0]);
         new CamStateValueMgr(_communicator, (EnumField) camCardFe.getField("CamState"), m.getCanAddr());
         new HasMmiMsgValueMgr(_communicator, (BooleanField) camCardFe.getField("HasMmiMsg"), m.getCanAddr());
 
         //Creo value mgr per la feature Tid
-        m.getFeature(m.getFeaturesInds(7)[0]);
+        m.getFeature(m.getFeaturesInds(Feature.TYPE_TSIDSMNG)[0]);
         // Every Tid field of feature 7 goes to a single manager; the cast throws if any of them is
         // not a TidField.
-        Field[] fields = m.getFields(7, "Tid");
+        Field[] fields = m.getFields(Feature.TYPE_TSIDSMNG, "Tid");
         TidField[] tidFields = new TidField[fields.length];
         for (int i = 0; i < fields.length; ++i){
             tidFields[i] = (TidField) fields[i];
@@ -76,7 +76,7 @@ public class DT31xValueMgrsFactory extends BaseValueMgrsFactory {
         new TidsValueMgr(_communicator, tidFields, m.getCanAddr());
 
         //Creo value mgr per la feature SrvsSel
-        Feature srvsSelFe = m.getFeature(m.getFeaturesInds(9)[0]);
+        Feature srvsSelFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_SRVSSELECTION)[0]);
         new AvailableSrvsValueMgr(_communicator, (ServicesListField) srvsSelFe.getField("Services"), m.getCanAddr());
         // Kept in a local because the balance field and the SidsLcns manager both use it.
         SelectedSrvsField selectedSrvsField = (SelectedSrvsField) srvsSelFe.getField("SelectedSids");
@@ -87,7 +87,7 @@ public class DT31xValueMgrsFactory extends BaseValueMgrsFactory {
         }
 
         //Creo value mgr per la feature SidsLcns
-        Feature sidsLcnsFe = m.getFeature(m.getFeaturesInds(13)[0]);
+        Feature sidsLcnsFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_LCNSEDITION)[0]);
         SidsToIntMapField sidsToLcnsField = (SidsToIntMapField) sidsLcnsFe.getField("SidsLcns");
         // Depends on the selected-services field from above, so the order must stay.
         new SidsLcnsValueMgr(_communicator, sidsToLcnsField, selectedSrvsField, m.getCanAddr());

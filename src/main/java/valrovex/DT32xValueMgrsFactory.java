@@ -49,11 +49,11 @@ public class DT32xValueMgrsFactory extends BaseValueMgrsFactory {
     @Override
     public void create(boolean isMaster, Module m) {
         //Creo value mgr per la feature Fe
-        Feature fe = m.getFeature(m.getFeaturesInds(14)[0]);
+        Feature fe = m.getFeature(m.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         new ModStatusValueMgr(_communicator, (EnumField) fe.getField("ModStatus"), m.getCanAddr());
 
         //Creo value mgr per la feature Ether
-        Feature ipFe = m.getFeature(m.getFeaturesInds(15)[0]);
+        Feature ipFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
         new IpAddressValueMgr(_communicator, (IpField) ipFe.getField("IpAddress"), m.getCanAddr());
         new IpMaskValueMgr(_communicator, (IpField) ipFe.getField("IpMask"), m.getCanAddr());
         new GatewayValueMgr(_communicator, (IpField) ipFe.getField("GatewayIp"), m.getCanAddr());
@@ -61,8 +61,8 @@ public class DT32xValueMgrsFactory extends BaseValueMgrsFactory {
         new IgmpSupportValueMgr(_communicator, (EnumField) ipFe.getField("IgmpSupport"), m.getCanAddr());
 
         //Creo value mgr per la feature IPCastParams
-        int[] ipCastParamsInds = m.getFeaturesInds(16);
-        int[] srvMngInds = m.getFeaturesInds(6);
+        int[] ipCastParamsInds = m.getFeaturesInds(Feature.TYPE_IPTVINPUT);
+        int[] srvMngInds = m.getFeaturesInds(Feature.TYPE_SRVMNG);
 
         // Sized by the number of IP cast entries; slots with no matching SrvMng feature stay null.
         // The array is filled in but never read afterwards.
@@ -93,7 +93,7 @@ public class DT32xValueMgrsFactory extends BaseValueMgrsFactory {
         }
 
         //Creo value mgr per la feature Tid
-        int[] tidInds = m.getFeaturesInds(7);
+        int[] tidInds = m.getFeaturesInds(Feature.TYPE_TSIDSMNG);
         // Here every Tid feature gets its own manager, numbered by position. The other slots
         // instead group all Tid fields under one manager.
         for (int i = 0; i < tidInds.length; ++i){

@@ -79,10 +79,10 @@ public class DT32xsmValueMgrsFactory extends BaseValueMgrsFactory {
 
         // Each getFeaturesInds(...)[0] assumes at least one feature of that kind; an empty array
         // throws ArrayIndexOutOfBoundsException.
-        feature = module.getFeature(module.getFeaturesInds(14)[0]);
+        feature = module.getFeature(module.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         new ModStatusValueMgr(_communicator, (EnumField) feature.getField("ModStatus"), module.getCanAddr());
 
-        feature = module.getFeature(module.getFeaturesInds(15)[0]);
+        feature = module.getFeature(module.getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
         new IpAddressValueMgr(_communicator, (IpField) feature.getField("IpAddress"), module.getCanAddr());
         new IpMaskValueMgr(_communicator, (IpField) feature.getField("IpMask"), module.getCanAddr());
         new GatewayValueMgr(_communicator, (IpField) feature.getField("GatewayIp"), module.getCanAddr());
@@ -91,9 +91,9 @@ public class DT32xsmValueMgrsFactory extends BaseValueMgrsFactory {
         final EnumField igmpSupportField = (EnumField) feature.getField("IgmpSupport");
         new IgmpSupportValueMgr(_communicator, igmpSupportField, module.getCanAddr());
 
-        final int[] asiTsoSrvMngFeaturesInds = module.getFeaturesInds(20);
-        final int[] asiTsoModeFeaturesInds = module.getFeaturesInds(23);
-        final int[] asiTsoBitRateFeaturesInds = module.getFeaturesInds(24);
+        final int[] asiTsoSrvMngFeaturesInds = module.getFeaturesInds(Feature.TYPE_SRVSSELECTIONRXD);
+        final int[] asiTsoModeFeaturesInds = module.getFeaturesInds(Feature.TYPE_IPTVMODESELECTION);
+        final int[] asiTsoBitRateFeaturesInds = module.getFeaturesInds(Feature.TYPE_ASIMUX);
         // The three feature lists are walked in step by one index i, so they must have equal
         // length; otherwise the module layout is rejected before any per-output manager is built.
         if ((asiTsoSrvMngFeaturesInds.length != asiTsoModeFeaturesInds.length)
@@ -120,7 +120,7 @@ public class DT32xsmValueMgrsFactory extends BaseValueMgrsFactory {
             new BitRateValueMgr(_communicator, (IntegerField) feature.getField("BitRate"), module.getCanAddr(), i);
         }
 
-        feature = module.getFeature(module.getFeaturesInds(13)[0]);
+        feature = module.getFeature(module.getFeaturesInds(Feature.TYPE_LCNSEDITION)[0]);
         new SidsLcnsValueMgr(_communicator, (SidsToIntMapField) feature.getField("SidsLcns"), module.getCanAddr());
     }
 

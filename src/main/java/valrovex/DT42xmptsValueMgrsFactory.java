@@ -48,24 +48,24 @@ public class DT42xmptsValueMgrsFactory extends BaseValueMgrsFactory {
         Feature feature;
 
         // Assumes the module has at least one feature of this kind; an empty array throws.
-        feature = module.getFeature(module.getFeaturesInds(14)[0]);
+        feature = module.getFeature(module.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         new ModStatusValueMgr(_communicator, (EnumField) feature.getField("ModStatus"), module.getCanAddr());
 
-        feature = module.getFeature(module.getFeaturesInds(15)[0]);
+        feature = module.getFeature(module.getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
         new IpAddressValueMgr(_communicator, (IpField) feature.getField("IpAddress"), module.getCanAddr());
         new IpMaskValueMgr(_communicator, (IpField) feature.getField("IpMask"), module.getCanAddr());
         new GatewayValueMgr(_communicator, (IpField) feature.getField("GatewayIp"), module.getCanAddr());
         new EthSpeedMbpsValueMgr(_communicator, (IntegerField) feature.getField("EthSpeedMbps"), module.getCanAddr());
 
-        final int[] mptsIpTvSrvFeaturesInds = module.getFeaturesInds(17);
-        final int[] mptsFecInsertsionFeaturesInds = module.getFeaturesInds(22);
+        final int[] mptsIpTvSrvFeaturesInds = module.getFeaturesInds(Feature.TYPE_IPTVOUTPUT);
+        final int[] mptsFecInsertsionFeaturesInds = module.getFeaturesInds(Feature.TYPE_FECINSERTION);
         // IP TV service and FEC insertion features are paired by index i, so both lists must have
         // the same length.
         if (mptsIpTvSrvFeaturesInds.length != mptsFecInsertsionFeaturesInds.length) {
             throw new RuntimeException();
         }
 
-        final int[] mptsRdDataFeaturesInds = module.getFeaturesInds(6);
+        final int[] mptsRdDataFeaturesInds = module.getFeaturesInds(Feature.TYPE_SRVMNG);
         for (int i = 0; i < mptsIpTvSrvFeaturesInds.length; i++) {
             feature = module.getFeature(mptsIpTvSrvFeaturesInds[i]);
             new IpAddrValueMgr(_communicator, (IpField) feature.getField("Ip"), module.getCanAddr(), i);
@@ -86,7 +86,7 @@ public class DT42xmptsValueMgrsFactory extends BaseValueMgrsFactory {
             }
         }
 
-        final int[] mptsGenSrvFeaturesInds = module.getFeaturesInds(7);
+        final int[] mptsGenSrvFeaturesInds = module.getFeaturesInds(Feature.TYPE_TSIDSMNG);
         // A module with any features of this kind also fails with UnsupportedOperationException.
         for (int i = 0; i < mptsGenSrvFeaturesInds.length; i++) {
             throw new UnsupportedOperationException();

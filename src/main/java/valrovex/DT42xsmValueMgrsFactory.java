@@ -20,7 +20,7 @@ public class DT42xsmValueMgrsFactory extends DT42xsptsValueMgrsFactory {
 
         // Indexed by the output position i, matching the numbering the parent uses for the output
         // service managers.
-        final int[] asiTsoModeFeaturesInds = module.getFeaturesInds(23);
+        final int[] asiTsoModeFeaturesInds = module.getFeaturesInds(Feature.TYPE_IPTVMODESELECTION);
         for (int i = 0; i < asiTsoModeFeaturesInds.length; i++) {
             final Feature feature = module.getFeature(asiTsoModeFeaturesInds[i]);
             final EnumField iptvModeField = (EnumField) feature.getField("Mode");

@@ -64,10 +64,10 @@ public class DT42xsptsValueMgrsFactory extends BaseValueMgrsFactory {
         Feature feature;
 
         // Assumes the module has at least one feature of this kind; an empty array throws.
-        feature = module.getFeature(module.getFeaturesInds(14)[0]);
+        feature = module.getFeature(module.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         new ModStatusValueMgr(_communicator, (EnumField) feature.getField("ModStatus"), module.getCanAddr());
 
-        feature = module.getFeature(module.getFeaturesInds(15)[0]);
+        feature = module.getFeature(module.getFeaturesInds(Feature.TYPE_IPUNICAST)[0]);
         new IpAddressValueMgr(_communicator, (IpField) feature.getField("IpAddress"), module.getCanAddr());
         new IpMaskValueMgr(_communicator, (IpField) feature.getField("IpMask"), module.getCanAddr());
         new GatewayValueMgr(_communicator, (IpField) feature.getField("GatewayIp"), module.getCanAddr());
@@ -76,10 +76,10 @@ public class DT42xsptsValueMgrsFactory extends BaseValueMgrsFactory {
         new MulticastIpBaseValueMgr(_communicator, (IpField) feature.getField("MulticastIpBase"), module.getCanAddr());
 
         // Assumes the module has at least one feature of this kind; an empty array throws.
-        feature = module.getFeature(module.getFeaturesInds(21)[0]);
+        feature = module.getFeature(module.getFeaturesInds(Feature.TYPE_SAPANNOUNCE)[0]);
         new EnableValueMgr(_communicator, (BooleanField) feature.getField("Enabled"), module.getCanAddr());
 
-        final int[] asiTsoSrvFeaturesInds = module.getFeaturesInds(20);
+        final int[] asiTsoSrvFeaturesInds = module.getFeaturesInds(Feature.TYPE_SRVSSELECTIONRXD);
         // Output index i is passed as the channel number so each output's available and selected
         // service managers address that output.
         for (int i = 0; i < asiTsoSrvFeaturesInds.length; i++) {

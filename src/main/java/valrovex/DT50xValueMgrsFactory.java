@@ -67,11 +67,11 @@ public class DT50xValueMgrsFactory extends BaseValueMgrsFactory {
         Feature feature;
 
         // Assumes the module has at least one feature of this kind; an empty array throws.
-        feature = module.getFeature(module.getFeaturesInds(14)[0]);
+        feature = module.getFeature(module.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         new ModStatusValueMgr(_communicator, (EnumField) feature.getField("ModStatus"), module.getCanAddr());
 
-        final int[] analogInFeaturesInds = module.getFeaturesInds(5);
-        final int[] esrvInfoFeaturesInds = module.getFeaturesInds(6);
+        final int[] analogInFeaturesInds = module.getFeaturesInds(Feature.TYPE_ANALOGINPUT);
+        final int[] esrvInfoFeaturesInds = module.getFeaturesInds(Feature.TYPE_SRVMNG);
         // Collected so the service LCN map manager can work over the same SrvMng objects.
         final SrvMng[] services = new SrvMng[esrvInfoFeaturesInds.length];
         // Analog inputs and service features are paired by index, so there must be at least as
@@ -100,18 +100,18 @@ public class DT50xValueMgrsFactory extends BaseValueMgrsFactory {
             new AudioPidsValueMgr(_communicator, (IntegersArrayField) feature.getField("AudioPids"), module.getCanAddr(), i);
         }
 
-        feature = module.getFeature(module.getFeaturesInds(7)[0]);
+        feature = module.getFeature(module.getFeaturesInds(Feature.TYPE_TSIDSMNG)[0]);
         new TidValueMgr(_communicator, (TidField) feature.getField("Tid"), module.getCanAddr());
         new NidValueMgr(_communicator, (NidField) feature.getField("Nid"), module.getCanAddr());
         new OriginalNidValueMgr(_communicator, (NidField) feature.getField("OriginalNid"), module.getCanAddr());
         new NetworkNameValueMgr(_communicator, (StringField) feature.getField("NetworkName"), module.getCanAddr());
 
-        feature = module.getFeature(module.getFeaturesInds(13)[0]);
+        feature = module.getFeature(module.getFeaturesInds(Feature.TYPE_LCNSEDITION)[0]);
         // Built after the loop so every paired entry of the services array is already filled.
         new SidsLcnsValueMgr(_communicator, (SidsToIntMapField) feature.getField("SidsLcns"), services, module.getCanAddr().intValue());
 
         // The cast only checks the type; feature is still declared as Feature.
-        feature = (DvbTerrMod) module.getFeature(module.getFeaturesInds(2)[0]);
+        feature = (DvbTerrMod) module.getFeature(module.getFeaturesInds(Feature.TYPE_DVBTERRMOD)[0]);
         new FrequencyValueMgr(_communicator, (IntegerField) feature.getField("FrequencyKhz"), module.getCanAddr());
         new CarriersValueMgr(_communicator, (IntegerField) feature.getField("Carriers"), module.getCanAddr());
         new GuardIntervalValueMgr(_communicator, (EnumField) feature.getField("GuardInterval"), module.getCanAddr());

@@ -42,7 +42,7 @@ public class DT8xxValueMgrsFactory extends BaseValueMgrsFactory {
         /*
          * Nit section
          */
-        Feature nitFeature=module.getFeature(module.getFeaturesInds(1)[0]);
+        Feature nitFeature=module.getFeature(module.getFeaturesInds(Feature.TYPE_DTTVNETMNG)[0]);
         // Each value manager is constructed for its side effect only; the reference is not kept
         // here, so registration must happen inside its constructor.
         new NitFieldsValueMgr(_communicator,
@@ -62,7 +62,7 @@ public class DT8xxValueMgrsFactory extends BaseValueMgrsFactory {
         /*
          * Status section
          */
-        Feature statusFeature=module.getFeature(module.getFeaturesInds(0)[0]);
+        Feature statusFeature=module.getFeature(module.getFeaturesInds(Feature.TYPE_EQUIPMENTCTRL)[0]);
         new BusyValueMgr(_communicator,(BooleanField)statusFeature.getField("Busy"));
         new ReportStringValueMgr(_communicator,(StringField)statusFeature.getField("ReportString"));
     }
