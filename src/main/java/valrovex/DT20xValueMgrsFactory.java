@@ -78,12 +78,12 @@ public class DT20xValueMgrsFactory extends BaseValueMgrsFactory {
         module.getFeature(module.getFeaturesInds(Feature.TYPE_TSIDSMNG)[0]);
         // Collects every "Tid" field of feature 7 and casts each one to TidField for a single
         // manager. Any field that is not a TidField throws ClassCastException.
-        Field[] TableFilterFields = module.getFields(Feature.TYPE_TSIDSMNG, "Tid");
-        TidField[] TableFields = new TidField[TableFilterFields.length];
-        for(int i=0;i<TableFilterFields.length;i++) {
-        	TableFields[i] = (TidField)TableFilterFields[i];
+        Field[] fields = module.getFields(Feature.TYPE_TSIDSMNG, "Tid");
+        TidField[] tidFields = new TidField[fields.length];
+        for(int i=0;i<fields.length;i++) {
+        	tidFields[i] = (TidField)fields[i];
         }
-        new TidsValueMgr(_communicator, TableFields, module.getCanAddr());
+        new TidsValueMgr(_communicator, tidFields, module.getCanAddr());
 
         Feature tablesProcFeat = module.getFeature(module.getFeaturesInds(Feature.TYPE_TABLESPROCESSING)[0]);
         new TblsProcDeactivateValueMgr(_communicator, (BooleanField)tablesProcFeat.getField("TblsProcDeactivate"), module.getCanAddr());

@@ -66,8 +66,8 @@ public class DT21xValueMgrsFactory extends BaseValueMgrsFactory {
 
         //Creo value mgr per la feature Dvbt
         Feature dvbtFe = m.getFeature(m.getFeaturesInds(Feature.TYPE_DVBTERRDEM)[0]);
-        // Demodulator managers come from the dvbterrdem package; the modulator ones further down
-        // have the same names but come from dvbterrmod, so they are written with full names.
+        // Demodulator managers come from the telrarex package; the modulator ones further down
+        // have the same names but come from welvibex, so they are written with full names.
         new FrequencyValueMgr(_communicator, (IntegerField) dvbtFe.getField("FrequencyKhz"), m.getCanAddr());
         new CarriersValueMgr(_communicator, (IntegerField) dvbtFe.getField("Carriers"), m.getCanAddr());
         new GuardIntervalValueMgr(_communicator, (EnumField) dvbtFe.getField("GuardInterval"), m.getCanAddr());
