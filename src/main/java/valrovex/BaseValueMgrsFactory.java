@@ -30,8 +30,7 @@ public abstract class BaseValueMgrsFactory extends ValueMgrsFactory {
     public static void create(Communicator communicator, Slot slot) {
         // A null slot or a null model makes this throw NullPointerException before any factory is
         // chosen.
-        DttvModel model;
-		model = slot.getModel();
+        DttvModel model = slot.getModel();
         BaseValueMgrsFactory factory;
         // Each case group maps several models onto one factory. A model with no case, including a
         // newly added enum value, goes to default and throws.

@@ -87,9 +87,7 @@ public class DT32xsmValueMgrsFactory extends BaseValueMgrsFactory {
         new IpMaskValueMgr(_communicator, (IpField) feature.getField("IpMask"), module.getCanAddr());
         new GatewayValueMgr(_communicator, (IpField) feature.getField("GatewayIp"), module.getCanAddr());
         new EthSpeedMbpsValueMgr(_communicator, (IntegerField) feature.getField("EthSpeedMbps"), module.getCanAddr());
-        // Kept in a local only to pass to its manager; unlike the mode field, it is not shared.
-        final EnumField igmpSupportField = (EnumField) feature.getField("IgmpSupport");
-        new IgmpSupportValueMgr(_communicator, igmpSupportField, module.getCanAddr());
+        new IgmpSupportValueMgr(_communicator, (EnumField) feature.getField("IgmpSupport"), module.getCanAddr());
 
         final int[] asiTsoSrvMngFeaturesInds = module.getFeaturesInds(Feature.TYPE_SRVSSELECTIONRXD);
         final int[] asiTsoModeFeaturesInds = module.getFeaturesInds(Feature.TYPE_IPTVMODESELECTION);

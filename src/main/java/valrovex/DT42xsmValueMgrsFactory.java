@@ -23,8 +23,7 @@ public class DT42xsmValueMgrsFactory extends DT42xsptsValueMgrsFactory {
         final int[] asiTsoModeFeaturesInds = module.getFeaturesInds(Feature.TYPE_IPTVMODESELECTION);
         for (int i = 0; i < asiTsoModeFeaturesInds.length; i++) {
             final Feature feature = module.getFeature(asiTsoModeFeaturesInds[i]);
-            final EnumField iptvModeField = (EnumField) feature.getField("Mode");
-            new IpTvModeValueMgr(_communicator, iptvModeField, module.getCanAddr(), i);
+            new IpTvModeValueMgr(_communicator, (EnumField) feature.getField("Mode"), module.getCanAddr(), i);
         }
     }
 }
