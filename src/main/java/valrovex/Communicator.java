@@ -14,26 +14,26 @@ import java.text.ParseException;
  * synchronized, so calls that share the encapsulator cannot interleave.
  */
 public class Communicator {
-    private TcpTunnel _TcpTunnel;
+    private TcpTunnel _tcpTunnel;
     private CanEncapsulator _canEncapsulator = new CanEncapsulator();
 
     public Communicator() {
-        _TcpTunnel = new TcpTunnel();
+        _tcpTunnel = new TcpTunnel();
     }
 
     public synchronized void setAddress(String address) {
-        _TcpTunnel.setAddress(address);
+        _tcpTunnel.setAddress(address);
     }
 
     public synchronized void open() throws IOException {
         // Closing first means that calling open again reconnects instead of leaving the earlier
         // connection open.
         close();
-        _TcpTunnel.connect();
+        _tcpTunnel.connect();
     }
 
     public synchronized void close() {
-        _TcpTunnel.close();
+        _tcpTunnel.close();
     }
 
     public synchronized void execute(Integer canAddr, RemoteGetCmd command)
@@ -42,24 +42,24 @@ public class Communicator {
         // encapsulator, and addresses outside 0..9999 are rejected there with
         // IllegalArgumentException.
         if(null == canAddr) {
-            command.execute(_TcpTunnel, false);
+            command.execute(_tcpTunnel, false);
         } else {
             // The address and the command are set before execute, because getCommand throws
             // IllegalStateException if either one is missing.
             _canEncapsulator.setCanAddress(canAddr);
             _canEncapsulator.setCommand(command);
-            _canEncapsulator.execute(_TcpTunnel, false);
+            _canEncapsulator.execute(_tcpTunnel, false);
         }
     }
 
     public synchronized void execute(Integer canAddr, RemoteSetCmd command)
             throws SocketTimeoutException, RemoteException, IOException, ParseException {
         if(null == canAddr) {
-            command.execute(_TcpTunnel, false);
+            command.execute(_tcpTunnel, false);
         } else {
             _canEncapsulator.setCanAddress(canAddr);
             _canEncapsulator.setCommand(command);
-            _canEncapsulator.execute(_TcpTunnel, false);
+            _canEncapsulator.execute(_tcpTunnel, false);
         }
     }
 
