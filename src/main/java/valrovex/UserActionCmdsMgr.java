@@ -80,7 +80,7 @@ public abstract class UserActionCmdsMgr implements UserActionMgr {
 					// with the next step; whatever it rethrows stops the action.
 					manageRemoteException(re);
 				}
-				catch (RemoteException tbOvdRe) {exception=tbOvdRe;};
+				catch (RemoteException tbOvdRe) {exception=tbOvdRe;}
 			}
 			/* response parsing errors */
 			catch (ParseException pe) {exception=pe;}
