@@ -38,15 +38,13 @@ public class HwDiscoverer implements ModuleDiscoverer {
 	 */
 	public synchronized int[] discoverModuleLinks(int address)
 			throws SocketTimeoutException,RemoteException,IOException,ParseException {
-		GetCmd getCmd=null;
 		/* get link addresses */
-		getCmd=new GetCmd("*?LNK",String.format("%04x",address));
+		GetCmd getCmd=new GetCmd("*?LNK",String.format("%04x",address));
 		_communicator.execute(null,getCmd);
 		/* retrieve quadruplet of hexa digits for each module link */
         int startPos=getCmd.getResponseDataStart();
 		// Each link is four hex digits; for example, a 12-character response gives three links.
-		int maxPos=getCmd.getResponse().length()/4;
-		int retVal[]=new int[maxPos];
+		int retVal[]=new int[getCmd.getResponse().length()/4];
 		for (int i=0;i<retVal.length;i++) {
 			// startPos is not advanced by the buffer reads, so it must be moved by hand after each
 			// entry.
@@ -68,7 +66,7 @@ public class HwDiscoverer implements ModuleDiscoverer {
         GetCmd getCmd=new GetCmd("*?LCM",null);
         _communicator.execute(null,getCmd);
 		/* retrieve array of addresses (each of 4 hexa digits) */
-		int retVal[]=new int[new StringBuilder(getCmd.getResponse()).length()/4];
+		int retVal[]=new int[getCmd.getResponse().length()/4];
         int startPos=getCmd.getResponseDataStart();
 		for (int i=0;i<retVal.length;i++) {
 			retVal[i]=getCmd.getResponseBufferInt(startPos,startPos+4,16);
@@ -91,9 +89,8 @@ public class HwDiscoverer implements ModuleDiscoverer {
         int startPos=getCmd.getResponseDataStart();
 		// The response is two 2-digit hex fields: the slot position first, then the module
 		// position.
-		int retVal[]={getCmd.getResponseBufferInt(startPos,startPos+2,16),
+		return new int[]{getCmd.getResponseBufferInt(startPos,startPos+2,16),
 				getCmd.getResponseBufferInt(startPos+2,startPos+4,16)};
-		return retVal;
 	}
 	
 	/**
