@@ -235,7 +235,7 @@ public abstract class RemoteCmd<T> {
 		if( p_srcBuffer == null ) throw new NullPointerException("Can't set buffer response to null");
 		// The copy starts at the working position, not at 0, so the limit is position plus length
 		// against the capacity.
-		if( _responsePosition + p_length > (_responseBuffer.length) ) throw new ParseException("Response len too big", p_length);
+		if( _responsePosition + p_length > _responseBuffer.length ) throw new ParseException("Response len too big", p_length);
 		Array.copyArrayElements(p_srcBuffer, p_srcOffset, _responseBuffer, _responsePosition, p_length);
 		// Bytes before the working position are kept from the previous content and count as part
 		// of the response.
@@ -441,8 +441,7 @@ public abstract class RemoteCmd<T> {
 		if( 0 == _responseLen) throw new RemoteException("No response");
 
 		// Only the first byte is checked; after ACK the rest of the buffer is left to subclasses.
-		if (ACK_CHAR == _responseBuffer[0]) {
-		} else {
+		if (ACK_CHAR != _responseBuffer[0]) {
 			if (NACK_CHAR == _responseBuffer[0]) {
 				throw new RemoteException("Execution not acknowledged");
 			} else {
