@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public final class VersionInfo implements Comparable
 {
     /** Regular expression to check string parts */
-    static private Pattern NON_NUMERIC_REGEXP = Pattern.compile( "^\\d+" );
+    static private Pattern LEADING_DIGITS_REGEXP = Pattern.compile( "^\\d+" );
 
 
     /**
@@ -115,7 +115,7 @@ public final class VersionInfo implements Comparable
             // Only leading digits are salvaged, e.g. "3rc" yields 3. A part with no leading digit
             // rethrows the original exception. Digits beyond int range also fail on the second
             // valueOf.
-            Matcher matcher = NON_NUMERIC_REGEXP.matcher( part );
+            Matcher matcher = LEADING_DIGITS_REGEXP.matcher( part );
             if( !matcher.find() )
                 throw e;
             _versionParts[ i ] = Integer.valueOf( matcher.group() );
