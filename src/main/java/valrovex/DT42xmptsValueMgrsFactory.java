@@ -58,10 +58,10 @@ public class DT42xmptsValueMgrsFactory extends BaseValueMgrsFactory {
         new EthSpeedMbpsValueMgr(_communicator, (IntegerField) feature.getField("EthSpeedMbps"), module.getCanAddr());
 
         final int[] mptsIpTvSrvFeaturesInds = module.getFeaturesInds(Feature.TYPE_IPTVOUTPUT);
-        final int[] mptsFecInsertsionFeaturesInds = module.getFeaturesInds(Feature.TYPE_FECINSERTION);
+        final int[] mptsFecInsertionFeaturesInds = module.getFeaturesInds(Feature.TYPE_FECINSERTION);
         // IP TV service and FEC insertion features are paired by index i, so both lists must have
         // the same length.
-        if (mptsIpTvSrvFeaturesInds.length != mptsFecInsertsionFeaturesInds.length) {
+        if (mptsIpTvSrvFeaturesInds.length != mptsFecInsertionFeaturesInds.length) {
             throw new RuntimeException();
         }
 
@@ -75,7 +75,7 @@ public class DT42xmptsValueMgrsFactory extends BaseValueMgrsFactory {
             new BitRateValueMgr(_communicator, "*?GBR", (IntegerField) feature.getField("BitRate"), module.getCanAddr(), i);
             new SourcePortValueMgr(_communicator, (PortField) feature.getField("SourcePort"), module.getCanAddr(), i);
 
-            feature = module.getFeature(mptsFecInsertsionFeaturesInds[i]);
+            feature = module.getFeature(mptsFecInsertionFeaturesInds[i]);
             final EnumField interleaveFecField = (EnumField) feature.getField("InterleaveFec");
             // The last argument, 0, is passed where the dynamic SPTS factory passes a service id.
             new FecParametersValueMgr(_communicator, (IntegerField) feature.getField("LFec"), (BooleanField) feature.getField("ColFecOnly"), (IntegerField) feature.getField("DFec"), interleaveFecField, (BooleanField) feature.getField("Enabled"), module.getCanAddr(), i, 0);
