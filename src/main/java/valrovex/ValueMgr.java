@@ -131,11 +131,11 @@ public abstract class ValueMgr extends FieldsValueMgr
         {
         	// The test runs before each command, so a block found at a later index leaves the
         	// earlier commands already sent.
-        	String connectedCfg = testFieldsForWrite (cmdInd);
+        	String writeBlocker = testFieldsForWrite (cmdInd);
         	
-        	if (null != connectedCfg)
+        	if (null != writeBlocker)
         	{
-        		LOG.debug (toString() + " can't write due to " + connectedCfg);
+        		LOG.debug (toString() + " can't write due to " + writeBlocker);
         		break;
         	}
 
