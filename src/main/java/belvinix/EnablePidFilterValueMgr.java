@@ -14,8 +14,8 @@ import valrovex.ValueMgr;
  * PID filtering.
  */
 public class EnablePidFilterValueMgr extends ValueMgr {
-    public EnablePidFilterValueMgr(Communicator communicator, BooleanField field, int valUpdatePeriodSeconds) {
-        super(communicator, field, valUpdatePeriodSeconds);
+    public EnablePidFilterValueMgr(Communicator communicator, BooleanField field, int canAddr) {
+        super(communicator, field, canAddr);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class FilteredPidsValueMgr extends ValueMgr {
      */
     private int _numberOfCmds;
 
-    public FilteredPidsValueMgr(Communicator communicator, IntegersArrayField field, int updatePeriodSecs) {
-        super(communicator, field, updatePeriodSecs);
+    public FilteredPidsValueMgr(Communicator communicator, IntegersArrayField field, int canAddr) {
+        super(communicator, field, canAddr);
         _numberOfCmds = field.getValue().size();
     }
 

@@ -10,8 +10,8 @@ import valrovex.SetCmd;
 import valrovex.ValueMgr;
 
 public class ExpectedOrigTidValueMgr extends ValueMgr {
-	public ExpectedOrigTidValueMgr(Communicator communicator, TidField fld, int updateOnMask) {
-		super(communicator, fld, updateOnMask);		
+	public ExpectedOrigTidValueMgr(Communicator communicator, TidField fld, int canAddr) {
+		super(communicator, fld, canAddr);		
 	}
 
 	@Override

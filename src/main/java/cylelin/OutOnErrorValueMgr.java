@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
 
 public class OutOnErrorValueMgr extends ValueMgr {
 
-	public OutOnErrorValueMgr(Communicator communicator, EnumField<Enums.OUT_ON_ERROR_E> fld, int updateOnMask) {
-		super(communicator, fld, updateOnMask);
+	public OutOnErrorValueMgr(Communicator communicator, EnumField<Enums.OUT_ON_ERROR_E> fld, int canAddr) {
+		super(communicator, fld, canAddr);
 	}
 
 	@Override

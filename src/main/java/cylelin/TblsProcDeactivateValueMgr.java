@@ -10,8 +10,8 @@ import valrovex.SetCmd;
 import valrovex.ValueMgr;
 
 public class TblsProcDeactivateValueMgr extends ValueMgr {
-	public TblsProcDeactivateValueMgr(Communicator communicator, BooleanField fld, int updateOnMask) {
-		super(communicator, fld, updateOnMask);		
+	public TblsProcDeactivateValueMgr(Communicator communicator, BooleanField fld, int canAddr) {
+		super(communicator, fld, canAddr);		
 	}
 
 	@Override

@@ -10,13 +10,13 @@ public abstract class BaseValueMgr extends ValueMgr {
 	
 	private int _asi;
 	
-	public BaseValueMgr(Communicator comm, Field fld, int mux, int asi) {
-		super(comm, fld, mux);
+	public BaseValueMgr(Communicator comm, Field fld, int canAddr, int asi) {
+		super(comm, fld, canAddr);
 		_asi = asi;
 	}
 	
-	public BaseValueMgr(Communicator comm, Field[] flds, int mux, int asi) {
-		super(comm, flds, mux);
+	public BaseValueMgr(Communicator comm, Field[] flds, int canAddr, int asi) {
+		super(comm, flds, canAddr);
 		_asi = asi;
 	}
 	

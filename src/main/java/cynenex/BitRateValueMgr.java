@@ -13,8 +13,8 @@ import valrovex.SetCmd;
  */
 public class BitRateValueMgr extends BaseValueMgr {
 	
-	public BitRateValueMgr(Communicator comm, IntegerField fld, Integer mux, int asi) {
-		super(comm, fld, mux, asi);
+	public BitRateValueMgr(Communicator comm, IntegerField fld, Integer canAddr, int asi) {
+		super(comm, fld, canAddr, asi);
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ import valrovex.ValueMgr;
  */
 public class EthSpeedMbpsValueMgr extends ValueMgr {
     public EthSpeedMbpsValueMgr(Communicator communicator, IntegerField field,
-                                Integer valUpdatePeriodSeconds) {
-        super(communicator, field, valUpdatePeriodSeconds);
+                                Integer canAddr) {
+        super(communicator, field, canAddr);
     }
 
     @Override

@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
  * Reads and writes the gateway address through the *?IPG and *IPG commands.
  */
 public class GatewayValueMgr extends ValueMgr {
-    public GatewayValueMgr(Communicator communicator, IpField field, Integer valUpdatePeriodSeconds) {
-        super(communicator, field, valUpdatePeriodSeconds);
+    public GatewayValueMgr(Communicator communicator, IpField field, Integer canAddr) {
+        super(communicator, field, canAddr);
     }
 
     @Override

@@ -16,8 +16,8 @@ import valrovex.ValueMgr;
  */
 public class IgmpSupportValueMgr extends ValueMgr {
     public IgmpSupportValueMgr(Communicator communicator, EnumField<Enums.IGMP_SUPPORT_E> field,
-                               Integer valUpdatePeriodSeconds) {
-        super(communicator, field, valUpdatePeriodSeconds);
+                               Integer canAddr) {
+        super(communicator, field, canAddr);
     }
 
     @Override

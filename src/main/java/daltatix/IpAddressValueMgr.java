@@ -16,8 +16,8 @@ public class IpAddressValueMgr extends ValueMgr {
     /**
      * Uses *?IPA to read and *IPA to write; one command each way per cycle.
      */
-    public IpAddressValueMgr(Communicator communicator, IpField field, Integer valUpdatePeriodSeconds) {
-        super(communicator, field, valUpdatePeriodSeconds);
+    public IpAddressValueMgr(Communicator communicator, IpField field, Integer canAddr) {
+        super(communicator, field, canAddr);
     }
 
     @Override

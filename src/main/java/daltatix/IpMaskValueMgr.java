@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
  * Reads and writes the network mask through the *?IPM and *IPM commands.
  */
 public class IpMaskValueMgr extends ValueMgr {
-    public IpMaskValueMgr(Communicator communicator, IpField field, Integer valUpdatePeriodSeconds) {
-        super(communicator, field, valUpdatePeriodSeconds);
+    public IpMaskValueMgr(Communicator communicator, IpField field, Integer canAddr) {
+        super(communicator, field, canAddr);
     }
 
     @Override

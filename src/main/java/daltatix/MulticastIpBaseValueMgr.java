@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
  * Reads and writes the multicast base address through the *?IPB and *IPB commands.
  */
 public class MulticastIpBaseValueMgr extends ValueMgr {
-    public MulticastIpBaseValueMgr(Communicator communicator, IpField field, Integer valUpdatePeriodSeconds) {
-        super(communicator, field, valUpdatePeriodSeconds);
+    public MulticastIpBaseValueMgr(Communicator communicator, IpField field, Integer canAddr) {
+        super(communicator, field, canAddr);
     }
 
     @Override

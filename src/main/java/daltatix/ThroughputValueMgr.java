@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
  * Manages an Integer field handled by the Get-Group-Bit-Rate (*?GBR) command
  */
 public class ThroughputValueMgr extends ValueMgr {
-    public ThroughputValueMgr(Communicator communicator, IntegerField field, Integer valUpdatePeriodSeconds) {
-        super(communicator, field, valUpdatePeriodSeconds);
+    public ThroughputValueMgr(Communicator communicator, IntegerField field, Integer canAddr) {
+        super(communicator, field, canAddr);
     }
 
     @Override

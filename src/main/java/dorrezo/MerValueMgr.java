@@ -15,9 +15,9 @@ import valrovex.ValueMgr;
  */
 public class MerValueMgr extends ValueMgr
 {
-    public MerValueMgr(Communicator comm, FloatField MERField, int fields_ope_index)
+    public MerValueMgr(Communicator comm, FloatField MERField, int canAddr)
     {
-        super(comm, MERField, fields_ope_index);
+        super(comm, MERField, canAddr);
     }
 
     @Override

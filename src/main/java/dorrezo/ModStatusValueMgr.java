@@ -17,9 +17,9 @@ import valrovex.ValueMgr;
  */
 public abstract class ModStatusValueMgr extends ValueMgr
 {
-    public ModStatusValueMgr(Communicator comm, EnumField<MODULE_STATUS_E> statusField, int fields_ope_index)
+    public ModStatusValueMgr(Communicator comm, EnumField<MODULE_STATUS_E> statusField, int canAddr)
     {
-        super(comm, statusField, fields_ope_index);
+        super(comm, statusField, canAddr);
     }
 
     protected abstract MODULE_STATUS_E parseResponse(int response) throws ParseException;

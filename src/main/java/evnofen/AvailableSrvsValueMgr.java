@@ -17,8 +17,8 @@ public class AvailableSrvsValueMgr extends zenlevan.AvailableSrvsValueMgr {
   private int _ind;
 
   public AvailableSrvsValueMgr(Communicator hCommunicator,
-      ServicesListField hField, int nFirstCmdSequence, int nInd) {
-    super(hCommunicator, hField, nFirstCmdSequence);
+      ServicesListField hField, int nCanAddr, int nInd) {
+    super(hCommunicator, hField, nCanAddr);
     _ind = nInd;
   }
   

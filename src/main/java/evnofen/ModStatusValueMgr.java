@@ -12,8 +12,8 @@ import valrovex.Communicator;
  * Maps the status code of this module family to MODULE_STATUS_E.
  */
 public class ModStatusValueMgr extends dorrezo.ModStatusValueMgr {
-	public ModStatusValueMgr(Communicator hCommunicator, EnumField<Enums.MODULE_STATUS_E> hField, int nSequence) {
-    super(hCommunicator, hField, nSequence);
+	public ModStatusValueMgr(Communicator hCommunicator, EnumField<Enums.MODULE_STATUS_E> hField, int nCanAddr) {
+    super(hCommunicator, hField, nCanAddr);
   }
   
   protected Enums.MODULE_STATUS_E parseResponse(int nStatus) throws ParseException {

@@ -18,8 +18,8 @@ public class SelectedSrvsValueMgr extends zenlevan.SelectedSrvsValueMgr {
   private int _ind;
   
   public SelectedSrvsValueMgr(Communicator hCommunicator,
-      SelectedSrvsField hFieldAccepted, SelectedSrvsField hFieldUnaccepted, int nFirstCmdSequence, int nInd) {
-    super(hCommunicator, hFieldAccepted, nFirstCmdSequence);
+      SelectedSrvsField hFieldAccepted, SelectedSrvsField hFieldUnaccepted, int nCanAddr, int nInd) {
+    super(hCommunicator, hFieldAccepted, nCanAddr);
     if (null == hFieldUnaccepted) {
       throw new NullPointerException();
     }

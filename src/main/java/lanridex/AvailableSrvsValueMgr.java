@@ -9,8 +9,8 @@ import valrovex.Communicator;
  */
 public class AvailableSrvsValueMgr extends zenlevan.AvailableSrvsValueMgr {
   
-  public AvailableSrvsValueMgr(Communicator communicator, ServicesListField fld, int readTimeout) {
-    super(communicator, fld, readTimeout);
+  public AvailableSrvsValueMgr(Communicator communicator, ServicesListField fld, int canAddr) {
+    super(communicator, fld, canAddr);
   }
 
 }

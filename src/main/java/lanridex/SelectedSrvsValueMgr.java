@@ -9,8 +9,8 @@ import valrovex.Communicator;
  */
 public class SelectedSrvsValueMgr extends zenlevan.SelectedSrvsValueMgr {
   
-  public SelectedSrvsValueMgr(Communicator communicator, SelectedSrvsField fld, int readTimeout) {
-    super(communicator, fld, readTimeout);
+  public SelectedSrvsValueMgr(Communicator communicator, SelectedSrvsField fld, int canAddr) {
+    super(communicator, fld, canAddr);
   }
 
 }

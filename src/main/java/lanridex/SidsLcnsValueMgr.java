@@ -10,8 +10,8 @@ import valrovex.Communicator;
  */
 public class SidsLcnsValueMgr extends zenlevan.SidsLcnsValueMgr {
   
-  public SidsLcnsValueMgr(Communicator communicator, SidsToIntMapField fld, SelectedSrvsField selectedSrvsFld, int readTimeout) {
-    super(communicator, fld, selectedSrvsFld, readTimeout);
+  public SidsLcnsValueMgr(Communicator communicator, SidsToIntMapField fld, SelectedSrvsField selectedSrvsFld, int canAddr) {
+    super(communicator, fld, selectedSrvsFld, canAddr);
   }
 
 }

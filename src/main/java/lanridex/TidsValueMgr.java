@@ -9,8 +9,8 @@ import valrovex.Communicator;
  */
 public class TidsValueMgr extends zenlevan.TidsValueMgr {
   
-  public TidsValueMgr(Communicator communicator, TidField[] fields, int readTimeout) {
-    super(communicator, fields, readTimeout);
+  public TidsValueMgr(Communicator communicator, TidField[] fields, int canAddr) {
+    super(communicator, fields, canAddr);
   }
 
 }

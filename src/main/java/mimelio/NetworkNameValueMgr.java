@@ -10,8 +10,8 @@ import valrovex.SetCmd;
 import valrovex.ValueMgr;
 
 public class NetworkNameValueMgr extends ValueMgr {
-  public NetworkNameValueMgr(Communicator hCommunicator, StringField hField, int nInd) {
-    super(hCommunicator, hField, Integer.valueOf(nInd));
+  public NetworkNameValueMgr(Communicator hCommunicator, StringField hField, int nCanAddr) {
+    super(hCommunicator, hField, Integer.valueOf(nCanAddr));
   }
   
   /**

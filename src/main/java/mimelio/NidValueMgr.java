@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
  * Reads and writes the NID as one command each.
  */
 public class NidValueMgr extends ValueMgr {
-  public NidValueMgr(Communicator hCommunicator, NidField hField, int nInd) {
-    super(hCommunicator, hField, Integer.valueOf(nInd));
+  public NidValueMgr(Communicator hCommunicator, NidField hField, int nCanAddr) {
+    super(hCommunicator, hField, Integer.valueOf(nCanAddr));
   }
   
   protected boolean hasMoreReadCmds(int i) {

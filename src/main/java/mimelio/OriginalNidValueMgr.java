@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
  * Reads and writes the original NID as one command each.
  */
 public class OriginalNidValueMgr extends ValueMgr {
-  public OriginalNidValueMgr(Communicator hCommunicator, NidField hField, int nInd) {
-    super(hCommunicator, hField, Integer.valueOf(nInd));
+  public OriginalNidValueMgr(Communicator hCommunicator, NidField hField, int nCanAddr) {
+    super(hCommunicator, hField, Integer.valueOf(nCanAddr));
   }
   
   protected boolean hasMoreReadCmds(int i) {

@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
  * Reads and writes this value with the TSZ commands, one command each.
  */
 public class TidValueMgr extends ValueMgr {
-  public TidValueMgr(Communicator hCommunicator, TidField hField, int nInd) {
-    super(hCommunicator, hField, Integer.valueOf(nInd));
+  public TidValueMgr(Communicator hCommunicator, TidField hField, int nCanAddr) {
+    super(hCommunicator, hField, Integer.valueOf(nCanAddr));
   }
   
   protected boolean hasMoreReadCmds(int i) {

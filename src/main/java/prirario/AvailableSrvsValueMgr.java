@@ -20,8 +20,8 @@ import valrovex.ValueMgr;
  */
 public class AvailableSrvsValueMgr extends ValueMgr {
   
-  public AvailableSrvsValueMgr(Communicator communicator, ServicesListField fld, int readTimeout) {
-    super(communicator, fld, readTimeout);
+  public AvailableSrvsValueMgr(Communicator communicator, ServicesListField fld, int canAddr) {
+    super(communicator, fld, canAddr);
   }
 
   private int _numberOfSrvs = 0;

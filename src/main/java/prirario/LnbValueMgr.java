@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
 
 public class LnbValueMgr extends ValueMgr {
   
-  public LnbValueMgr(Communicator communicator, EnumField<Enums.LNB_E> fld, int readTimeout) {
-    super(communicator, fld, readTimeout);
+  public LnbValueMgr(Communicator communicator, EnumField<Enums.LNB_E> fld, int canAddr) {
+    super(communicator, fld, canAddr);
   }
 
   @Override

@@ -12,8 +12,8 @@ import valrovex.ValueMgr;
 
 public class ManualPidListValueMgr extends ValueMgr {
   
-  public ManualPidListValueMgr(Communicator communicator, IntegersArrayField fld, int modulator, int readTimeout) {
-    super(communicator, fld, readTimeout);
+  public ManualPidListValueMgr(Communicator communicator, IntegersArrayField fld, int modulator, int canAddr) {
+    super(communicator, fld, canAddr);
     _modulator = modulator;
     // The number of pids is fixed at construction from the field's list size; it must hold one
     // element per index.

@@ -13,8 +13,8 @@ import valrovex.Communicator;
  */
 public class ModStatusValueMgr extends dorrezo.ModStatusValueMgr {
   
-  public ModStatusValueMgr(Communicator communicator, EnumField<Enums.MODULE_STATUS_E> fld, int readTimeout) {
-    super(communicator, fld, readTimeout);
+  public ModStatusValueMgr(Communicator communicator, EnumField<Enums.MODULE_STATUS_E> fld, int canAddr) {
+    super(communicator, fld, canAddr);
   }
 
   @Override

@@ -20,9 +20,9 @@ import valrovex.ValueMgr;
 
 public class SelectedSrvsValueMgr extends ValueMgr {
   
-  public SelectedSrvsValueMgr(Communicator communicator, SelectedSrvsField fld, int readTimeout) {
+  public SelectedSrvsValueMgr(Communicator communicator, SelectedSrvsField fld, int canAddr) {
     // The balance field, when present, is managed as a second field of this manager.
-    super(communicator, null != fld.getSrvsBalance() ? new Field[] { fld, fld.getSrvsBalance() } : new Field[] { fld }, readTimeout);
+    super(communicator, null != fld.getSrvsBalance() ? new Field[] { fld, fld.getSrvsBalance() } : new Field[] { fld }, canAddr);
     
     if(null != fld.getSrvsBalance()) {
       _balanceHwValue = new HashMap<Integer, Integer>();

@@ -19,9 +19,9 @@ public class SelectedSrvsValueMgr extends zenlevan.SelectedSrvsValueMgr {
   private int _ind;
 
   public SelectedSrvsValueMgr(Communicator comm, SelectedSrvsField selectedSrvsFld,
-                              SelectedSrvsField unaccepted, int devAdd, int ind)
+                              SelectedSrvsField unaccepted, int devAddr, int ind)
   {
-    super(comm, selectedSrvsFld, devAdd);
+    super(comm, selectedSrvsFld, devAddr);
     if (null == unaccepted)
       throw new NullPointerException();
     _unaccepted = unaccepted;

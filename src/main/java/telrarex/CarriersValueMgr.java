@@ -18,10 +18,10 @@ public class CarriersValueMgr extends ValueMgr {
      * Constructor
      * @param conn connection 
      * @param fld field
-     * @param updateFldOn update field when the update() method is called: 1-st,...,n-th
+     * @param canAddr CAN address of the module
      */
-    public CarriersValueMgr(Communicator conn, IntegerField fld, int updateFldOn) {
-        super(conn, fld, updateFldOn);
+    public CarriersValueMgr(Communicator conn, IntegerField fld, int canAddr) {
+        super(conn, fld, canAddr);
     }
     
     //+++ ValueMgr abstract overriden methods
@@ -33,7 +33,7 @@ public class CarriersValueMgr extends ValueMgr {
      */
     @Override
     protected boolean hasMoreReadCmds(int cmdNo) {
-        // Reads only on the field's first update pass, and then only one command (number 0).
+        // Reads only when the field is due for update, and then only one command (number 0).
         return updateFldOn(0) && (cmdNo < 1);
     }
 

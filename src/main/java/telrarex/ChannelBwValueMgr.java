@@ -18,10 +18,10 @@ public class ChannelBwValueMgr extends ValueMgr {
      * Constructor
      * @param conn connection 
      * @param fld field
-     * @param updateFldOn update field when the update() method is called: 1-st,...,n-th
+     * @param canAddr CAN address of the module
      */
-    public ChannelBwValueMgr(Communicator conn, IntegerField fld, int updateFldOn) {
-        super(conn, fld, updateFldOn);
+    public ChannelBwValueMgr(Communicator conn, IntegerField fld, int canAddr) {
+        super(conn, fld, canAddr);
     }
     
     //+++ ValueMgr abstract overriden methods
@@ -33,7 +33,7 @@ public class ChannelBwValueMgr extends ValueMgr {
      */
     @Override
     protected boolean hasMoreReadCmds(int cmdNo) {
-        // One read command, on the field's first update pass only.
+        // One read command, and only when the field is due for update.
         return updateFldOn(0) && (cmdNo < 1);
     }
 

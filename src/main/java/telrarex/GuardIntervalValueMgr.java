@@ -20,15 +20,15 @@ public class GuardIntervalValueMgr extends ValueMgr {
      * Constructor
      * @param conn connection 
      * @param fld field
-     * @param updateFldOn update field on n-cmd
+     * @param canAddr CAN address of the module
      */
-    public GuardIntervalValueMgr(Communicator conn, EnumField<Enums.GUARD_INTERVAL_E> fld, int updateFldOn) {
-        super(conn, fld, updateFldOn);
+    public GuardIntervalValueMgr(Communicator conn, EnumField<Enums.GUARD_INTERVAL_E> fld, int canAddr) {
+        super(conn, fld, canAddr);
     }
 
     @Override
     protected boolean hasMoreReadCmds(int cmdNo) {
-        // One read command, on the field's first update pass only.
+        // One read command, and only when the field is due for update.
         return updateFldOn(0) && (cmdNo < 1);
     }
 

@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
 
 public class BandValueMgr extends ValueMgr {
 //-----------------------------------------------------------------------------
-	public BandValueMgr(Communicator communicator, EnumField<SAT_BAND_E> bandField, int satIndex) {
-		super(communicator, bandField, satIndex);
+	public BandValueMgr(Communicator communicator, EnumField<SAT_BAND_E> bandField, int canAddr) {
+		super(communicator, bandField, canAddr);
 	}
 
 //-----------------------------------------------------------------------------

@@ -11,8 +11,8 @@ import valrovex.ValueMgr;
 
 public class FrequencyValueMgr extends ValueMgr {
 //-----------------------------------------------------------------------------
-	public FrequencyValueMgr(Communicator communicator, IntegerField freqField, int satIndex) {
-		super(communicator, freqField, satIndex);
+	public FrequencyValueMgr(Communicator communicator, IntegerField freqField, int canAddr) {
+		super(communicator, freqField, canAddr);
 	}
 
 //-----------------------------------------------------------------------------

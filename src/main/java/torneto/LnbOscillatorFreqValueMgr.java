@@ -11,8 +11,8 @@ import valrovex.ValueMgr;
 
 public class LnbOscillatorFreqValueMgr extends ValueMgr {
 //-----------------------------------------------------------------------------
-	public LnbOscillatorFreqValueMgr(Communicator communicator, IntegerField oscField, int satIndex) {
-		super(communicator, oscField, satIndex);
+	public LnbOscillatorFreqValueMgr(Communicator communicator, IntegerField oscField, int canAddr) {
+		super(communicator, oscField, canAddr);
 	}
 
 //-----------------------------------------------------------------------------

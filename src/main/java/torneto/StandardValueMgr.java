@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
 
 public class StandardValueMgr extends ValueMgr {
 //-----------------------------------------------------------------------------
-	public StandardValueMgr(Communicator communicator, EnumField<STANDARD_E> stdField, int satIndex) {
-		super(communicator, stdField, satIndex);
+	public StandardValueMgr(Communicator communicator, EnumField<STANDARD_E> stdField, int canAddr) {
+		super(communicator, stdField, canAddr);
 	}
 
 //-----------------------------------------------------------------------------

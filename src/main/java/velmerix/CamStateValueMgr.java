@@ -16,8 +16,8 @@ import valrovex.ValueMgr;
  */
 public class CamStateValueMgr extends ValueMgr {
 	
-	public CamStateValueMgr(Communicator comm, EnumField<Enums.CAM_STATE_E> fld, int mux) {
-		super(comm, fld, mux);
+	public CamStateValueMgr(Communicator comm, EnumField<Enums.CAM_STATE_E> fld, int canAddr) {
+		super(comm, fld, canAddr);
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ import valrovex.UserActionCmdsMgr;
  */
 public class EnterCamMenuCmdsMgr extends UserActionCmdsMgr {
 	
-	public EnterCamMenuCmdsMgr(Communicator comm, Integer mux) {
-		super(comm, mux);
+	public EnterCamMenuCmdsMgr(Communicator comm, Integer canAddr) {
+		super(comm, canAddr);
 	}
 	
 	@Override

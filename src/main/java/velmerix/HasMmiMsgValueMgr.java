@@ -11,8 +11,8 @@ import valrovex.ValueMgr;
 
 public class HasMmiMsgValueMgr extends ValueMgr {
 	
-	public HasMmiMsgValueMgr(Communicator comm, BooleanField fld, int mux) {
-		super(comm, fld, mux);
+	public HasMmiMsgValueMgr(Communicator comm, BooleanField fld, int canAddr) {
+		super(comm, fld, canAddr);
 	}
 	
 	@Override

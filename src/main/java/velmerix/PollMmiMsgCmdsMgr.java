@@ -27,8 +27,8 @@ public class PollMmiMsgCmdsMgr extends UserActionCmdsMgr {
 	private MmiMsg _currMsg;
 	private MmiMsg _lastReadMsg;
 	
-	public PollMmiMsgCmdsMgr(Communicator comm, Integer mux) {
-		super(comm, mux);
+	public PollMmiMsgCmdsMgr(Communicator comm, Integer canAddr) {
+		super(comm, canAddr);
 		_dataStr = new StringBuilder();
 	}
 

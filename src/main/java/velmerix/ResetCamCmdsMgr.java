@@ -14,8 +14,8 @@ import valrovex.UserActionCmdsMgr;
  */
 public class ResetCamCmdsMgr extends UserActionCmdsMgr {
 	
-	public ResetCamCmdsMgr(Communicator comm, Integer mux) {
-		super(comm, mux);
+	public ResetCamCmdsMgr(Communicator comm, Integer canAddr) {
+		super(comm, canAddr);
 	}
 	
 	public void setParams(Object param) {

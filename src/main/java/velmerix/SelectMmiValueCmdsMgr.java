@@ -17,8 +17,8 @@ public class SelectMmiValueCmdsMgr extends UserActionCmdsMgr {
 	
 	private MmiMsg _msg;
 	
-	public SelectMmiValueCmdsMgr(Communicator comm, Integer mux) {
-		super(comm, mux);
+	public SelectMmiValueCmdsMgr(Communicator comm, Integer canAddr) {
+		super(comm, canAddr);
 		_msg = null;
 	}
 	

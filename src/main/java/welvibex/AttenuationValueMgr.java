@@ -18,15 +18,15 @@ public class AttenuationValueMgr extends ValueMgr {
      * Constructor
      * @param conn connection 
      * @param fld field
-     * @param updateFldOn update field on n-cmd
+     * @param canAddr CAN address of the module
      */
-    public AttenuationValueMgr(Communicator conn, IntegerField fld, int updateFldOn) {
-        super(conn, fld, updateFldOn);
+    public AttenuationValueMgr(Communicator conn, IntegerField fld, int canAddr) {
+        super(conn, fld, canAddr);
     }
 
     @Override
     protected boolean hasMoreReadCmds(int cmdNo) {
-        // One read command, on the field's first update pass only.
+        // One read command, and only when the field is due for update.
         return updateFldOn(0) && (cmdNo < 1);
     }
 

@@ -18,10 +18,10 @@ public class BitRateValueMgr extends ValueMgr {
      * Constructor
      * @param conn connection 
      * @param fld field
-     * @param updateFldOn update field when the update() method is called: 1-st,...,n-th
+     * @param canAddr CAN address of the module
      */
-    public BitRateValueMgr(Communicator conn, IntegerField fld, int updateFldOn) {
-        super(conn, fld, updateFldOn);
+    public BitRateValueMgr(Communicator conn, IntegerField fld, int canAddr) {
+        super(conn, fld, canAddr);
     }
     
     @Override

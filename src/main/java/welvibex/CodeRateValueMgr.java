@@ -20,17 +20,17 @@ public class CodeRateValueMgr extends ValueMgr {
      * Constructor
      * @param conn connection 
      * @param fld field
-     * @param updateFldOn update field on n-cmd
+     * @param canAddr CAN address of the module
      */
-    public CodeRateValueMgr(Communicator conn, EnumField<Enums.CODE_RATE_E> fld, int updateFldOn) {
-        super(conn, fld, updateFldOn);
+    public CodeRateValueMgr(Communicator conn, EnumField<Enums.CODE_RATE_E> fld, int canAddr) {
+        super(conn, fld, canAddr);
     }
     
     //+++ ValueMgr abstract overriden methods
 
     @Override
     protected boolean hasMoreReadCmds(int cmdNo) {
-        // One read command, on the field's first update pass only.
+        // One read command, and only when the field is due for update.
         return updateFldOn(0) && (cmdNo < 1);
     }
 

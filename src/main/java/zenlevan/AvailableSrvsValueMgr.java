@@ -15,9 +15,9 @@ import valrovex.GetCmd;
  */
 public class AvailableSrvsValueMgr extends prirario.AvailableSrvsValueMgr
 {
-    public AvailableSrvsValueMgr(Communicator comm, ServicesListField availableSrvsField, int fields_ope_index)
+    public AvailableSrvsValueMgr(Communicator comm, ServicesListField availableSrvsField, int canAddr)
     {
-        super(comm, availableSrvsField, fields_ope_index);
+        super(comm, availableSrvsField, canAddr);
     }
 
     @Override

@@ -18,9 +18,9 @@ public class LnbValueMgr extends ValueMgr
 {
     private boolean _readLnbFreq;
     
-    public LnbValueMgr(Communicator comm, EnumField<LNB_E> lnbVoltField, int fields_ope_index)
+    public LnbValueMgr(Communicator comm, EnumField<LNB_E> lnbVoltField, int canAddr)
     {
-        super(comm, lnbVoltField, fields_ope_index);
+        super(comm, lnbVoltField, canAddr);
     }
 
     @Override

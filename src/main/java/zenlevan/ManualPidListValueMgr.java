@@ -13,9 +13,9 @@ import valrovex.SetCmd;
  */
 public class ManualPidListValueMgr extends prirario.ManualPidListValueMgr
 {
-    public ManualPidListValueMgr(Communicator comm, IntegersArrayField pidsField, int modulator, int fields_ope_index)
+    public ManualPidListValueMgr(Communicator comm, IntegersArrayField pidsField, int modulator, int canAddr)
     {
-        super(comm, pidsField, modulator, fields_ope_index);
+        super(comm, pidsField, modulator, canAddr);
     }
 
     @Override

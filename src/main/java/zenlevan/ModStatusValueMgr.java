@@ -13,9 +13,9 @@ import valrovex.Communicator;
  */
 public class ModStatusValueMgr extends dorrezo.ModStatusValueMgr
 {
-    public ModStatusValueMgr(Communicator comm, EnumField<MODULE_STATUS_E> statusField, int fields_ope_index)
+    public ModStatusValueMgr(Communicator comm, EnumField<MODULE_STATUS_E> statusField, int canAddr)
     {
-        super(comm, statusField, fields_ope_index);
+        super(comm, statusField, canAddr);
     }
 
     @Override

@@ -15,9 +15,9 @@ import valrovex.SetCmd;
  */
 public class SelectedSrvsValueMgr extends prirario.SelectedSrvsValueMgr
 {    
-    public SelectedSrvsValueMgr(Communicator comm, SelectedSrvsField selectedSrvsField, int fields_ope_index)
+    public SelectedSrvsValueMgr(Communicator comm, SelectedSrvsField selectedSrvsField, int canAddr)
     {
-        super(comm, selectedSrvsField, fields_ope_index);
+        super(comm, selectedSrvsField, canAddr);
     }
     
     @Override

@@ -14,9 +14,9 @@ import valrovex.SetCmd;
  */
 public class SidsLcnsValueMgr extends prirario.SidsLcnsValueMgr
 {
-    public SidsLcnsValueMgr(Communicator comm, SidsToIntMapField sidsLcnsField, SelectedSrvsField selectedSrvs, int fields_ope_index)
+    public SidsLcnsValueMgr(Communicator comm, SidsToIntMapField sidsLcnsField, SelectedSrvsField selectedSrvs, int canAddr)
     {
-        super(comm, sidsLcnsField, selectedSrvs, fields_ope_index);
+        super(comm, sidsLcnsField, selectedSrvs, canAddr);
     }
     
     @Override

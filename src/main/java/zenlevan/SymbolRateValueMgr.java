@@ -13,9 +13,9 @@ import valrovex.SetCmd;
  */
 public class SymbolRateValueMgr extends prirario.SymbolRateValueMgr
 {
-    public SymbolRateValueMgr(Communicator comm, IntegerField srField, int fields_ope_index)
+    public SymbolRateValueMgr(Communicator comm, IntegerField srField, int canAddr)
     {
-        super(comm, srField, fields_ope_index);
+        super(comm, srField, canAddr);
     }
 
     @Override

@@ -17,9 +17,9 @@ public class TidsValueMgr extends ValueMgr
 {
     public static final int MAX_FIELDS = 2;
     
-    public TidsValueMgr(Communicator comm, TidField[] tidFields, int fields_ope_index)
+    public TidsValueMgr(Communicator comm, TidField[] tidFields, int canAddr)
     {
-        super(comm, tidFields, fields_ope_index);
+        super(comm, tidFields, canAddr);
 
         // Checked after super, so an oversized array is rejected only after the base class has
         // taken it.
