@@ -15,23 +15,23 @@ public class ExpectedOrigTidValueMgr extends ValueMgr {
 	}
 
 	@Override
-	protected boolean hasMoreReadCmds(int updateOnNo) {
+	protected boolean hasMoreReadCmds(int cmdIndex) {
 		// Reading happens only when field 0 is set to update, and takes a single command.
-		return updateFldOn(0) && updateOnNo < 1;
+		return updateFldOn(0) && cmdIndex < 1;
 	}
 
 	@Override
-	protected GetCmd getReadCmd(int updateOnNo) {
+	protected GetCmd getReadCmd(int cmdIndex) {
 		return new GetCmd("*?ITZ", null);
 	}
 
 	@Override
-	protected boolean hasMoreWriteCmds(int updateOnNo) {
-		return updateOnNo < 1;
+	protected boolean hasMoreWriteCmds(int cmdIndex) {
+		return cmdIndex < 1;
 	}
 
 	@Override
-	protected SetCmd getWriteCmd(int updateOnNo) {
+	protected SetCmd getWriteCmd(int cmdIndex) {
 		TidField fld = (TidField)getFields()[0];
 		// The value is zero-padded to five decimal digits, e.g. 42 is sent as "00042"; values of
 		// more than five digits are not truncated.
@@ -39,7 +39,7 @@ public class ExpectedOrigTidValueMgr extends ValueMgr {
 	}
 
 	@Override
-	protected void updateField(int updateOnNo, GetCmd readCmd) throws ParseException {
+	protected void updateField(int cmdIndex, GetCmd readCmd) throws ParseException {
 		TidField fld = (TidField)getFields()[0];
 		// The response is parsed as a decimal integer starting at the data offset and stored as
 		// the hardware-side value.

@@ -18,23 +18,23 @@ public class OutOnErrorValueMgr extends ValueMgr {
 	}
 
 	@Override
-	protected boolean hasMoreReadCmds(int updateOnNo) {
+	protected boolean hasMoreReadCmds(int cmdIndex) {
 		// Reading is done only when field 0 is set to update, with a single command.
-		return updateFldOn(0) && updateOnNo < 1;
+		return updateFldOn(0) && cmdIndex < 1;
 	}
 
 	@Override
-	protected GetCmd getReadCmd(int updateOnNo) {
+	protected GetCmd getReadCmd(int cmdIndex) {
 		return new GetCmd("*?SOE", null);
 	}
 
 	@Override
-	protected boolean hasMoreWriteCmds(int updateOnNo) {
-		return updateOnNo < 1;
+	protected boolean hasMoreWriteCmds(int cmdIndex) {
+		return cmdIndex < 1;
 	}
 
 	@Override
-	protected SetCmd getWriteCmd(int updateOnNo) {
+	protected SetCmd getWriteCmd(int cmdIndex) {
 		EnumField<Enums.OUT_ON_ERROR_E> fld = (EnumField<Enums.OUT_ON_ERROR_E>)getFields()[0];
 		Integer cmdValInt = null;
 		switch(fld.getValue())
@@ -52,7 +52,7 @@ public class OutOnErrorValueMgr extends ValueMgr {
 	}
 
 	@Override
-	protected void updateField(int updateOnNo, GetCmd readCmd) throws ParseException {
+	protected void updateField(int cmdIndex, GetCmd readCmd) throws ParseException {
 		// The decimal response must be 0 or 1, mirroring the write mapping; anything else raises
 		// ParseException at the data offset.
 		int resp = readCmd.getResponseBufferInt(readCmd.getResponseDataStart(), 10);

@@ -15,23 +15,23 @@ public class TblsProcDeactivateValueMgr extends ValueMgr {
 	}
 
 	@Override
-	protected boolean hasMoreReadCmds(int updateOnNo) {
+	protected boolean hasMoreReadCmds(int cmdIndex) {
 		// Reading is done only when field 0 is set to update, with a single command.
-		return updateFldOn(0) && updateOnNo < 1;
+		return updateFldOn(0) && cmdIndex < 1;
 	}
 
 	@Override
-	protected GetCmd getReadCmd(int updateOnNo) {
+	protected GetCmd getReadCmd(int cmdIndex) {
 		return new GetCmd("*?BYT", null);
 	}
 
 	@Override
-	protected boolean hasMoreWriteCmds(int updateOnNo) {
-		return updateOnNo < 1;
+	protected boolean hasMoreWriteCmds(int cmdIndex) {
+		return cmdIndex < 1;
 	}
 
 	@Override
-	protected SetCmd getWriteCmd(int updateOnNo) {
+	protected SetCmd getWriteCmd(int cmdIndex) {
 		BooleanField fld = (BooleanField)getFields()[0];
 		// The boolean is sent as a single digit, 1 for true and 0 for false.
 		int cmdBuf = fld.getValue() ? 1 : 0;
@@ -39,7 +39,7 @@ public class TblsProcDeactivateValueMgr extends ValueMgr {
 	}
 
 	@Override
-	protected void updateField(int updateOnNo, GetCmd readCmd) throws ParseException {
+	protected void updateField(int cmdIndex, GetCmd readCmd) throws ParseException {
 		BooleanField fld = (BooleanField)getFields()[0];
 		int resp = readCmd.getResponseBufferInt(readCmd.getResponseDataStart(), 10);
 		// Any nonzero response reads as true, not just 1.

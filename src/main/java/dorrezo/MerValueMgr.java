@@ -48,22 +48,21 @@ public class MerValueMgr extends ValueMgr
     }
     
     @Override
-    protected void updateField(int cmd_seq, GetCmd comm) throws ParseException
+    protected void updateField(int cmd_seq, GetCmd getCmd) throws ParseException
     {
         FloatField merField = (FloatField)getFields()[0];
         // The response value is in tenths with one leading character skipped; e.g. a value of 123
         // gives 12.3.
-        Float mer = Float.valueOf(new Float(comm.getResponseBufferInt(comm.getResponseDataStart() + 1, 10)) / 10f);
+        Float mer = Float.valueOf(new Float(getCmd.getResponseBufferInt(getCmd.getResponseDataStart() + 1, 10)) / 10f);
         
         merField.setHwValue(mer);
     }
 
     @Override
-    protected void manageRemoteException(int cmd_seq, boolean comErr, RemoteException ex) throws RemoteException
+    protected void manageRemoteException(int cmd_seq, boolean isReading, RemoteException ex) throws RemoteException
     {
-        // A communication error sets the field to 0 rather than failing; any other remote error is
-        // rethrown.
-        if(comErr)
+        // A failed read sets the field to 0 rather than failing; a failed write is rethrown.
+        if(isReading)
         {
             LOG.trace("Setting MER field to 0");
             ((FloatField)getFields()[0]).setHwValue(Float.valueOf(0f));

@@ -71,13 +71,13 @@ public abstract class ModStatusValueMgr extends ValueMgr
     }
 
     @Override
-    protected void updateField(int cmd_seq, GetCmd comm) throws ParseException
+    protected void updateField(int cmd_seq, GetCmd getCmd) throws ParseException
     {
         int response;
 
         // The all-F response is the busy marker and is turned into -1 before parsing, so
         // subclasses map -1 to BUSY.
-        if("FFFFFFFF".equals(comm.getResponse()))
+        if("FFFFFFFF".equals(getCmd.getResponse()))
         {
             //
             // mod. BUSY
@@ -86,7 +86,7 @@ public abstract class ModStatusValueMgr extends ValueMgr
         else
         {
             // Other responses are read as a hex number.
-            response = comm.getResponseBufferInt(comm.getResponseDataStart(), 16);
+            response = getCmd.getResponseBufferInt(getCmd.getResponseDataStart(), 16);
         }
         
         MODULE_STATUS_E status = parseResponse(response);

@@ -50,13 +50,13 @@ public class SelectedSrvsValueMgr extends zenlevan.SelectedSrvsValueMgr {
     return false;
 	}
   
-  protected String updateValues(int i, GetCmd hCmd, List<Integer> hList, Map<Integer, Integer> hStrings) throws ParseException {
+  protected String updateValues(int i, GetCmd hCmd, List<Integer> hList, Map<Integer, Integer> hBalanceMap) throws ParseException {
     int nStatus, nIndStatus;
     Integer ServId;
     List<Integer> hListUnaccepted;
     
     hListUnaccepted = (List<Integer>)_unaccepted.getValue();
-    String strRet = super.updateValues(i, hCmd, hList, hStrings);
+    String strRet = super.updateValues(i, hCmd, hList, hBalanceMap);
     // Step 0 starts a new read, so the unaccepted list is emptied.
     if (0 == i ) {
       hListUnaccepted.clear();

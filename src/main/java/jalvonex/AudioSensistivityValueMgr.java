@@ -17,9 +17,9 @@ public class AudioSensistivityValueMgr extends ValueMgr
 {
     private int _ind;
 
-    public AudioSensistivityValueMgr(Communicator communicator, FloatField audioSenstivityField, int videoInputInd, int canAddr)
+    public AudioSensistivityValueMgr(Communicator communicator, FloatField audioSensitivityField, int videoInputInd, int canAddr)
     {
-    	super(communicator, audioSenstivityField, canAddr);
+    	super(communicator, audioSensitivityField, canAddr);
     	
     	_ind = videoInputInd;
     }

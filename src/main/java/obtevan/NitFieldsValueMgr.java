@@ -15,10 +15,10 @@ import valrovex.ValueMgr;
 
 public class NitFieldsValueMgr extends ValueMgr {
 //-----------------------------------------------------------------------------
-	public NitFieldsValueMgr(Communicator communicator, Field[] unhFields) {
-		super(communicator, unhFields);
+	public NitFieldsValueMgr(Communicator communicator, Field[] fields) {
+		super(communicator, fields);
 		// The write and parse code index fields 0 to 4 directly, so exactly five are required.
-		if (5 != unhFields.length) throw new IllegalArgumentException();
+		if (5 != fields.length) throw new IllegalArgumentException();
 	}
 
 //-----------------------------------------------------------------------------

@@ -157,47 +157,46 @@ public class AvailableSrvsValueMgr extends ValueMgr {
     
     ServiceInfo srvInfo;
     
-    int startPos2 = getCmd.getResponseDataStart() + startPos;
+    int pos = getCmd.getResponseDataStart() + startPos;
     // A leading '!' means the slot holds no service.
-    if('!' == getCmd.getResponseBufferByte(startPos2)) return null; // There is no service
+    if('!' == getCmd.getResponseBufferByte(pos)) return null; // There is no service
     
     // Total num
-    int int1 = getCmd.getResponseBufferInt(startPos2, startPos2+=2, 16);
-    if(0 == int1) return null; // There is no service
-    int totalSrvs = int1;
+    int totalSrvs = getCmd.getResponseBufferInt(pos, pos+=2, 16);
+    if(0 == totalSrvs) return null; // There is no service
     
     // Service num
-    int serviceNum = getCmd.getResponseBufferInt(startPos2, startPos2+=2, 16);
+    int serviceNum = getCmd.getResponseBufferInt(pos, pos+=2, 16);
 
     // Service location
-    if('S' != getCmd.getResponseBufferByte(startPos2++)) throw new ParseException("Must be S at error position", startPos2-1);
+    if('S' != getCmd.getResponseBufferByte(pos++)) throw new ParseException("Must be S at error position", pos-1);
     
     // Encryption
     Enums.ENCRYPTION_TYPE_E encryption = null;
     
     // '!' in the encryption position leaves encryption null; the single hex digit is skipped
     // either way.
-    if('!' != getCmd.getResponseBufferByte(startPos2)) {
-      switch(getCmd.getResponseBufferInt(startPos2, startPos2+1, 16)) {
+    if('!' != getCmd.getResponseBufferByte(pos)) {
+      switch(getCmd.getResponseBufferInt(pos, pos+1, 16)) {
         case 0: encryption = Enums.ENCRYPTION_TYPE_E.NO_VIDEO_AUDIO; break;
         case 1: encryption = Enums.ENCRYPTION_TYPE_E.UNENCRYPTED;    break;
         case 2: encryption = Enums.ENCRYPTION_TYPE_E.ENCRYPTED;      break;
-        default: throw new ParseException("Value does not belong to enumeration", startPos2);
+        default: throw new ParseException("Value does not belong to enumeration", pos);
       }
     }
 
-    startPos2+=1;
-    getCmd.setResponseBufferPosition(startPos2);
+    pos+=1;
+    getCmd.setResponseBufferPosition(pos);
     String sName = getCmd.extractText();
     String providerName = getCmd.extractText();
 
-    startPos2 = getCmd.getResponseBufferPosition();
-    int int3 = getCmd.getResponseBufferInt(startPos2, startPos2+=4, 16); // SID
-    int[] videoPids = GetCmd.extractIntArray(getCmd, startPos2, 4, 16);
+    pos = getCmd.getResponseBufferPosition();
+    int sid = getCmd.getResponseBufferInt(pos, pos+=4, 16); // SID
+    int[] videoPids = GetCmd.extractIntArray(getCmd, pos, 4, 16);
     // Audio pids start after the video array: 2 characters plus 4 per video pid.
-    int[] audioPids = GetCmd.extractIntArray(getCmd, startPos2 + 2+videoPids.length*4, 4, 16);
+    int[] audioPids = GetCmd.extractIntArray(getCmd, pos + 2+videoPids.length*4, 4, 16);
     
-    srvInfo = new ServiceInfo(int3, sName);
+    srvInfo = new ServiceInfo(sid, sName);
     srvInfo.setTotalSrvs(totalSrvs);
     srvInfo.setSrvNum(serviceNum);
     srvInfo.setEncryption(encryption);

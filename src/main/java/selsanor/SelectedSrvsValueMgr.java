@@ -53,15 +53,15 @@ public class SelectedSrvsValueMgr extends zenlevan.SelectedSrvsValueMgr {
 
   @Override // SelectedSrvsValueMgr
   protected String updateValues(int idx, GetCmd cmd, List<Integer> values,
-                                Map<Integer, Integer> valTimes)
+                                Map<Integer, Integer> balanceMap)
                                    throws ParseException
   {
     if (0 == idx) {
       // The unaccepted list is emptied and stored as the HW value at the start of each read pass.
-      List<Integer> values2 = _unaccepted.getValue();
-      values2.clear();
-      _unaccepted.setHwValue(values2);
+      List<Integer> unacceptedSrvs = _unaccepted.getValue();
+      unacceptedSrvs.clear();
+      _unaccepted.setHwValue(unacceptedSrvs);
     }
-    return super.updateValues(idx, cmd, values, valTimes);
+    return super.updateValues(idx, cmd, values, balanceMap);
   }
 }

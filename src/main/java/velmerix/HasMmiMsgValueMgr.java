@@ -43,11 +43,11 @@ public class HasMmiMsgValueMgr extends ValueMgr {
 		int totalPacketsStart = mmiIdStart + 2;
 		int mmiId = readCmd.getResponseBufferInt(mmiIdStart, totalPacketsStart, 10);
 		int packetLenStart = totalPacketsStart;
-		int filled = readCmd.getResponseBufferInt(packetLenStart, packetLenStart + 2, 10);
+		int totalPackets = readCmd.getResponseBufferInt(packetLenStart, packetLenStart + 2, 10);
 		BooleanField fld = (BooleanField)getFields()[0];
 		// True when either the id or the packet count is non-zero; both zero means no message is
 		// waiting.
-		fld.setHwValue((0 != mmiId) || (0 != filled));
+		fld.setHwValue((0 != mmiId) || (0 != totalPackets));
 	}
 
 }

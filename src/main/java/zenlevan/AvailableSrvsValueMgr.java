@@ -63,7 +63,7 @@ public class AvailableSrvsValueMgr extends prirario.AvailableSrvsValueMgr
     }
     
     @Override
-    protected void updateField(int cmd_seq, GetCmd comm) throws ParseException
+    protected void updateField(int cmd_seq, GetCmd getCmd) throws ParseException
     {
         if(0 == cmd_seq)
         {
@@ -76,7 +76,7 @@ public class AvailableSrvsValueMgr extends prirario.AvailableSrvsValueMgr
             }
             
             // A status value of 1 means the module has no services.
-            _noServices = (1 == comm.getResponseBufferInt(comm.getResponseDataStart(), 10));
+            _noServices = (1 == getCmd.getResponseBufferInt(getCmd.getResponseDataStart(), 10));
 
             if(_noServices)
             {
@@ -87,7 +87,7 @@ public class AvailableSrvsValueMgr extends prirario.AvailableSrvsValueMgr
         }
         else
         {
-            super.updateField(cmd_seq, comm);
+            super.updateField(cmd_seq, getCmd);
         }
     }
 }

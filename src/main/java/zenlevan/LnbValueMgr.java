@@ -127,10 +127,10 @@ public class LnbValueMgr extends ValueMgr
     }
 
     @Override
-    protected void updateField(int cmd_seq, GetCmd comm) throws ParseException
+    protected void updateField(int cmd_seq, GetCmd getCmd) throws ParseException
     {
         // Holds the data start position until it is replaced by the parsed value.
-        int response = comm.getResponseDataStart();
+        int response = getCmd.getResponseDataStart();
         EnumField<LNB_E> fld = (EnumField<LNB_E>)getFields()[0];
         // The tone read relies on the voltage set into the field by the earlier voltage read.
         LNB_E lnb = (LNB_E)fld.getValue();
@@ -140,7 +140,7 @@ public class LnbValueMgr extends ValueMgr
             //
             // *?LNB
 
-            response = comm.getResponseBufferInt(response, 10);
+            response = getCmd.getResponseBufferInt(response, 10);
             _readLnbFreq = true;
 
             switch(response)
@@ -182,7 +182,7 @@ public class LnbValueMgr extends ValueMgr
         {
             //
             // *?L22
-            response = comm.getResponseBufferInt(response, 10);
+            response = getCmd.getResponseBufferInt(response, 10);
             // Only 13 V and 18 V are upgraded to their tone variants; other values are left
             // unchanged.
             if(0 == response) // Enabled

@@ -87,28 +87,28 @@ public class SelectedSrvsValueMgr extends prirario.SelectedSrvsValueMgr
     }    
 
     @Override
-    protected String updateValues(int cmd_seq, GetCmd comm, List<Integer> hwSids, Map<Integer, Integer> hwLcns) throws ParseException
+    protected String updateValues(int cmd_seq, GetCmd getCmd, List<Integer> hwSids, Map<Integer, Integer> balanceMap) throws ParseException
     {
         String srvName = "";
         
-        if(null != hwLcns)
+        if(null != balanceMap)
         {
-            // Reading LCNs together with this list is not supported.
+            // Reading the balance together with this list is not supported.
             throw new UnsupportedOperationException();
         }
         
         if(0 == cmd_seq)
         {
-            srvName = super.updateValues(cmd_seq, comm, hwSids, hwLcns);
+            srvName = super.updateValues(cmd_seq, getCmd, hwSids, balanceMap);
         }
         else
         {
-            comm.setResponseBufferPosition(comm.getResponseDataStart());
-            srvName = comm.extractText();
+            getCmd.setResponseBufferPosition(getCmd.getResponseDataStart());
+            srvName = getCmd.extractText();
         
             // The SID is in the last 4 hex digits of the response
-            int pos_sid = (comm.getResponse().length() + comm.getResponseDataStart()) - 4;
-            int sid = comm.getResponseBufferInt(pos_sid, pos_sid + 4, 16);
+            int pos_sid = (getCmd.getResponse().length() + getCmd.getResponseDataStart()) - 4;
+            int sid = getCmd.getResponseBufferInt(pos_sid, pos_sid + 4, 16);
 
             hwSids.add(sid);                    
         }

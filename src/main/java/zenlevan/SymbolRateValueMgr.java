@@ -35,11 +35,11 @@ public class SymbolRateValueMgr extends prirario.SymbolRateValueMgr
     }
 
     @Override
-    protected void updateField(int cmd_seq, GetCmd comm) throws ParseException
+    protected void updateField(int cmd_seq, GetCmd getCmd) throws ParseException
     {
         IntegerField fld = (IntegerField)getFields()[0];
 
         // Integer division drops the remainder below 1000.
-        fld.setHwValue(comm.getResponseBufferInt(comm.getResponseDataStart(), 10) / 1000);
+        fld.setHwValue(getCmd.getResponseBufferInt(getCmd.getResponseDataStart(), 10) / 1000);
     }
 }

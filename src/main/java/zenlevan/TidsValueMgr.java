@@ -70,16 +70,16 @@ public class TidsValueMgr extends ValueMgr
     }
 
     @Override
-    protected void updateField(int cmd_seq, GetCmd comm) throws ParseException
+    protected void updateField(int cmd_seq, GetCmd getCmd) throws ParseException
     {
         TidField[] tidFields = (TidField[])getFields();
-        int tid, pos = comm.getResponseDataStart();
+        int tid, pos = getCmd.getResponseDataStart();
         
         for(int tidInd = 0; tidInd < tidFields.length; tidInd++)
         {
             if(updateFldOn(tidInd))
             {
-                tid = comm.getResponseBufferInt(pos, pos + 5, 10);
+                tid = getCmd.getResponseBufferInt(pos, pos + 5, 10);
                 tidFields[tidInd].setHwValue(tid);
             }
             // The position moves on even for skipped fields, keeping later TIDs aligned.
@@ -88,11 +88,10 @@ public class TidsValueMgr extends ValueMgr
     }
 
     @Override
-    protected void manageRemoteException(int cmd_seq, boolean comErr, RemoteException ex) throws RemoteException
+    protected void manageRemoteException(int cmd_seq, boolean isReading, RemoteException ex) throws RemoteException
     {
-        // A communication error sets the selected TID fields to 0; other remote errors are
-        // rethrown.
-        if(comErr)
+        // A failed read sets the selected TID fields to 0; a failed write is rethrown.
+        if(isReading)
         {
             TidField[] tidFields = (TidField[])getFields();
 
