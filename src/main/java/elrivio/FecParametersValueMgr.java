@@ -101,7 +101,7 @@ public class FecParametersValueMgr
             EnumField<Enums.INTERLEAVE_FEC_E> mi = (EnumField<Enums.INTERLEAVE_FEC_E>) (getFields()[nFld]);
             // MDLT is read in hex, so "80" means 0x80 for Annex B; any value other than 00 or 80
             // fails the whole parse.
-            int mdlt = (int) p_Cmd.getResponseBufferInt(nSt, nSt + nLen, 16); 
+            int mdlt = p_Cmd.getResponseBufferInt(nSt, nSt + nLen, 16); 
             Enums.INTERLEAVE_FEC_E e;
             switch (mdlt)
             {

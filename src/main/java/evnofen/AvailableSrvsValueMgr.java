@@ -67,7 +67,7 @@ public class AvailableSrvsValueMgr extends zenlevan.AvailableSrvsValueMgr {
     if (100 != _percentageLoaded || i < _firstSrvReadCmdSequence) {
       return;
     }
-    hList = (List<ServiceInfo>)((ServicesListField)(getFields()[0])).getValue();
+    hList = ((ServicesListField)(getFields()[0])).getValue();
     if (0 != (nSrvCount = hList.size())) {
       hSrvInfo = hList.get(nSrvCount - 1);
       hSrvInfo.setSrvNum(nSrvCount);

@@ -55,7 +55,7 @@ public class SelectedSrvsValueMgr extends zenlevan.SelectedSrvsValueMgr {
     Integer ServId;
     List<Integer> hListUnaccepted;
     
-    hListUnaccepted = (List<Integer>)_unaccepted.getValue();
+    hListUnaccepted = _unaccepted.getValue();
     String strRet = super.updateValues(i, hCmd, hList, hBalanceMap);
     // Step 0 starts a new read, so the unaccepted list is emptied.
     if (0 == i ) {

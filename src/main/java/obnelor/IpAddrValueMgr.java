@@ -48,12 +48,11 @@ public class IpAddrValueMgr
                                     ipField.getFormattedValue("%03d.%03d.%03d.%03d")));
   }
 
-  @SuppressWarnings("cast")
   @Override
   protected void updateField(final int p_nCmdIndex,
                              final GetCmd p_Cmd)
       throws ParseException
   {
-    ((IpField)(getFields()[0])).setHwValue((String)(p_Cmd.getResponseBufferString(getResponseStart(p_Cmd))));
+    ((IpField)(getFields()[0])).setHwValue(p_Cmd.getResponseBufferString(getResponseStart(p_Cmd)));
   }
 }

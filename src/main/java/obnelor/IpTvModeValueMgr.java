@@ -62,7 +62,7 @@ public class IpTvModeValueMgr
     {
         // Reply is read in hex; any code other than 0 or 1 raises ParseException at the data
         // start.
-        Integer nModeCode = (Integer)(p_Cmd.getResponseBufferInt(getResponseStart(p_Cmd), 16));
+        Integer nModeCode = p_Cmd.getResponseBufferInt(getResponseStart(p_Cmd), 16);
         Enums.IPTV_MODE_E res;
 
         switch (nModeCode)

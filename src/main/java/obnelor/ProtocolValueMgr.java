@@ -47,7 +47,7 @@ public class ProtocolValueMgr
         EnumField<Enums.IPTV_PROTOCOL_E> protocolField = (EnumField<Enums.IPTV_PROTOCOL_E>)(getFields()[0]);
 
         // Other protocol values produce no write command, so nothing is sent.
-        switch ((Enums.IPTV_PROTOCOL_E)(protocolField.getValue()))
+        switch (protocolField.getValue())
         {
           case UDP: nVal = 0; break;
           case RTP: nVal = 1; break;

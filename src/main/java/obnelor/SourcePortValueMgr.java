@@ -50,13 +50,12 @@ public class SourcePortValueMgr
                                     portField.getValue()));
   }
 
-  @SuppressWarnings("cast")
   @Override
   protected void updateField(final int p_nCmdIndex,
                              final GetCmd p_Cmd)
       throws ParseException
   {
-    ((PortField)(getFields()[0])).setHwValue((int)(p_Cmd.
-        getResponseBufferInt(getResponseStart(p_Cmd), 10)));
+    ((PortField)(getFields()[0])).setHwValue(p_Cmd.
+        getResponseBufferInt(getResponseStart(p_Cmd), 10));
   }
 }

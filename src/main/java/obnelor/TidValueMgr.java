@@ -48,12 +48,11 @@ public class TidValueMgr
                                     tidField.getValue()));
   }
 
-  @SuppressWarnings("cast")
   @Override
   protected void updateField(final int p_nCmdIndex,
                              final GetCmd p_Cmd)
       throws ParseException
   {
-    ((TidField)(getFields()[0])).setHwValue((int)(p_Cmd.getResponseBufferInt(getResponseStart(p_Cmd), 10)));
+    ((TidField)(getFields()[0])).setHwValue(p_Cmd.getResponseBufferInt(getResponseStart(p_Cmd), 10));
   }
 }

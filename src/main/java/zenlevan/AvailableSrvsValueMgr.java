@@ -68,7 +68,7 @@ public class AvailableSrvsValueMgr extends prirario.AvailableSrvsValueMgr
         if(0 == cmd_seq)
         {
             ServicesListField availableSrvsField = (ServicesListField)getFields()[0];
-            List srvs = (List)availableSrvsField.getValue();
+            List srvs = availableSrvsField.getValue();
 
             if(null == srvs)
             {

@@ -133,7 +133,7 @@ public class LnbValueMgr extends ValueMgr
         int response = getCmd.getResponseDataStart();
         EnumField<LNB_E> fld = (EnumField<LNB_E>)getFields()[0];
         // The tone read relies on the voltage set into the field by the earlier voltage read.
-        LNB_E lnb = (LNB_E)fld.getValue();
+        LNB_E lnb = fld.getValue();
 
         if(0 == cmd_seq)
         {

@@ -2,8 +2,6 @@ package zenlevan;
 
 import dorrovio.IntegersArrayField;
 
-import java.util.List;
-
 import valrovex.Communicator;
 import valrovex.GetCmd;
 import valrovex.SetCmd;
@@ -30,6 +28,6 @@ public class ManualPidListValueMgr extends prirario.ManualPidListValueMgr
         IntegersArrayField pidsField = (IntegersArrayField)getFields()[0];
         // The PID at index cmd_seq is sent as four decimal digits; e.g. modulator 1, index 5, PID
         // 256 gives "1050256".
-        return new SetCmd("*FPI", String.format("%01d%02d%04d", _modulator, cmd_seq, ((List)pidsField.getValue()).get(cmd_seq)));
+        return new SetCmd("*FPI", String.format("%01d%02d%04d", _modulator, cmd_seq, pidsField.getValue().get(cmd_seq)));
     }
 }

@@ -3,8 +3,6 @@ package zenlevan;
 import dorrovio.SelectedSrvsField;
 import dorrovio.SidsToIntMapField;
 
-import java.util.List;
-
 import valrovex.Communicator;
 import valrovex.GetCmd;
 import valrovex.SetCmd;
@@ -23,7 +21,7 @@ public class SidsLcnsValueMgr extends prirario.SidsLcnsValueMgr
     protected GetCmd getReadCmd(int cmd_seq)
     {
         // One read per selected service, in list order.
-        return new GetCmd("*?LCN", String.format("%05d", ((List)_selectedSrvs.getValue()).get(cmd_seq)));
+        return new GetCmd("*?LCN", String.format("%05d", _selectedSrvs.getValue().get(cmd_seq)));
     }
     
     @Override
