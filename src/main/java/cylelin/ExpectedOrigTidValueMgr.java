@@ -43,7 +43,6 @@ public class ExpectedOrigTidValueMgr extends ValueMgr {
 		TidField fld = (TidField)getFields()[0];
 		// The response is parsed as a decimal integer starting at the data offset and stored as
 		// the hardware-side value.
-		int resp = readCmd.getResponseBufferInt(readCmd.getResponseDataStart(), 10);
-		fld.setHwValue(resp);
+		fld.setHwValue(readCmd.getResponseBufferInt(readCmd.getResponseDataStart(), 10));
 	}
 }

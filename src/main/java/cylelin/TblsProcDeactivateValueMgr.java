@@ -34,8 +34,7 @@ public class TblsProcDeactivateValueMgr extends ValueMgr {
 	protected SetCmd getWriteCmd(int cmdIndex) {
 		BooleanField fld = (BooleanField)getFields()[0];
 		// The boolean is sent as a single digit, 1 for true and 0 for false.
-		int cmdBuf = fld.getValue() ? 1 : 0;
-		return new SetCmd("*BYT", String.format("%01d", cmdBuf));
+		return new SetCmd("*BYT", String.format("%01d", fld.getValue() ? 1 : 0));
 	}
 
 	@Override

@@ -23,10 +23,8 @@ public class MerValueMgr extends ValueMgr
     @Override
     protected boolean hasMoreReadCmds(int cmd_seq)
     {
-        boolean updMER = updateFldOn(0);
-
         // A single read command, issued only when field 0 is to be updated.
-        return (updMER && 1 > cmd_seq);
+        return (updateFldOn(0) && 1 > cmd_seq);
     }
 
     @Override

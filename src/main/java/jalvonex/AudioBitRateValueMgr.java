@@ -48,9 +48,7 @@ public class AudioBitRateValueMgr extends ValueMgr
         IntegerField bitRateField = (IntegerField) getFields()[0];
 
         // Input 2 at 128 gives data "02128"; a value above 999 widens the field past three digits.
-        SetCmd cmd = new SetCmd("*ABR", String.format("%02d%03d", _ind, bitRateField.getValue()));
-        
-        return cmd;
+        return new SetCmd("*ABR", String.format("%02d%03d", _ind, bitRateField.getValue()));
     }
     
     @Override

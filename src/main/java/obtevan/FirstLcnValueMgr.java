@@ -46,8 +46,7 @@ public class FirstLcnValueMgr extends ValueMgr {
 		int dataIdx = readCmd.getResponseDataStart();
 		// Parses decimal from the data start; a malformed response raises ParseException out of
 		// this method.
-		int fl = readCmd.getResponseBufferInt(dataIdx, 10);
-		flField.setHwValue(fl);
+		flField.setHwValue(readCmd.getResponseBufferInt(dataIdx, 10));
 	}
 	
 }

@@ -45,8 +45,7 @@ public class LcnStepValueMgr extends ValueMgr {
 		LcnField stepField = (LcnField) getFields()[0];
 		int dataIdx = readCmd.getResponseDataStart();
 		// Decimal parse from the data start; bad input surfaces as ParseException.
-		int step = readCmd.getResponseBufferInt(dataIdx, 10);
-		stepField.setHwValue(step);
+		stepField.setHwValue(readCmd.getResponseBufferInt(dataIdx, 10));
 	}
 
 }

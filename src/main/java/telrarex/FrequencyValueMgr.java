@@ -59,8 +59,7 @@ public class FrequencyValueMgr extends ValueMgr {
         IntegerField fld = (IntegerField) getFields()[0];
         // Field value is scaled by 1000 and zero-padded to at least six digits, e.g. 474 becomes
         // "474000"; larger products are not truncated.
-        SetCmd cmd = new SetCmd("*FRT", String.format("%06d",Math.round(fld.getValue()*1000)));
-        return cmd;
+        return new SetCmd("*FRT", String.format("%06d",Math.round(fld.getValue()*1000)));
     }
 
     /**

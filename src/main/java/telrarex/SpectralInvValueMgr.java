@@ -44,8 +44,7 @@ public class SpectralInvValueMgr extends ValueMgr {
     protected SetCmd getWriteCmd(int iFldWriteCmdNo) {
         BooleanField fld = (BooleanField) getFields()[0];
         // True is sent as "1", false as "0".
-        SetCmd cmd = new SetCmd("*IQS", String.format("%01d",(fld.getValue()?1:0)));
-        return cmd;
+        return new SetCmd("*IQS", String.format("%01d",(fld.getValue()?1:0)));
     }
 
     @Override

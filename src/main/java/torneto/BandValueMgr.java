@@ -48,8 +48,7 @@ public class BandValueMgr extends ValueMgr {
 		SetCmd setCmd = null;
 		if (null != bandCode) {
 			// Single hex digit: Ku sends "0", C sends "1".
-			String args = String.format("%01x", bandCode.intValue());
-			setCmd = new SetCmd("*SBA", args);
+			setCmd = new SetCmd("*SBA", String.format("%01x", bandCode.intValue()));
 		}
 		// Returns null when the band has no code; callers get no SBA command for such values.
 		return setCmd;

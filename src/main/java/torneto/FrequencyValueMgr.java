@@ -37,8 +37,7 @@ public class FrequencyValueMgr extends ValueMgr {
 		IntegerField freqField = (IntegerField) getFields()[0];
 		// The field holds a tenth of the device value: 12345 is sent as "123450". Six digits are
 		// only a minimum, so larger values send more.
-		String args = String.format("%06d", freqField.getValue().intValue()*10);
-		return new SetCmd("*DLF", args);
+		return new SetCmd("*DLF", String.format("%06d", freqField.getValue().intValue()*10));
 	}
 
 //-----------------------------------------------------------------------------

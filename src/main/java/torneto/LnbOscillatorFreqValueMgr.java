@@ -36,8 +36,7 @@ public class LnbOscillatorFreqValueMgr extends ValueMgr {
 	protected SetCmd getWriteCmd(int cmdIdx) {
 		IntegerField oscField = (IntegerField) getFields()[0];
 		// Scaled by 10 and zero-padded to six digits, e.g. 9750 is sent as "097500".
-		String args = String.format("%06d", oscField.getValue().intValue()*10);
-		return new SetCmd("*OSC", args);
+		return new SetCmd("*OSC", String.format("%06d", oscField.getValue().intValue()*10));
 	}
 
 //-----------------------------------------------------------------------------

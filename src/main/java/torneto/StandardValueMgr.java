@@ -49,8 +49,7 @@ public class StandardValueMgr extends ValueMgr {
 		SetCmd setCmd = null;
 		if (null != stdCode) {
 			// One hex digit: DVBS "0", DVBS2 "1", DSS "2".
-			String args = String.format("%01x", stdCode.intValue());
-			setCmd = new SetCmd("*STN", args);
+			setCmd = new SetCmd("*STN", String.format("%01x", stdCode.intValue()));
 		}
 		// May be null when the standard has no code.
 		return setCmd;

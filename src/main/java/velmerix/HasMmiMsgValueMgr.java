@@ -42,8 +42,7 @@ public class HasMmiMsgValueMgr extends ValueMgr {
 		int mmiIdStart = readCmd.getResponseDataStart();
 		int totalPacketsStart = mmiIdStart + 2;
 		int mmiId = readCmd.getResponseBufferInt(mmiIdStart, totalPacketsStart, 10);
-		int packetLenStart = totalPacketsStart;
-		int totalPackets = readCmd.getResponseBufferInt(packetLenStart, packetLenStart + 2, 10);
+		int totalPackets = readCmd.getResponseBufferInt(totalPacketsStart, totalPacketsStart + 2, 10);
 		BooleanField fld = (BooleanField)getFields()[0];
 		// True when either the id or the packet count is non-zero; both zero means no message is
 		// waiting.

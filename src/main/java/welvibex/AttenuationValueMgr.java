@@ -44,8 +44,7 @@ public class AttenuationValueMgr extends ValueMgr {
     protected SetCmd getWriteCmd(int iFldWriteCmdNo) {
         IntegerField fld = (IntegerField) getFields()[0];
         // Zero-padded to two digits, e.g. 5 becomes "05"; values of 100 or more give more digits.
-        SetCmd cmd = new SetCmd("*ATT", String.format("%02d",fld.getValue()));
-        return cmd;
+        return new SetCmd("*ATT", String.format("%02d",fld.getValue()));
     }
 
     @Override

@@ -45,8 +45,7 @@ public class FrequencyValueMgr extends ValueMgr {
         IntegerField fld = (IntegerField) getFields()[0];
         // Scaled by 1000 and padded to nine digits, e.g. 474 gives "000474000"; the int product
         // can overflow for large field values.
-        SetCmd cmd = new SetCmd("*FRQ", String.format("%09d",fld.getValue()*1000));
-        return cmd;
+        return new SetCmd("*FRQ", String.format("%09d",fld.getValue()*1000));
     }
 
     @Override
