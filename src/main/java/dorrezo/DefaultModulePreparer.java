@@ -1,5 +1,7 @@
 package dorrezo;
 
+import bradato.Feature;
+
 import dorrovio.Field;
 
 import belmelin.Module;
@@ -31,9 +33,9 @@ public class DefaultModulePreparer implements FieldsOperationPreparer
      */
     private static final int[] SECOND_PHASE_WRITE_FEAT_TYPES=new int[]
     {
-        9,
-        20,
-        13
+        Feature.TYPE_SRVSSELECTION,
+        Feature.TYPE_SRVSSELECTIONRXD,
+        Feature.TYPE_LCNSEDITION
     };
     
     protected Module _module;

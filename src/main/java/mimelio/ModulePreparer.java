@@ -3,6 +3,7 @@ package mimelio;
 import com.torrirel.util.VersionInfo;
 
 import bradato.Enums;
+import bradato.Feature;
 
 import dorrovio.EnumField;
 import dorrovio.Field;
@@ -35,8 +36,8 @@ public class ModulePreparer extends DefaultModulePreparer {
   private final static int BLK_FLDS_THRESHOLD = 2;
   // Feature types of the field groups in BLK_FLDS_NAMES.
   private final static int[] BLK_FLDS_FEAT_TYPES = {
-    5, 6,
-    2,
+    Feature.TYPE_ANALOGINPUT, Feature.TYPE_SRVMNG,
+    Feature.TYPE_DVBTERRMOD,
   };
   /**
    * Field names per feature type; row n belongs to BLK_FLDS_FEAT_TYPES[n].
@@ -62,7 +63,7 @@ public class ModulePreparer extends DefaultModulePreparer {
 
   public ModulePreparer(Module hModule) {
     super(hModule);
-    _staFld = (EnumField<Enums.MODULE_STATUS_E>) hModule.getField(14, "ModStatus");
+    _staFld = (EnumField<Enums.MODULE_STATUS_E>) hModule.getField(Feature.TYPE_MODULECTRL, "ModStatus");
     // Requires a readable status field and a DT50x owner; otherwise construction fails.
     if (null == _staFld || null == _staFld.getValueMgr() || DT50x.class != hModule.getOwner().getClass()) {
       throw new IllegalArgumentException();
@@ -74,8 +75,8 @@ public class ModulePreparer extends DefaultModulePreparer {
     } else {
       _cmdBlk = null;
     }
-    // One stop and one start command per feature-5 index, numbered 00, 01, ...
-    int nInd, nIndsLen = _module.getFeaturesInds(5).length;
+    // One stop and one start command per analog input index, numbered 00, 01, ...
+    int nInd, nIndsLen = _module.getFeaturesInds(Feature.TYPE_ANALOGINPUT).length;
     _cmdsStop = new SetCmd[nIndsLen];
     _cmdsStart = new SetCmd[nIndsLen];
     for (nInd = 0; nInd < nIndsLen; nInd++) {

@@ -45,7 +45,7 @@ public class TidsValueMgr extends ValueMgr {
     // are padded with "00000" up to three groups.
     for (int i = 1; i < flds.length; i++)
       cmdText.append(String.format("%05d", flds[i].getValue()));
-    for (int i =  flds.length; i < 3; i++)
+    for (int i =  flds.length; i < MAX_FIELDS; i++)
       cmdText.append("00000");
     return new SetCmd("*MPGTID", cmdText.toString());
   }
