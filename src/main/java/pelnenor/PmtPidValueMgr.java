@@ -24,8 +24,8 @@ public class PmtPidValueMgr extends BaseValueMgr
   {
     IntegerField fld = (IntegerField)super.getFields()[0];
 
-    // Example: service index 5 and PMT PID 4096 give "054096"... the PID part is zero-padded to
-    // five digits, so it is "0504096".
+    // Example: service index 5 and PMT PID 4096 give "0504096", the PID zero-padded to five
+    // digits.
     return new SetCmd("*EPP", String.format("%s%05d", super.getIndsCmdParams(), fld.getValue()));
   }
 
