@@ -17,8 +17,8 @@ public class AvailableSrvsValueMgr extends zenlevan.AvailableSrvsValueMgr {
   private int _ind;
 
   public AvailableSrvsValueMgr(Communicator hCommunicator,
-      ServicesListField hField, int nFirstCmdSequence, int nInd) {
-    super(hCommunicator, hField, nFirstCmdSequence);
+      ServicesListField hField, int nCanAddr, int nInd) {
+    super(hCommunicator, hField, nCanAddr);
     _ind = nInd;
   }
   
@@ -67,7 +67,7 @@ public class AvailableSrvsValueMgr extends zenlevan.AvailableSrvsValueMgr {
     if (100 != _percentageLoaded || i < _firstSrvReadCmdSequence) {
       return;
     }
-    hList = (List<ServiceInfo>)((ServicesListField)(getFields()[0])).getValue();
+    hList = ((ServicesListField)(getFields()[0])).getValue();
     if (0 != (nSrvCount = hList.size())) {
       hSrvInfo = hList.get(nSrvCount - 1);
       hSrvInfo.setSrvNum(nSrvCount);

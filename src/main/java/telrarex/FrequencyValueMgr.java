@@ -18,10 +18,10 @@ public class FrequencyValueMgr extends ValueMgr {
      * Constructor
      * @param conn connection 
      * @param fld field
-     * @param updateFldOn update field when the update() method is called: 1-st,...,n-th
+     * @param canAddr CAN address of the module
      */
-    public FrequencyValueMgr(Communicator conn, IntegerField fld, int updateFldOn) {
-        super(conn, fld, updateFldOn);
+    public FrequencyValueMgr(Communicator conn, IntegerField fld, int canAddr) {
+        super(conn, fld, canAddr);
     }
     
     //+++ ValueMgr abstract overriden methods
@@ -31,7 +31,7 @@ public class FrequencyValueMgr extends ValueMgr {
      */
     @Override
     protected boolean hasMoreReadCmds(int cmdNo) {
-        // One read command, on the field's first update pass only.
+        // One read command, and only when the field is due for update.
         return updateFldOn(0) && (cmdNo < 1);
     }
 
@@ -59,8 +59,7 @@ public class FrequencyValueMgr extends ValueMgr {
         IntegerField fld = (IntegerField) getFields()[0];
         // Field value is scaled by 1000 and zero-padded to at least six digits, e.g. 474 becomes
         // "474000"; larger products are not truncated.
-        SetCmd cmd = new SetCmd("*FRT", String.format("%06d",Math.round(fld.getValue()*1000)));
-        return cmd;
+        return new SetCmd("*FRT", String.format("%06d",Math.round(fld.getValue()*1000)));
     }
 
     /**

@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
 
 public class BandValueMgr extends ValueMgr {
 //-----------------------------------------------------------------------------
-	public BandValueMgr(Communicator communicator, EnumField<SAT_BAND_E> bandField, int satIndex) {
-		super(communicator, bandField, satIndex);
+	public BandValueMgr(Communicator communicator, EnumField<SAT_BAND_E> bandField, int canAddr) {
+		super(communicator, bandField, canAddr);
 	}
 
 //-----------------------------------------------------------------------------
@@ -48,8 +48,7 @@ public class BandValueMgr extends ValueMgr {
 		SetCmd setCmd = null;
 		if (null != bandCode) {
 			// Single hex digit: Ku sends "0", C sends "1".
-			String args = String.format("%01x", bandCode.intValue());
-			setCmd = new SetCmd("*SBA", args);
+			setCmd = new SetCmd("*SBA", String.format("%01x", bandCode.intValue()));
 		}
 		// Returns null when the band has no code; callers get no SBA command for such values.
 		return setCmd;

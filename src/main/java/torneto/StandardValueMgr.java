@@ -13,8 +13,8 @@ import valrovex.ValueMgr;
 
 public class StandardValueMgr extends ValueMgr {
 //-----------------------------------------------------------------------------
-	public StandardValueMgr(Communicator communicator, EnumField<STANDARD_E> stdField, int satIndex) {
-		super(communicator, stdField, satIndex);
+	public StandardValueMgr(Communicator communicator, EnumField<STANDARD_E> stdField, int canAddr) {
+		super(communicator, stdField, canAddr);
 	}
 
 //-----------------------------------------------------------------------------
@@ -49,8 +49,7 @@ public class StandardValueMgr extends ValueMgr {
 		SetCmd setCmd = null;
 		if (null != stdCode) {
 			// One hex digit: DVBS "0", DVBS2 "1", DSS "2".
-			String args = String.format("%01x", stdCode.intValue());
-			setCmd = new SetCmd("*STN", args);
+			setCmd = new SetCmd("*STN", String.format("%01x", stdCode.intValue()));
 		}
 		// May be null when the standard has no code.
 		return setCmd;

@@ -11,8 +11,8 @@ import valrovex.ValueMgr;
 
 public class HasMmiMsgValueMgr extends ValueMgr {
 	
-	public HasMmiMsgValueMgr(Communicator comm, BooleanField fld, int mux) {
-		super(comm, fld, mux);
+	public HasMmiMsgValueMgr(Communicator comm, BooleanField fld, int canAddr) {
+		super(comm, fld, canAddr);
 	}
 	
 	@Override
@@ -42,12 +42,11 @@ public class HasMmiMsgValueMgr extends ValueMgr {
 		int mmiIdStart = readCmd.getResponseDataStart();
 		int totalPacketsStart = mmiIdStart + 2;
 		int mmiId = readCmd.getResponseBufferInt(mmiIdStart, totalPacketsStart, 10);
-		int packetLenStart = totalPacketsStart;
-		int filled = readCmd.getResponseBufferInt(packetLenStart, packetLenStart + 2, 10);
+		int totalPackets = readCmd.getResponseBufferInt(totalPacketsStart, totalPacketsStart + 2, 10);
 		BooleanField fld = (BooleanField)getFields()[0];
 		// True when either the id or the packet count is non-zero; both zero means no message is
 		// waiting.
-		fld.setHwValue((0 != mmiId) || (0 != filled));
+		fld.setHwValue((0 != mmiId) || (0 != totalPackets));
 	}
 
 }

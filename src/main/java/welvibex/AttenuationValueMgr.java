@@ -18,15 +18,15 @@ public class AttenuationValueMgr extends ValueMgr {
      * Constructor
      * @param conn connection 
      * @param fld field
-     * @param updateFldOn update field on n-cmd
+     * @param canAddr CAN address of the module
      */
-    public AttenuationValueMgr(Communicator conn, IntegerField fld, int updateFldOn) {
-        super(conn, fld, updateFldOn);
+    public AttenuationValueMgr(Communicator conn, IntegerField fld, int canAddr) {
+        super(conn, fld, canAddr);
     }
 
     @Override
     protected boolean hasMoreReadCmds(int cmdNo) {
-        // One read command, on the field's first update pass only.
+        // One read command, and only when the field is due for update.
         return updateFldOn(0) && (cmdNo < 1);
     }
 
@@ -44,8 +44,7 @@ public class AttenuationValueMgr extends ValueMgr {
     protected SetCmd getWriteCmd(int iFldWriteCmdNo) {
         IntegerField fld = (IntegerField) getFields()[0];
         // Zero-padded to two digits, e.g. 5 becomes "05"; values of 100 or more give more digits.
-        SetCmd cmd = new SetCmd("*ATT", String.format("%02d",fld.getValue()));
-        return cmd;
+        return new SetCmd("*ATT", String.format("%02d",fld.getValue()));
     }
 
     @Override

@@ -15,9 +15,9 @@ import valrovex.GetCmd;
  */
 public class AvailableSrvsValueMgr extends prirario.AvailableSrvsValueMgr
 {
-    public AvailableSrvsValueMgr(Communicator comm, ServicesListField availableSrvsField, int fields_ope_index)
+    public AvailableSrvsValueMgr(Communicator comm, ServicesListField availableSrvsField, int canAddr)
     {
-        super(comm, availableSrvsField, fields_ope_index);
+        super(comm, availableSrvsField, canAddr);
     }
 
     @Override
@@ -63,12 +63,12 @@ public class AvailableSrvsValueMgr extends prirario.AvailableSrvsValueMgr
     }
     
     @Override
-    protected void updateField(int cmd_seq, GetCmd comm) throws ParseException
+    protected void updateField(int cmd_seq, GetCmd getCmd) throws ParseException
     {
         if(0 == cmd_seq)
         {
             ServicesListField availableSrvsField = (ServicesListField)getFields()[0];
-            List srvs = (List)availableSrvsField.getValue();
+            List srvs = availableSrvsField.getValue();
 
             if(null == srvs)
             {
@@ -76,7 +76,7 @@ public class AvailableSrvsValueMgr extends prirario.AvailableSrvsValueMgr
             }
             
             // A status value of 1 means the module has no services.
-            _noServices = (1 == comm.getResponseBufferInt(comm.getResponseDataStart(), 10));
+            _noServices = (1 == getCmd.getResponseBufferInt(getCmd.getResponseDataStart(), 10));
 
             if(_noServices)
             {
@@ -87,7 +87,7 @@ public class AvailableSrvsValueMgr extends prirario.AvailableSrvsValueMgr
         }
         else
         {
-            super.updateField(cmd_seq, comm);
+            super.updateField(cmd_seq, getCmd);
         }
     }
 }

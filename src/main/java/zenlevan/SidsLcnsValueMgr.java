@@ -3,8 +3,6 @@ package zenlevan;
 import dorrovio.SelectedSrvsField;
 import dorrovio.SidsToIntMapField;
 
-import java.util.List;
-
 import valrovex.Communicator;
 import valrovex.GetCmd;
 import valrovex.SetCmd;
@@ -14,16 +12,16 @@ import valrovex.SetCmd;
  */
 public class SidsLcnsValueMgr extends prirario.SidsLcnsValueMgr
 {
-    public SidsLcnsValueMgr(Communicator comm, SidsToIntMapField sidsLcnsField, SelectedSrvsField selectedSrvs, int fields_ope_index)
+    public SidsLcnsValueMgr(Communicator comm, SidsToIntMapField sidsLcnsField, SelectedSrvsField selectedSrvs, int canAddr)
     {
-        super(comm, sidsLcnsField, selectedSrvs, fields_ope_index);
+        super(comm, sidsLcnsField, selectedSrvs, canAddr);
     }
     
     @Override
     protected GetCmd getReadCmd(int cmd_seq)
     {
         // One read per selected service, in list order.
-        return new GetCmd("*?LCN", String.format("%05d", ((List)_selectedSrvs.getValue()).get(cmd_seq)));
+        return new GetCmd("*?LCN", String.format("%05d", _selectedSrvs.getValue().get(cmd_seq)));
     }
     
     @Override

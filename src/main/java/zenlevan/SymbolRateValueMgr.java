@@ -13,9 +13,9 @@ import valrovex.SetCmd;
  */
 public class SymbolRateValueMgr extends prirario.SymbolRateValueMgr
 {
-    public SymbolRateValueMgr(Communicator comm, IntegerField srField, int fields_ope_index)
+    public SymbolRateValueMgr(Communicator comm, IntegerField srField, int canAddr)
     {
-        super(comm, srField, fields_ope_index);
+        super(comm, srField, canAddr);
     }
 
     @Override
@@ -35,11 +35,11 @@ public class SymbolRateValueMgr extends prirario.SymbolRateValueMgr
     }
 
     @Override
-    protected void updateField(int cmd_seq, GetCmd comm) throws ParseException
+    protected void updateField(int cmd_seq, GetCmd getCmd) throws ParseException
     {
         IntegerField fld = (IntegerField)getFields()[0];
 
         // Integer division drops the remainder below 1000.
-        fld.setHwValue(comm.getResponseBufferInt(comm.getResponseDataStart(), 10) / 1000);
+        fld.setHwValue(getCmd.getResponseBufferInt(getCmd.getResponseDataStart(), 10) / 1000);
     }
 }
