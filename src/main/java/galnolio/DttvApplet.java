@@ -304,7 +304,6 @@ public class DttvApplet extends Applet {
 	 */
 	public boolean conflicts(int slotInd, int modInd, int featType,
 			int featInd, String fieldName) {
-		boolean b = false;
 		// Not synchronized and not guarded by the running-thread check, so it reads the rack while
 		// an operation thread may be changing it.
 		Module mod = _rack.getSlot(slotInd).getModule(modInd);
@@ -313,8 +312,7 @@ public class DttvApplet extends Applet {
 		// getFeaturesInds(featType).
 		int modFeatInd = mod.getFeaturesInds(featType)[featInd];
 		Feature f = mod.getFeature(modFeatInd);
-		b = _rack.conflicts(f, fieldName);
-		return b;
+		return _rack.conflicts(f, fieldName);
 	}
 
 	/**

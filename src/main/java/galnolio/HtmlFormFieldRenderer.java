@@ -123,12 +123,11 @@ public class HtmlFormFieldRenderer implements FieldRenderer {
 	 * Each array element is rendered as a separate integer input, all inside 
 	 * a "group" div element
 	 */
-	@SuppressWarnings("unchecked")
 	public void render(StringBuilder dest, IntegersArrayField fld) {
 		boolean retrieveJsFuncs=(null==_paintDttvValueJsFunc);
 		boolean adjustSaveJsFunc=(null==_dttvSaveValueJsFunc);
 		
-		List<Integer> list=(List<Integer>)fld.getValue();
+		List<Integer> list=fld.getValue();
 		String inputId=getInputId(fld.getName());
 
 		dest.append("<div class=\"group\" id=\"").append(inputId).append("\">\n");	
@@ -425,7 +424,7 @@ public class HtmlFormFieldRenderer implements FieldRenderer {
 		dest.append(">\n");
 		
 		
-		return fldName.toString();
+		return fldName;
 	}
 	
 	

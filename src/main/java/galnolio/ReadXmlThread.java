@@ -24,7 +24,7 @@ public class ReadXmlThread extends ReadFieldsThread {
    public ReadXmlThread(Rack rackTarget) {
       // The file name is set only after selection; the placeholder name lets the XML rack exist
       // before then.
-      super(new RackXml("NAME_NOT_SET_YET"), null, (int[][])null, null, (String[][])null, true, true);
+      super(new RackXml("NAME_NOT_SET_YET"), null, null, null, null, true, true);
       if(null==rackTarget) throw new NullPointerException();
       _rackTarget=rackTarget;
       _fileSelector = new XmlSelector(XmlSelector.FLAG_MUST_EXIST);
@@ -49,7 +49,7 @@ public class ReadXmlThread extends ReadFieldsThread {
          ((RackXml)_rack).setFile(f.getAbsolutePath());
          // Open failures are returned rather than thrown so they can be rethrown outside the
          // privileged block with their original type.
-         Exception exc = (Exception)AccessController.doPrivileged(new PrivilegedAction<Exception>() {
+         Exception exc = AccessController.doPrivileged(new PrivilegedAction<Exception>() {
             @Override
             public Exception run() {
                try { _rack.open(); return null; }

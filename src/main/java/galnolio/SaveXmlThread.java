@@ -23,7 +23,7 @@ public class SaveXmlThread extends FieldsOperationThread {
    private ReadFieldsThread _readHwOpe;
    
    public SaveXmlThread(Rack source) {
-      super(source, null, (int[][])null, null, (String[][])null);
+      super(source, null, null, null, null);
       _fileSelector = new XmlSelector(XmlSelector.FLAG_ALERT_IF_EXISTS|XmlSelector.FLAG_SAVE);
       _rackXml = new RackXml("NAME_NOT_SET_YET");
       _readHwOpe = null;
@@ -46,7 +46,7 @@ public class SaveXmlThread extends FieldsOperationThread {
          _rackXml.setFile(f.getAbsolutePath());
          LOG.debug("Read from source rack only fields for dynamic features");
          // Empty field index and name arrays limit this first read to the dynamic-feature fields.
-         _readHwOpe = new ReadFieldsThread(_rack, null, (int[][])null, new int[0], new String[0][],
+         _readHwOpe = new ReadFieldsThread(_rack, null, null, new int[0], new String[0][],
                false, true);
          _readHwOpe.doOperation();
          if(_readHwOpe.isCancelled()) return;
@@ -63,7 +63,7 @@ public class SaveXmlThread extends FieldsOperationThread {
          LOG.debug("Read from source remaining xml managed fields");
          // A fresh reader for the second pass; fields already processed are carried over from this
          // operation.
-         _readHwOpe = new ReadFieldsThread(_rack, null, (int[][])null, null, (String[][])null, false, false);
+         _readHwOpe = new ReadFieldsThread(_rack, null, null, null, null, false, false);
          _readHwOpe.setProcessedFields(this);
          for(Module mod : _modules) {
             Module modDest = mapMod.get(mod);
@@ -86,7 +86,7 @@ public class SaveXmlThread extends FieldsOperationThread {
             Map<Field,Field> mapNotCopied2 = modDest.copyFrom(modSrc, true, false, true, true);
             if(0!=mapNotCopied2.size()) LOG.error("Unexpected ignored fields");
          }
-         Exception exc = (Exception)AccessController.doPrivileged(new PrivilegedAction<Exception>() {
+         Exception exc = AccessController.doPrivileged(new PrivilegedAction<Exception>() {
             @Override
             public Exception run() {
                try { _rackXml.store(); return null; }

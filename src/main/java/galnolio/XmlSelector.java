@@ -34,7 +34,7 @@ public class XmlSelector extends Thread {
 	}
 	
 	public File select() {
-   	File r = (File)AccessController.doPrivileged(new PrivilegedAction<File>() {
+   	return AccessController.doPrivileged(new PrivilegedAction<File>() {
 			@Override
 			public File run() {
 				_cancel=false;
@@ -74,6 +74,5 @@ public class XmlSelector extends Thread {
 				else return null;
 			}
 		});
-   	return r;
    }
 }
