@@ -90,16 +90,16 @@ public abstract class FieldsOperationThread extends ModulesOperationThread {
 	 */
 	protected List<Field> startPhase(final Rack.FIELDS_OPERATION_E operation)
 			throws IOException {
-		List<Field> fvml = _rack.prepareFieldsOperation(operation,
+		List<Field> phaseFields = _rack.prepareFieldsOperation(operation,
 				_pendingFields, _processedNokFields);
-		if (null == fvml) {
+		if (null == phaseFields) {
 			if (!_pendingFields.isEmpty())
 				LOG.warn(_pendingFields.size() + " fields not processed");
 			if (!_processedNokFields.isEmpty()) {
 				_messages.add("Fields not processed");
 			}
 		}
-		return fvml;
+		return phaseFields;
 	}
 
 	/**

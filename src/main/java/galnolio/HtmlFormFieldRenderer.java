@@ -405,10 +405,10 @@ public class HtmlFormFieldRenderer implements FieldRenderer {
 	 * @return the input id of the field
 	 */
 	private String addCommonAttrsAndCloseTag(StringBuilder dest,Field fld,String onChangeEventName){
-		String fldName=getInputId(fld.getName());
+		String inputId=getInputId(fld.getName());
 		
-		dest.append(" name=\"").append(fldName);
-		dest.append("\" id=\""+fldName+"\" value=\"--\"");
+		dest.append(" name=\"").append(inputId);
+		dest.append("\" id=\""+inputId+"\" value=\"--\"");
 		if(fld.isUserReadOnly()) 
 			dest.append(" disabled class=\"label\"");
 		else 
@@ -424,11 +424,11 @@ public class HtmlFormFieldRenderer implements FieldRenderer {
 		dest.append(">\n");
 		
 		
-		return fldName;
+		return inputId;
 	}
 	
 	
-	private void addRefreshValueScript(String objName,StringBuilder dest,String recPrefixAppended2FldName){
+	private void addRefreshValueScript(String objName,StringBuilder dest,String fldName){
 		// The refresh script repaints the value, then calls the conflict checker, if one is set,
 		// with this renderer's slot, module, feature type, feature index and the field name.
 		dest.append(objName).append(".refreshValue=function(fld){this.paintDttvValue(fld);");
@@ -438,7 +438,7 @@ public class HtmlFormFieldRenderer implements FieldRenderer {
 			    .append(',').append(_moduleInd)
 			    .append(',').append(_featType)
 			    .append(',').append(_featInd)
-			    .append(",'").append(recPrefixAppended2FldName).append("')");
+			    .append(",'").append(fldName).append("')");
 		} 
 		dest.append("}\n"); 
 	}

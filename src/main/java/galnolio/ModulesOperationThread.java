@@ -74,20 +74,20 @@ public abstract class ModulesOperationThread extends RackOperationThread {
 		}
 		
 		//determine which are the targeted modules on those slots 
-		Set<Module> targetFlds=new LinkedHashSet<Module>();
+		Set<Module> targetModules=new LinkedHashSet<Module>();
 		for(int i=0;i<targetSlots.length;i++){
 			Slot curSlot=targetSlots[i];
 			if (null!=curSlot){
 				if(null!=_modulesInds&&null!=_modulesInds[i]){
 					int[] curSlotModulesInds=_modulesInds[i];
 					for(int j=0;j<curSlotModulesInds.length;j++){
-						targetFlds.add(curSlot.getModule(curSlotModulesInds[j]));
+						targetModules.add(curSlot.getModule(curSlotModulesInds[j]));
 					}
-				} else targetFlds.addAll(Arrays.asList(curSlot.getModules()));
+				} else targetModules.addAll(Arrays.asList(curSlot.getModules()));
 			}
 		}
-		_modules=new Module[targetFlds.size()];
-		targetFlds.toArray(_modules);
+		_modules=new Module[targetModules.size()];
+		targetModules.toArray(_modules);
 	}
 
 }

@@ -27,8 +27,8 @@ public class ReadFieldsThread extends FieldsOperationThread {
 	private boolean _readUserChangedFlds;
 	private boolean _updateDynFeats;
 
-    public ReadFieldsThread(Rack rack,int[] aSlotsInds,int[][] aModulesInds,int[] aFeatsInds,String[][] aFldNames,boolean readUserChangedFlds,boolean updateDynFeats){
-	    super(rack, aSlotsInds, aModulesInds, aFeatsInds, aFldNames);
+    public ReadFieldsThread(Rack rack,int[] aSlotsInds,int[][] aModulesInds,int[] aFeatTypes,String[][] aFldNames,boolean readUserChangedFlds,boolean updateDynFeats){
+	    super(rack, aSlotsInds, aModulesInds, aFeatTypes, aFldNames);
 	    _readUserChangedFlds=readUserChangedFlds;
 	    _updateDynFeats=updateDynFeats;
     }

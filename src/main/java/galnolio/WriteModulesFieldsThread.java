@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class WriteModulesFieldsThread extends FieldsOperationThread {
 
-   public WriteModulesFieldsThread(Rack source, int[] slotsInds, int[][] modulesInds,
-         int[] fieldsInds, String[][] fieldsNames) {
-      super(source,slotsInds,modulesInds,fieldsInds,fieldsNames);
+   public WriteModulesFieldsThread(Rack rack, int[] slotsInds, int[][] modulesInds,
+         int[] featTypes, String[][] fieldsNames) {
+      super(rack,slotsInds,modulesInds,featTypes,fieldsNames);
    }
 
    @Override

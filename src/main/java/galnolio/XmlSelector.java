@@ -53,12 +53,12 @@ public class XmlSelector extends Thread {
 						continue;
 					}
 					File f = _fileDlg.getSelectedFile();
-					String ns = f.getName();
+					String fileName = f.getName();
 					// A name with no dot, or only a leading dot as in ".cfg", gets ".xml"
 					// appended.
-					if(0>=ns.lastIndexOf(".")) {
-						ns=ns+".xml";
-						_fileDlg.setSelectedFile(new File(f.getParent(),ns));
+					if(0>=fileName.lastIndexOf(".")) {
+						fileName=fileName+".xml";
+						_fileDlg.setSelectedFile(new File(f.getParent(),fileName));
 					}
 					if(_fileDlg.getSelectedFile().exists()) {
 						// With FLAG_ALERT_IF_EXISTS unset, an existing file is accepted at once;
