@@ -20,7 +20,7 @@ public class AppWindow
 	implements WindowListener, KeyListener
 {
 
-	private JFrame _w;
+	private JFrame _frame;
 	private boolean _closed = false;
 	private JTextArea _logArea;
 	private String _waitKeys;
@@ -28,16 +28,16 @@ public class AppWindow
 		
 	public AppWindow()
 	{
-		_w = new JFrame(DttvApp.APP_TITTLE);
+		_frame = new JFrame(DttvApp.APP_TITLE);
 		_logArea = new JTextArea();
         _logArea.setLineWrap(true);
         _logArea.setWrapStyleWord(true);
         _logArea.setEditable(false);
         _logArea.setRows(15);
         _logArea.setColumns(40);
-        _w.add(new JScrollPane(_logArea));
-        _w.addWindowListener(this);
-        _w.pack();		
+        _frame.add(new JScrollPane(_logArea));
+        _frame.addWindowListener(this);
+        _frame.pack();		
         _waitKeys = null;
         _waitKeyPressed = null;
 	}
@@ -50,7 +50,7 @@ public class AppWindow
 	public void setIcon(String iconFilePath)
 	{
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
-		_w.setIconImage(toolkit.getImage(iconFilePath));
+		_frame.setIconImage(toolkit.getImage(iconFilePath));
 	}
 	
 	public void log(String msg)
@@ -61,12 +61,12 @@ public class AppWindow
 	
 	public void close()
 	{
-	  this._w.dispose();
+	  this._frame.dispose();
 	}
 	
 	public JFrame getJFrame()
 	{
-	  return this._w;
+	  return this._frame;
 	}
 	
 	public void addKeyListener(KeyListener keyListener)
@@ -143,12 +143,12 @@ public class AppWindow
   }
 
 
-  public void windowActivated(WindowEvent arg0)
+  public void windowActivated(WindowEvent e)
   {    
   }
 
 
-  public void windowClosed(WindowEvent arg0)
+  public void windowClosed(WindowEvent e)
   {
     synchronized (this)
     {
@@ -157,35 +157,35 @@ public class AppWindow
     }
   }
 
-  public void windowClosing(WindowEvent arg0)
+  public void windowClosing(WindowEvent e)
   {
     // dispose() triggers windowClosed, which sets _closed and wakes every waiting thread.
-    this._w.dispose();
+    this._frame.dispose();
   }
 
 
-  public void windowDeactivated(WindowEvent arg0)
+  public void windowDeactivated(WindowEvent e)
   {
   }
 
 
-  public void windowDeiconified(WindowEvent arg0)
+  public void windowDeiconified(WindowEvent e)
   {
   }
 
 
-  public void windowIconified(WindowEvent arg0)
+  public void windowIconified(WindowEvent e)
   {
   }
 
 
-  public void windowOpened(WindowEvent arg0)
+  public void windowOpened(WindowEvent e)
   {
   }
 
   public void setVisible(boolean v)
   {
-	this._w.setVisible(v);
+	this._frame.setVisible(v);
   }
 
 

@@ -163,9 +163,9 @@ public class Configurator extends DttvApp
 	private static int getCharTypePos(int offset, StringBuilder s, 
 	    CHAR_TYPE_E charType)
 	{
-	  boolean c = false;
+	  boolean found = false;
 	  
-	  while (!c)
+	  while (!found)
 	  {
 	    offset++;
 	    if (offset >= s.length())
@@ -174,27 +174,27 @@ public class Configurator extends DttvApp
 	    switch (charType)
 	    {
 	      case WhiteSpace:
-            c = Character.isWhitespace(s.charAt(offset));
+            found = Character.isWhitespace(s.charAt(offset));
             break;
 	      case Control:
-            c = Character.isISOControl(s.charAt(offset));
+            found = Character.isISOControl(s.charAt(offset));
             break;
 	      case NonWhiteSpace:
-            c = !Character.isWhitespace(s.charAt(offset));
+            found = !Character.isWhitespace(s.charAt(offset));
 	        break;
 	      default:
 	        throw new UnsupportedOperationException();
 	    }
 	  }
 	  
-	  return c ? offset : -1;
+	  return found ? offset : -1;
 	}
 	
 	private static File javaSecurityFolderUserSelection()
 	{
-      JavaHomeChooser f = new JavaHomeChooser(DttvApp.getAppWindowJFrame());
-      f.select();
-      return f.getSelectedJavaSecurityFolder();
+      JavaHomeChooser chooser = new JavaHomeChooser(DttvApp.getAppWindowJFrame());
+      chooser.select();
+      return chooser.getSelectedJavaSecurityFolder();
 	}
 
 	/**

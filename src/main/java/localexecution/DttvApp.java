@@ -27,7 +27,7 @@ public abstract class DttvApp {
 	/**
 	 * Window title
 	 */
-	public static final String APP_TITTLE = "PROMAX Dttv Control";
+	public static final String APP_TITLE = "PROMAX Dttv Control";
 	
 	
 	/**
@@ -48,7 +48,7 @@ public abstract class DttvApp {
     public static final String DTTV_CERT_ALIAS = 
       "dttvapp-F5FAD78A85574610B6774A4509CCA669";
     public static final String DTTV_JAR_URL = "file://./GalnoLio.jar";
-    public static final Permission[] DTTV_PERMISIONS = new Permission[] 
+    public static final Permission[] DTTV_PERMISSIONS = new Permission[] 
     {
         new SocketPermission("*", "connect,resolve"),
         new FilePermission("/*", "read,write")  
@@ -144,7 +144,7 @@ public abstract class DttvApp {
         log("[OK]\n");
         log("Check DTTV permissions ");
         return checkAppPermissions(signerCert, DttvApp.DTTV_JAR_URL, 
-            DttvApp.DTTV_PERMISIONS);
+            DttvApp.DTTV_PERMISSIONS);
     }
 	
 	/**

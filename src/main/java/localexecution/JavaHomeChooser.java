@@ -35,7 +35,7 @@ public class JavaHomeChooser
 		// Cancelled by default, so Cancel, Escape, or closing the dialog all leave the result
 		// null.
 		_cancelled = true;
-		_dlg = new JDialog(parent, DttvApp.APP_TITTLE, true);
+		_dlg = new JDialog(parent, DttvApp.APP_TITLE, true);
 		jbInit();	    
 	}
 	
@@ -127,7 +127,7 @@ public class JavaHomeChooser
 				    "Not a JRE folder. It must containd the child \n" + 
 					fileCheck + "\n" + 
 					"Refer to Java configuration in the control panel.",
-				    DttvApp.APP_TITTLE, JOptionPane.INFORMATION_MESSAGE);
+				    DttvApp.APP_TITLE, JOptionPane.INFORMATION_MESSAGE);
 			hasError = true;
 			// After an invalid folder the dialog stays open, so the user can pick again.
 			break;

@@ -596,13 +596,13 @@ public class PolicyFile {
 		return sb.toString();
 	}
 
-	public static String encodePath(String encodePath) {
-		char cbuf[] = new char[(encodePath.length() * 2) + 16];
+	public static String encodePath(String path) {
+		char cbuf[] = new char[(path.length() * 2) + 16];
 		int len = 0;
-		char hx[] = encodePath.toCharArray();
-		int n = encodePath.length();
+		char chars[] = path.toCharArray();
+		int n = path.length();
 		for (int curChar = 0; curChar < n; curChar++) {
-			char cc = hx[curChar];
+			char cc = chars[curChar];
 			if (cc == File.separatorChar) {
 				cbuf[len++] = '/';
 			} else if (cc <= '\177') {

@@ -133,17 +133,17 @@ public class Logger
      */
     public static synchronized Logger getLogger(Class clazz) {
     	String loggerName = clazz.getName();
-    	Logger newLogger;
+    	Logger logger;
     	if(LOGGERS.containsKey(loggerName)) {
-    		newLogger = LOGGERS.get(loggerName);
+    		logger = LOGGERS.get(loggerName);
     	} else {
-    		newLogger = new Logger(loggerName);
-    		LOGGERS.put(loggerName, newLogger);
+    		logger = new Logger(loggerName);
+    		LOGGERS.put(loggerName, logger);
     		// Creating a new logger resets the shared threshold to the root logger's value.
     		// Because _level is static, this also undoes any setLevel call made before.
     		_level = getRootLogger()._level;
     	}
-    	return newLogger;
+    	return logger;
     }
 
     public static Logger getRootLogger() {
