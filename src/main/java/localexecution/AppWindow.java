@@ -82,8 +82,6 @@ public class AppWindow
     public synchronized char waitKeys(String validKeys)
     throws InterruptedException
     {
-      char rv;
-      
       // Typed keys are upper-cased in keyTyped, so the valid set is upper-cased too. "yn" then
       // accepts y and n.
       this._waitKeys = validKeys.toUpperCase();
@@ -103,8 +101,7 @@ public class AppWindow
       }
       this.removeKeyListener(this);
       
-      rv = this._waitKeyPressed;
-      return rv;
+      return this._waitKeyPressed;
     }
     
     

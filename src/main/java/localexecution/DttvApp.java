@@ -245,9 +245,7 @@ public abstract class DttvApp {
       String provider, char[] password, String alias)
     throws GeneralSecurityException, IOException
     {
-      KeyStore ks = readKeystore(ksFileUrl, format, provider, password);
- 
-      return ks.getCertificate(alias);
+      return readKeystore(ksFileUrl, format, provider, password).getCertificate(alias);
     }
 
     /**

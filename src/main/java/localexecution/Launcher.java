@@ -60,14 +60,14 @@ public class Launcher extends DttvApp implements KeyListener {
         
         // Read the policy file distributed with the application
         // together with its keystore and keystore password.
-        PolicyFile appPol = new PolicyFile("dttv.policy");
+        PolicyFile appPol = new PolicyFile(DTTV_POLICY_TEMPLATE_FILE);
         char[] appKsPWd = null;
         KeyStore appKs = null;
         try {
         	appPol.read();
         	appKsPWd = readAppKeystorePwd();
         	appKs = readAppKeystore();
-        	appCa = appKs.getCertificate("dttvapp-F5FAD78A85574610B6774A4509CCA669");
+        	appCa = appKs.getCertificate(DTTV_CERT_ALIAS);
         } catch(Exception err) {
             System.err.println("Exception reading DTTV security files");
             err.printStackTrace();
@@ -152,9 +152,9 @@ public class Launcher extends DttvApp implements KeyListener {
         try {
         	boolean saveFiles = false;
         	
-        	if(null == ksCertAlias || !"dttvapp-F5FAD78A85574610B6774A4509CCA669".equalsIgnoreCase(ksCertAlias)) {
+        	if(null == ksCertAlias || !DTTV_CERT_ALIAS.equalsIgnoreCase(ksCertAlias)) {
 
-        		userKs.setCertificateEntry("dttvapp-F5FAD78A85574610B6774A4509CCA669", appCa);
+        		userKs.setCertificateEntry(DTTV_CERT_ALIAS, appCa);
         		// Forces the keystore to be saved because it now holds a new certificate entry.
         		useKsFallback = true;
         	}

@@ -267,8 +267,7 @@ public class PolicyFile {
 			return null;
 		}
 		// Property values are expanded as they are: toUrl encodes the whole text once.
-		String str = expand(_keystore._url, false);
-		return toUrl(str);
+		return toUrl(expand(_keystore._url, false));
 	}
 
 	public void setKeystore(String url) {
@@ -310,8 +309,7 @@ public class PolicyFile {
 		if (null == _keystorePwd._url) {
 			return null;
 		}
-		String str = expand(_keystorePwd._url, false);
-		return toUrl(str);
+		return toUrl(expand(_keystorePwd._url, false));
 	}
 
 	public void setKeystorePwdUrl(String url) {
@@ -487,17 +485,17 @@ public class PolicyFile {
 	}
 
 	private URL toUrl(String str) throws MalformedURLException {
-		Object obj = null;
+		URL url = null;
 		str = encodePath(str);
 		try {
-			obj = new URL(str);
+			url = new URL(str);
 		} catch (MalformedURLException ex) {
 			if (_fileUrl == null) {
 				throw ex;
 			}
-			obj = new URL(_fileUrl, str);
+			url = new URL(_fileUrl, str);
 		}
-		return ((URL) (obj));
+		return url;
 	}
 
 	private static void throwException(StreamTokenizer p, String msg) throws ParseException {
@@ -624,7 +622,7 @@ public class PolicyFile {
 			if (len + 9 > cbuf.length) {
 				int capacity = cbuf.length * 2 + 16;
 				if (capacity < 0) {
-					capacity = 0x7fffffff;
+					capacity = Integer.MAX_VALUE;
 				}
 				char newbuf[] = new char[capacity];
 				System.arraycopy(cbuf, 0, newbuf, 0, len);
