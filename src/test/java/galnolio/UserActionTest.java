@@ -4,6 +4,7 @@ import static galnolio.RackStandInProcess.*;
 import static org.junit.Assert.*;
 
 import bradato.Enums.CAM_STATE_E;
+import bradato.Feature;
 import dorrovio.Field;
 
 import org.junit.After;
@@ -17,8 +18,6 @@ import velmerix.MmiMsg;
  * (slot 1, module 0) of the rack stand-in.
  */
 public class UserActionTest {
-
-    private static final int CAM_CARD=19;
 
     private RackStandInProcess _rack;
     private DttvApplet _applet;
@@ -41,8 +40,8 @@ public class UserActionTest {
 
     /** Reads the CAM card feature and returns its field. */
     private Field cam(String name) throws Exception {
-        assertDone(_applet.readFields(new int[] {1},new int[][] {{0}},new int[] {CAM_CARD},null,true));
-        return _applet.getRack().getSlot(1).getModule(0).getField(CAM_CARD,name);
+        assertDone(_applet.readFields(new int[] {1},new int[][] {{0}},new int[] {Feature.TYPE_CAMCARD},null,true));
+        return _applet.getRack().getSlot(1).getModule(0).getField(Feature.TYPE_CAMCARD,name);
     }
 
     private static MmiMsg.MsgData_Menu menu(Object msg) {
