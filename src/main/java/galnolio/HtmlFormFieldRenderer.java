@@ -123,12 +123,11 @@ public class HtmlFormFieldRenderer implements FieldRenderer {
 	 * Each array element is rendered as a separate integer input, all inside 
 	 * a "group" div element
 	 */
-	@SuppressWarnings("unchecked")
 	public void render(StringBuilder dest, IntegersArrayField fld) {
 		boolean retrieveJsFuncs=(null==_paintDttvValueJsFunc);
 		boolean adjustSaveJsFunc=(null==_dttvSaveValueJsFunc);
 		
-		List<Integer> list=(List<Integer>)fld.getValue();
+		List<Integer> list=fld.getValue();
 		String inputId=getInputId(fld.getName());
 
 		dest.append("<div class=\"group\" id=\"").append(inputId).append("\">\n");	
@@ -406,10 +405,10 @@ public class HtmlFormFieldRenderer implements FieldRenderer {
 	 * @return the input id of the field
 	 */
 	private String addCommonAttrsAndCloseTag(StringBuilder dest,Field fld,String onChangeEventName){
-		String fldName=getInputId(fld.getName());
+		String inputId=getInputId(fld.getName());
 		
-		dest.append(" name=\"").append(fldName);
-		dest.append("\" id=\""+fldName+"\" value=\"--\"");
+		dest.append(" name=\"").append(inputId);
+		dest.append("\" id=\""+inputId+"\" value=\"--\"");
 		if(fld.isUserReadOnly()) 
 			dest.append(" disabled class=\"label\"");
 		else 
@@ -425,11 +424,11 @@ public class HtmlFormFieldRenderer implements FieldRenderer {
 		dest.append(">\n");
 		
 		
-		return fldName.toString();
+		return inputId;
 	}
 	
 	
-	private void addRefreshValueScript(String objName,StringBuilder dest,String recPrefixAppended2FldName){
+	private void addRefreshValueScript(String objName,StringBuilder dest,String fldName){
 		// The refresh script repaints the value, then calls the conflict checker, if one is set,
 		// with this renderer's slot, module, feature type, feature index and the field name.
 		dest.append(objName).append(".refreshValue=function(fld){this.paintDttvValue(fld);");
@@ -439,7 +438,7 @@ public class HtmlFormFieldRenderer implements FieldRenderer {
 			    .append(',').append(_moduleInd)
 			    .append(',').append(_featType)
 			    .append(',').append(_featInd)
-			    .append(",'").append(recPrefixAppended2FldName).append("')");
+			    .append(",'").append(fldName).append("')");
 		} 
 		dest.append("}\n"); 
 	}
