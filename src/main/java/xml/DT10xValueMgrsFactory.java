@@ -1,6 +1,7 @@
 package xml;
 
 import bradato.DvbTerrMod;
+import bradato.Feature;
 import bradato.PidsFiltering;
 
 import belmelin.Module;
@@ -20,8 +21,8 @@ public class DT10xValueMgrsFactory extends BaseValueMgrsFactory {
 		XmlNode moduleNodeRef = getModuleNode(module);
 		// Feature groups 2 and 10 supply the terrestrial modulator and PID filtering; each group
 		// is expected to be non-empty.
-		DvbTerrModValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (DvbTerrMod)module.getFeature(module.getFeaturesInds(2)[0]), false, false);
-		PidsFilteringValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (PidsFiltering)module.getFeature(module.getFeaturesInds(10)[0]), false);
+		DvbTerrModValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (DvbTerrMod)module.getFeature(module.getFeaturesInds(Feature.TYPE_DVBTERRMOD)[0]), false, false);
+		PidsFilteringValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (PidsFiltering)module.getFeature(module.getFeaturesInds(Feature.TYPE_PIDSFILTERING)[0]), false);
 	}
 
 }

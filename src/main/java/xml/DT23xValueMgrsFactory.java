@@ -1,5 +1,7 @@
 package xml;
 
+import bradato.Feature;
+
 import belmelin.Module;
 
 import belvano.DT23x;
@@ -38,16 +40,16 @@ public class DT23xValueMgrsFactory extends BaseValueMgrsFactory {
 		}
 		// Putting attributes identifying the device to XML nodes shared by receiver and modulator features
 		int [] moduleFeatGroup1= new int[]{
-				3 /* dvb-sat */,
-				19/* cam card */,
-				11/* manual pid filter */,
-				7 /* ts ids */,
-				9 /* services select */,
-				13/* lcns edit */
+				Feature.TYPE_DVBSATDEM,
+				Feature.TYPE_CAMCARD,
+				Feature.TYPE_MANPIDFILTER,
+				Feature.TYPE_TSIDSMNG,
+				Feature.TYPE_SRVSSELECTION,
+				Feature.TYPE_LCNSEDITION
 		};
 		int [] moduleFeatGroup2 = new int[]{
-				2 /*	dvb-terr */,
-				10/*	pids filtering */
+				Feature.TYPE_DVBTERRMOD,
+				Feature.TYPE_PIDSFILTERING
 		};
 		
 		// Group 2 is passed first, so terrestrial and PID filtering nodes get "modulator" and the

@@ -2,6 +2,7 @@ package xml;
 
 import bradato.CamCard;
 import bradato.DvbTerrDem;
+import bradato.Feature;
 import bradato.LcnsEdit;
 import bradato.SrvsSelect;
 import bradato.TsIdsMng;
@@ -22,15 +23,15 @@ public class DT31xValueMgrsFactory extends BaseValueMgrsFactory {
 	public void create(boolean receiver, Module module) {
 		XmlNode moduleNodeRef = getModuleNode(module);
 		// Same layout as DT30x but with a terrestrial demodulator and no manual PID filters.
-		DvbTerrDemValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (DvbTerrDem)module.getFeature(module.getFeaturesInds(4)[0]), false);
-		CamCardValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (CamCard)module.getFeature(module.getFeaturesInds(19)[0]));
-		int [] demuxMngs = module.getFeaturesInds(7);
+		DvbTerrDemValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (DvbTerrDem)module.getFeature(module.getFeaturesInds(Feature.TYPE_DVBTERRDEM)[0]), false);
+		CamCardValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (CamCard)module.getFeature(module.getFeaturesInds(Feature.TYPE_CAMCARD)[0]));
+		int [] demuxMngs = module.getFeaturesInds(Feature.TYPE_TSIDSMNG);
 		for (int demuxMngNo = 0, dmMngCnt = demuxMngs.length; demuxMngNo < dmMngCnt; ++ demuxMngNo) {
 			TsIdsMng tsIdsMng = (TsIdsMng)module.getFeature(demuxMngs[demuxMngNo]);
 			// For example three managers get indexes null, 0 and 1.
 			TsIdsMngValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, tsIdsMng, demuxMngNo !=0 ? demuxMngNo-1 : null);
 		}
-		SrvsSelectValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (SrvsSelect)module.getFeature(module.getFeaturesInds(9)[0]), null);
-		LcnsEditValueMgrsFactory.createStandardFieldValueMgrs(moduleNodeRef, (LcnsEdit)module.getFeature(module.getFeaturesInds(13)[0]));
+		SrvsSelectValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (SrvsSelect)module.getFeature(module.getFeaturesInds(Feature.TYPE_SRVSSELECTION)[0]), null);
+		LcnsEditValueMgrsFactory.createStandardFieldValueMgrs(moduleNodeRef, (LcnsEdit)module.getFeature(module.getFeaturesInds(Feature.TYPE_LCNSEDITION)[0]));
 	}
 }

@@ -53,12 +53,12 @@ public class DT32xsmValueMgrsFactory extends BaseValueMgrsFactory{
 		XmlNode moduleNode=getModuleNode(module);
 
 		// Only the first feature of kind 15 is bound; the array must not be empty or this throws.
-		IpUnicastValueMgrsFactory.createFieldValueMgrs(moduleNode, (IpUnicast)module.getFeature(module.getFeaturesInds(15)[0]));
+		IpUnicastValueMgrsFactory.createFieldValueMgrs(moduleNode, (IpUnicast)module.getFeature(module.getFeaturesInds(Feature.TYPE_IPUNICAST)[0]));
 
-		int inds[]=module.getFeaturesInds(23);
+		int inds[]=module.getFeaturesInds(Feature.TYPE_IPTVMODESELECTION);
 		// Kinds 23 and 20 are read as parallel arrays, so srv_inds must be at least as long as
 		// inds.
-		int srv_inds[]=module.getFeaturesInds(20);
+		int srv_inds[]=module.getFeaturesInds(Feature.TYPE_SRVSSELECTIONRXD);
 		SrvsSelect srv_select[]=new SrvsSelect[inds.length];
 		
 		// Kept in a field so that updateDynFeats can hang per-stream nodes under these same
@@ -82,22 +82,22 @@ public class DT32xsmValueMgrsFactory extends BaseValueMgrsFactory{
 			SrvsSelectValueMgrsFactory.createFieldValueMgrs(moduleNode, srv_select[i], i);
 		}
 
-		int lcns_inds[]=module.getFeaturesInds(13);
+		int lcns_inds[]=module.getFeaturesInds(Feature.TYPE_LCNSEDITION);
 		LcnsEditValueMgrsFactory.createMultiNodeFieldValueMgrs(_tsNodes, (LcnsEdit)module.getFeature(lcns_inds[0]), srv_select);
 	}
 	
 	public void updateDynFeats(Module module)
 	{
 		XmlNode moduleNode=getModuleNode(module);
-		Field mode_fields[]=module.getFields(23, "Mode");
+		Field mode_fields[]=module.getFields(Feature.TYPE_IPTVMODESELECTION, "Mode");
 		int input_feat_ind=-1;
 		// Counts only SPTS streams, so the TS id feature consumed is the n-th SPTS stream's, not
 		// stream i's.
 		int spts_ts_ind=-1;
 		int services_ind=-1;
-		int input_inds[]=module.getFeaturesInds(16);
-		int services_inds[]=module.getFeaturesInds(6);
-		int tsid_inds[]=module.getFeaturesInds(7);
+		int input_inds[]=module.getFeaturesInds(Feature.TYPE_IPTVINPUT);
+		int services_inds[]=module.getFeaturesInds(Feature.TYPE_SRVMNG);
+		int tsid_inds[]=module.getFeaturesInds(Feature.TYPE_TSIDSMNG);
 		List<Integer> sids=new ArrayList();
 		
 		for(int i=0;i<mode_fields.length;i++)
@@ -135,7 +135,7 @@ public class DT32xsmValueMgrsFactory extends BaseValueMgrsFactory{
 						TsIdsMngValueMgrsFactory.createFieldValueMgrs(_tsNodes[i], tsid_fet, null);
 					}
 					
-					SelectedSrvsField srv_field=(SelectedSrvsField)module.getField(20, i, "SelectedSids");
+					SelectedSrvsField srv_field=(SelectedSrvsField)module.getField(Feature.TYPE_SRVSSELECTIONRXD, i, "SelectedSids");
 					if(null==srv_field.getValue())
 					{
 						// SPTS with no selected services skips input creation, though the TS id

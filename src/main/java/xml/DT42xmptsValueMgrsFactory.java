@@ -1,5 +1,6 @@
 package xml;
 
+import bradato.Feature;
 import bradato.FecInsertion;
 import bradato.IpTvOutput;
 import bradato.IpUnicast;
@@ -26,10 +27,10 @@ public class DT42xmptsValueMgrsFactory extends BaseValueMgrsFactory{
 	{	
 		XmlNode moduleNode=getModuleNode(module);
 		
-		IpUnicastValueMgrsFactory.createFieldValueMgrs(moduleNode, (IpUnicast)module.getFeature(module.getFeaturesInds(15)[0]));
+		IpUnicastValueMgrsFactory.createFieldValueMgrs(moduleNode, (IpUnicast)module.getFeature(module.getFeaturesInds(Feature.TYPE_IPUNICAST)[0]));
 
-		int inds_num[]=module.getFeaturesInds(17);
-		int fec_inds[]=module.getFeaturesInds(22);
+		int inds_num[]=module.getFeaturesInds(Feature.TYPE_IPTVOUTPUT);
+		int fec_inds[]=module.getFeaturesInds(Feature.TYPE_FECINSERTION);
 		
 		// Outputs and FEC features are paired by position, so their counts must match.
 		if (inds_num.length != fec_inds.length)
@@ -50,7 +51,7 @@ public class DT42xmptsValueMgrsFactory extends BaseValueMgrsFactory{
 			ip_tv_nodes[i].setOwnerNode(moduleNode);
 		}
 
-		int inds[]=module.getFeaturesInds(17);
+		int inds[]=module.getFeaturesInds(Feature.TYPE_IPTVOUTPUT);
 		for(int i=0;i<length;i++)
 		{
 			IpTvOutput ip_elem=(IpTvOutput)module.getFeature(inds[i]);
@@ -65,11 +66,11 @@ public class DT42xmptsValueMgrsFactory extends BaseValueMgrsFactory{
 		}
 		
 		// Service and TS id features are rejected for this configuration.
-		if(0<module.getFeaturesInds(6).length)
+		if(0<module.getFeaturesInds(Feature.TYPE_SRVMNG).length)
 		{
 			throw new UnsupportedOperationException();//не предусмотрено
 		}
-		if(0<module.getFeaturesInds(7).length)
+		if(0<module.getFeaturesInds(Feature.TYPE_TSIDSMNG).length)
 		{
 			throw new UnsupportedOperationException();//не предусмотрено
 		}

@@ -37,7 +37,7 @@ public class DT42xsmValueMgrsFactory extends DT42xsptsValueMgrsFactory{
 		super.createStatic(module);
 		XmlNode moduleNode=getModuleNode(module);
 		
-		int inds[]=module.getFeaturesInds(23);
+		int inds[]=module.getFeaturesInds(Feature.TYPE_IPTVMODESELECTION);
 
 		for(int i=0;i<inds.length;i++)
 		{
@@ -57,12 +57,12 @@ public class DT42xsmValueMgrsFactory extends DT42xsptsValueMgrsFactory{
 		XmlNode moduleNode=getModuleNode(module);
 		// Mode and selected-services fields are read by the same index i, so mode_fields must be
 		// at least as long as srv_fields.
-		Field mode_fields[]=module.getFields(23, "Mode");
-		Field srv_fields[]=module.getFields(20, "SelectedSids");
+		Field mode_fields[]=module.getFields(Feature.TYPE_IPTVMODESELECTION, "Mode");
+		Field srv_fields[]=module.getFields(Feature.TYPE_SRVSSELECTIONRXD, "SelectedSids");
 		
 		int input_feat_ind=-1;
-		int input_inds[]=module.getFeaturesInds(17);
-		int fec_inds[]=module.getFeaturesInds(22);
+		int input_inds[]=module.getFeaturesInds(Feature.TYPE_IPTVOUTPUT);
+		int fec_inds[]=module.getFeaturesInds(Feature.TYPE_FECINSERTION);
 		List<Integer> sids=new ArrayList();
 		
 		for(int i=0;i<srv_fields.length;i++)

@@ -46,10 +46,10 @@ public class DT42xsptsValueMgrsFactory extends BaseValueMgrsFactory{
 		XmlNode moduleNode=getModuleNode(module);
 
 		// First features of kinds 15 and 21 are required; an empty list throws.
-		IpUnicastValueMgrsFactory.createFieldValueMgrs(moduleNode, (IpUnicast)module.getFeature(module.getFeaturesInds(15)[0]));
-		SapAnnounceValueMgrsFactory.createFieldValueMgrs(moduleNode, (SapAnnounce)module.getFeature(module.getFeaturesInds(21)[0]));
+		IpUnicastValueMgrsFactory.createFieldValueMgrs(moduleNode, (IpUnicast)module.getFeature(module.getFeaturesInds(Feature.TYPE_IPUNICAST)[0]));
+		SapAnnounceValueMgrsFactory.createFieldValueMgrs(moduleNode, (SapAnnounce)module.getFeature(module.getFeaturesInds(Feature.TYPE_SAPANNOUNCE)[0]));
 
-		int inds_num[]=module.getFeaturesInds(20);
+		int inds_num[]=module.getFeaturesInds(Feature.TYPE_SRVSSELECTIONRXD);
 		for(int i=0;i<inds_num.length;i++)
 		{
 			SrvsSelectValueMgrsFactory.createFieldValueMgrs(moduleNode, (SrvsSelect)module.getFeature(inds_num[i]), i);
@@ -59,11 +59,11 @@ public class DT42xsptsValueMgrsFactory extends BaseValueMgrsFactory{
 	public void updateDynFeats(Module module)
 	{
 		XmlNode moduleNode=getModuleNode(module);
-		Field srv_fields[]=module.getFields(20, "SelectedSids");
+		Field srv_fields[]=module.getFields(Feature.TYPE_SRVSSELECTIONRXD, "SelectedSids");
 		
 		int input_feat_ind=-1;
-		int input_inds[]=module.getFeaturesInds(17);
-		int fec_inds[]=module.getFeaturesInds(22);
+		int input_inds[]=module.getFeaturesInds(Feature.TYPE_IPTVOUTPUT);
+		int fec_inds[]=module.getFeaturesInds(Feature.TYPE_FECINSERTION);
 		
 		for(int i=0;i<srv_fields.length;i++)
 		{

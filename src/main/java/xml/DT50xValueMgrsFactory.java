@@ -2,6 +2,7 @@ package xml;
 
 import bradato.AnalogInput;
 import bradato.DvbTerrMod;
+import bradato.Feature;
 import bradato.LcnsEdit;
 import bradato.SrvMng;
 import bradato.TsIdsMng;
@@ -29,7 +30,7 @@ public class DT50xValueMgrsFactory extends BaseValueMgrsFactory{
 		
 		// The analog input count fixes the number of encoders; every other per-encoder list must
 		// match it.
-		int length=module.getFeaturesInds(5).length;
+		int length=module.getFeaturesInds(Feature.TYPE_ANALOGINPUT).length;
 
 		XmlNode encoder_nodes[]=new XmlNode[length];
 
@@ -42,14 +43,14 @@ public class DT50xValueMgrsFactory extends BaseValueMgrsFactory{
 			encoder_nodes[i].setOwnerNode(moduleNode);
 		}
 
-		int ain_inds[]=module.getFeaturesInds(5);
+		int ain_inds[]=module.getFeaturesInds(Feature.TYPE_ANALOGINPUT);
 		
 		for(int i=0;i<length;i++)
 		{
 			AnalogInputValueMgrsFactory.createFieldValueMgrs(encoder_nodes[i], (AnalogInput)module.getFeature(ain_inds[i]));
 		}
 
-		int srvmng_inds[]=module.getFeaturesInds(6);
+		int srvmng_inds[]=module.getFeaturesInds(Feature.TYPE_SRVMNG);
 
 		// Exactly one service manager per encoder is required.
 		if(srvmng_inds.length!=length)
@@ -65,14 +66,14 @@ public class DT50xValueMgrsFactory extends BaseValueMgrsFactory{
 			SrvMngValueMgrsFactory.createFieldValueMgrs(encoder_nodes[i], srvmng_feats[i]);
 		}
 		
-		int tsidsmng_inds[]=module.getFeaturesInds(7);
+		int tsidsmng_inds[]=module.getFeaturesInds(Feature.TYPE_TSIDSMNG);
 		TsIdsMngValueMgrsFactory.createFieldValueMgrs(moduleNode, (TsIdsMng)module.getFeature(tsidsmng_inds[0]), null);
 
-		int lcns_inds[]=module.getFeaturesInds(13);
+		int lcns_inds[]=module.getFeaturesInds(Feature.TYPE_LCNSEDITION);
 		// LCN editing gets the service managers in encoder order.
 		LcnsEditValueMgrsFactory.createEncoderFieldValueMgrs(moduleNode, (LcnsEdit)module.getFeature(lcns_inds[0]), srvmng_feats);
 
-		int inds[]=module.getFeaturesInds(2);
+		int inds[]=module.getFeaturesInds(Feature.TYPE_DVBTERRMOD);
 		// Only the first modulator feature is bound, with both flags false.
 		DvbTerrModValueMgrsFactory.createFieldValueMgrs(moduleNode, (DvbTerrMod)module.getFeature(inds[0]), false, false);
 	}

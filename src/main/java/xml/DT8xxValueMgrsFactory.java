@@ -1,6 +1,7 @@
 package xml;
 
 import bradato.DttvNetMng;
+import bradato.Feature;
 
 import belmelin.Module;
 
@@ -20,7 +21,7 @@ public class DT8xxValueMgrsFactory extends BaseValueMgrsFactory {
 	@Override
 	public void create(boolean isDynamic, Module module) {
 		DttvNetMngValueMgrsFactory.createFieldValueMgrs(getModuleNode(module),
-				(DttvNetMng)module.getFeature(module.getFeaturesInds(1)[0]));
+				(DttvNetMng)module.getFeature(module.getFeaturesInds(Feature.TYPE_DTTVNETMNG)[0]));
 	}
 
 }
