@@ -67,7 +67,7 @@ public class EncoderLcnsEditValueMgr extends ValueMgr {
 			// Each encoder must have a sid before writing.
 			if (null == sid)
 				throw new RuntimeException();
-			Integer lcn = (Integer) lcnsMap.get(sid);
+			Integer lcn = lcnsMap.get(sid);
 
 			XmlNode xmlNode = new XmlNode("ENCODER");
 			xmlNode.setElementIndexAttr("number");

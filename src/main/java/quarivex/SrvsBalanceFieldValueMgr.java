@@ -135,7 +135,7 @@ public class SrvsBalanceFieldValueMgr extends SidsToIntMapFieldValueMgr
             else                       xBalanceItem.addContent( new XText( sid.toString() ) );
 
             if( null != _valueAttrName )
-                if( null != strValue ) xBalanceItem.setAttr( _valueAttrName, strValue.toString() );
+                if( null != strValue ) xBalanceItem.setAttr( _valueAttrName, strValue );
                 else                   xBalanceItem.removeAttr( _valueAttrName );
             else if( null != strValue ) xBalanceItem.addContent( new XText( strValue ) );
                  else                   xBalanceItem.removeContent( xBalanceItem.text() );

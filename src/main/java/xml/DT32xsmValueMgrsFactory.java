@@ -126,10 +126,10 @@ public class DT32xsmValueMgrsFactory extends BaseValueMgrsFactory{
 				case SPTS:
 				{
 					++spts_ts_ind;
-					Feature fet=(Feature)module.getFeature(tsid_inds[spts_ts_ind]);
+					Feature fet=module.getFeature(tsid_inds[spts_ts_ind]);
 					// Feature counters advance even when managers already exist, keeping the
 					// positional mapping stable across repeated dynamic updates.
-					if(null==((Feature)fet).getField("Tid").getValueMgr())
+					if(null==fet.getField("Tid").getValueMgr())
 					{
 						tsid_fet=(TsIdsMng)fet;
 						TsIdsMngValueMgrsFactory.createFieldValueMgrs(_tsNodes[i], tsid_fet, null);
@@ -158,8 +158,8 @@ public class DT32xsmValueMgrsFactory extends BaseValueMgrsFactory{
 				// Inputs are consumed in order across all streams: e.g. stream 0 MPTS takes input
 				// 0, stream 1 SPTS with 3 sids takes inputs 1 to 3.
 				++input_feat_ind;
-				Feature input_feat=(Feature)module.getFeature(input_inds[input_feat_ind]);
-				if(null!=((Feature)input_feat).getField("Ip").getValueMgr())
+				Feature input_feat=module.getFeature(input_inds[input_feat_ind]);
+				if(null!=input_feat.getField("Ip").getValueMgr())
 				{
 					// The sid's services feature was bound with its input, but still takes its place.
 					if(null!=services_node)

@@ -104,8 +104,8 @@ public class DT42xsmValueMgrsFactory extends DT42xsptsValueMgrsFactory{
 				// One counter indexes both outputs and FEC features, so these lists must stay
 				// aligned one to one.
 				++input_feat_ind;
-				Feature input_feat=(Feature)module.getFeature(input_inds[input_feat_ind]);
-				if(null!=((Feature)input_feat).getField("Ip").getValueMgr())
+				Feature input_feat=module.getFeature(input_inds[input_feat_ind]);
+				if(null!=input_feat.getField("Ip").getValueMgr())
 				{
 					continue;
 				}

@@ -79,10 +79,10 @@ public class DT42xsptsValueMgrsFactory extends BaseValueMgrsFactory{
 				// Outputs are consumed across all selections in order: selections of 2 and 3 sids
 				// use outputs 0 to 4.
 				++input_feat_ind;
-				Feature fet=(Feature)module.getFeature(input_inds[input_feat_ind]);
+				Feature fet=module.getFeature(input_inds[input_feat_ind]);
 				// Existing managers are kept, but the counter still advances so later sids keep
 				// their positions.
-				if(null!=((Feature)fet).getField("Ip").getValueMgr())
+				if(null!=fet.getField("Ip").getValueMgr())
 				{
 					continue;
 				}

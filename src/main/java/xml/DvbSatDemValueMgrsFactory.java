@@ -37,7 +37,7 @@ public class DvbSatDemValueMgrsFactory
 		{
 			BaseValueMgrsFactory.putDeviceAttrs(attrs, false);
 		}
-		((IntegerFieldValueMgr)vmgr).getXmlNode().setNodeAttrs(attrs);
+		vmgr.getXmlNode().setNodeAttrs(attrs);
 		vmgr.getXmlNode().setOwnerNode(parentNode);
 		
 		//LNB-LOCAL-OSCILLATOR
@@ -48,7 +48,7 @@ public class DvbSatDemValueMgrsFactory
 		//единицы измерения- атрибут units
 		attrs = new HashMap();
 		attrs.put("units","MHz");
-		((IntegerFieldValueMgr)vmgr).getXmlNode().setNodeAttrs(attrs);
+		vmgr.getXmlNode().setNodeAttrs(attrs);
 		vmgr.getXmlNode().setOwnerNode(parentNode);
 
 		//LNB
@@ -82,7 +82,7 @@ public class DvbSatDemValueMgrsFactory
 		attrs = new HashMap();
 		// Symbol rate is written in ksymb; the field holds kbaud.
 		attrs.put("units","kSymb");
-		((IntegerFieldValueMgr)vmgr).getXmlNode().setNodeAttrs(attrs);
+		vmgr.getXmlNode().setNodeAttrs(attrs);
 		vmgr.getXmlNode().setOwnerNode(parentNode);
 
 		//MER
@@ -93,7 +93,7 @@ public class DvbSatDemValueMgrsFactory
 		//единицы измерения- атрибут units
 		attrs = new HashMap();
 		attrs.put("units","dB");
-		((FloatFieldValueMgr)vmgr).getXmlNode().setNodeAttrs(attrs);
+		vmgr.getXmlNode().setNodeAttrs(attrs);
 		vmgr.getXmlNode().setOwnerNode(parentNode);
 	}
 }

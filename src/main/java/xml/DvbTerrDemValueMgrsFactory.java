@@ -40,7 +40,7 @@ public class DvbTerrDemValueMgrsFactory
 		{
 			BaseValueMgrsFactory.putDeviceAttrs(attrs, false);
 		}
-		((IntegerFieldValueMgr)vmgr).getXmlNode().setNodeAttrs(attrs);
+		vmgr.getXmlNode().setNodeAttrs(attrs);
 		vmgr.getXmlNode().setOwnerNode(parentNode);
 
 		//FFT
@@ -55,7 +55,7 @@ public class DvbTerrDemValueMgrsFactory
 		{
 			BaseValueMgrsFactory.putDeviceAttrs(attrs, false);
 		}
-		((CarriersFieldValueMgr)vmgr).getXmlNode().setNodeAttrs(attrs);
+		vmgr.getXmlNode().setNodeAttrs(attrs);
 		vmgr.getXmlNode().setOwnerNode(parentNode);
 
 		//GUARD
@@ -68,7 +68,7 @@ public class DvbTerrDemValueMgrsFactory
 		{
 			BaseValueMgrsFactory.putDeviceAttrs(attrs, false);
 		}
-		((EnumFieldValueMgr)vmgr).getXmlNode().setNodeAttrs(attrs);
+		vmgr.getXmlNode().setNodeAttrs(attrs);
 		vmgr.getXmlNode().setOwnerNode(parentNode);
 
 		//BANDWIDTH
@@ -83,7 +83,7 @@ public class DvbTerrDemValueMgrsFactory
 		{
 			BaseValueMgrsFactory.putDeviceAttrs(attrs, false);
 		}
-		((IntegerFieldValueMgr)vmgr).getXmlNode().setNodeAttrs(attrs);
+		vmgr.getXmlNode().setNodeAttrs(attrs);
 		vmgr.getXmlNode().setOwnerNode(parentNode);
 
 		//INVERSION
@@ -101,7 +101,7 @@ public class DvbTerrDemValueMgrsFactory
 		//единицы измерения- атрибут units
 		attrs = new HashMap();
 		attrs.put("units","dB");
-		((FloatFieldValueMgr)vmgr).getXmlNode().setNodeAttrs(attrs);
+		vmgr.getXmlNode().setNodeAttrs(attrs);
 		vmgr.getXmlNode().setOwnerNode(parentNode);
 	}
 }
