@@ -23,8 +23,7 @@ public class AnalogInputValueMgrsFactory {
 		fm.setValueAttr("status");
 		// This cast holds because fm was just assigned a BooleanFieldValueMgr; the namespace
 		// values are the true and false strings.
-		BooleanFieldValueMgr bfm = (BooleanFieldValueMgr)fm;
-		bfm.setNamespaceValues("enable", "disable");
+		((BooleanFieldValueMgr)fm).setNamespaceValues("enable", "disable");
 		fm = new EnumFieldValueMgr((EnumField<Enums.VIDEO_STD_E>)feat.getField("VideoStd"), videoNodeRef, Namespace.ATTR_VAL_TV_SYS, Enums.VIDEO_STD_E.class);
 		fm.setValueAttr("tv-sys");
 		fm = new EnumFieldValueMgr((EnumField<Enums.ASPECT_RATIO_E>)feat.getField("AspectRatio"), videoNodeRef,  Namespace.ATTR_VAL_ASPECT_RATIO, Enums.ASPECT_RATIO_E.class);

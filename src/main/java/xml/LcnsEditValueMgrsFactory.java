@@ -46,9 +46,8 @@ public class LcnsEditValueMgrsFactory {
 		for ( int i = 0; i < sidFields.length; ++i ) {
 			sidFields[ i ] = (SidField) srvMng[ i ].getField( "Sid" );
 		}
-		EncoderLcnsEditValueMgr encMgr =
-				new EncoderLcnsEditValueMgr( (SidsToIntMapField) lcnsEdit.getField( "SidsLcns" ),
-				                             sidFields , ownerNode );
+		new EncoderLcnsEditValueMgr( (SidsToIntMapField) lcnsEdit.getField( "SidsLcns" ),
+		                             sidFields , ownerNode );
 	}
 	
 	/**

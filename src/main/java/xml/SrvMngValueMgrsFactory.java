@@ -33,16 +33,14 @@ public class SrvMngValueMgrsFactory
   {
     ValueMgr	    mgr;
     IntegerField  fld;
-    String	    attrName;
 
     if (null == (fld = (IntegerField)srvMng.getField("Sid")))
       throw new RuntimeException();
 
     createCommonMgrs(rootNode, srvMng);
 
-    attrName = "id";
     mgr = new IntegerFieldValueMgr(fld, _srvNode);
-    mgr.setValueAttr(attrName);
+    mgr.setValueAttr("id");
   }
 
 

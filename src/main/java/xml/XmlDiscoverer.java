@@ -36,10 +36,7 @@ public class XmlDiscoverer implements ModuleDiscoverer
 	final boolean isMain)
     throws IOException,ParseException
   {
-    String verStr;
-
-    verStr = XmlNode.getAttrStrValue(getModuleEl(modulIndx), "version", true);
-    return new VersionInfo(verStr);
+    return new VersionInfo(XmlNode.getAttrStrValue(getModuleEl(modulIndx), "version", true));
   }
 
 
