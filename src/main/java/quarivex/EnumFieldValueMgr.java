@@ -44,12 +44,12 @@ public class EnumFieldValueMgr extends StringFieldValueMgr
 	protected Object getFieldValue(XElem elem) throws ParseException {
 		// The lookup is a linear search in declaration order; when strings repeat, the first match
 		// wins.
-		Object manageValue = super.getFieldValue(elem);
-		if (null == manageValue)
+		Object xmlValue = super.getFieldValue(elem);
+		if (null == xmlValue)
 			return null;
 		// Обратный перевод
 		for (int i = 0; i < _namespaceValues.length; i++)
-			if (_namespaceValues[i].equals(manageValue))
+			if (_namespaceValues[i].equals(xmlValue))
 				return _enumValues[i];
 
 		// неверный формат выходного параметра dttv

@@ -55,9 +55,9 @@ public class SelectedSidsFieldValueMgr extends ValueMgr {
 				// разбираются в имя списка сервисов
 				StringBuilder nameSb = new StringBuilder(serviceElem.text().toString());
 				// удаляем конец строки и конец сервиса
-				int irt = nameSb.lastIndexOf("\n");
-				if (0 <= irt)
-					nameSb.delete(irt, nameSb.length());
+				int newlinePos = nameSb.lastIndexOf("\n");
+				if (0 <= newlinePos)
+					nameSb.delete(newlinePos, nameSb.length());
 				// The leading newline is dropped only when PID child elements are present.
 				if ((null != videoPids || null != audioPids) && 0 < nameSb.length() && nameSb.charAt(0) == '\n') {
 					nameSb.deleteCharAt(0);

@@ -52,17 +52,17 @@ public abstract class BaseValueMgrsFactory extends ValueMgrsFactory {
 		List<Field> featFields2 = getManagedFeatFields(module, moduleFeatGroup2);
 		for (Field fld1 : featFields1) {
 			ValueMgr fm1 = (ValueMgr)fld1.getValueMgr();
-			XmlNode exState1 = fm1.getXmlNode();
+			XmlNode xmlNode1 = fm1.getXmlNode();
 			for (Field fld2 : featFields2) {
 				ValueMgr fm2 = (ValueMgr)fld2.getValueMgr();
-				XmlNode exState2 = fm2.getXmlNode();
+				XmlNode xmlNode2 = fm2.getXmlNode();
 				// Each field pair that selects the same XML node gets distinguishing device
 				// attributes: first group "modulator", second "receiver". Cost grows with the
 				// product of the two list sizes.
-				if (exState1.selectsSameXmlNode(exState2)) {
-					Map<String, String> nodeAttrs = exState1.getNodeAttrs();
+				if (xmlNode1.selectsSameXmlNode(xmlNode2)) {
+					Map<String, String> nodeAttrs = xmlNode1.getNodeAttrs();
 					putDeviceAttrs(nodeAttrs, true);
-					nodeAttrs = exState2.getNodeAttrs();
+					nodeAttrs = xmlNode2.getNodeAttrs();
 					putDeviceAttrs(nodeAttrs, false);
 				}
 			}

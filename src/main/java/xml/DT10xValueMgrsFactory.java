@@ -17,7 +17,7 @@ public class DT10xValueMgrsFactory extends BaseValueMgrsFactory {
 	}
 
 	@Override
-	public void create(boolean receiver, Module module) {
+	public void create(boolean isDynamic, Module module) {
 		XmlNode moduleNodeRef = getModuleNode(module);
 		// Feature groups 2 and 10 supply the terrestrial modulator and PID filtering; each group
 		// is expected to be non-empty.

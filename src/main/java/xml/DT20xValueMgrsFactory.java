@@ -23,7 +23,7 @@ public class DT20xValueMgrsFactory extends BaseValueMgrsFactory {
 	}
 
 	@Override
-	public void create(boolean receiver, Module module) {
+	public void create(boolean isDynamic, Module module) {
 		XmlNode moduleNodeRef = getModuleNode(module);
 		// The first index of each feature group is used; an empty group throws
 		// ArrayIndexOutOfBoundsException.

@@ -22,7 +22,7 @@ public class DT21xValueMgrsFactory extends BaseValueMgrsFactory {
 	}
 
 	@Override
-	public void create(boolean receiver, Module module) {		
+	public void create(boolean isDynamic, Module module) {		
 		XmlNode moduleNodeRef = getModuleNode(module);
 		// Uses the terrestrial demodulator (group 4) instead of the satellite one used by DT20x.
 		DvbTerrDemValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (DvbTerrDem)module.getFeature(module.getFeaturesInds(Feature.TYPE_DVBTERRDEM)[0]), true);

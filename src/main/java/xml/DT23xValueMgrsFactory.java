@@ -33,10 +33,10 @@ public class DT23xValueMgrsFactory extends BaseValueMgrsFactory {
 	}
 	
 	@Override
-	public void create(boolean receiver, Module module) {
+	public void create(boolean isDynamic, Module module) {
 		// Value managers are created by nested factories
 		for (BaseValueMgrsFactory mf : _nestedMgrs) {
-			mf.create(receiver, module);
+			mf.create(isDynamic, module);
 		}
 		// Putting attributes identifying the device to XML nodes shared by receiver and modulator features
 		int [] moduleFeatGroup1= new int[]{

@@ -21,7 +21,7 @@ public class DT30xValueMgrsFactory extends BaseValueMgrsFactory {
 	}
 
 	@Override
-	public void create(boolean receiver, Module module) {
+	public void create(boolean isDynamic, Module module) {
 		XmlNode moduleNodeRef = getModuleNode(module);
 		// Receiver-side features pass false, in contrast to the DT20x variant.
 		DvbSatDemValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (DvbSatDem)module.getFeature(module.getFeaturesInds(Feature.TYPE_DVBSATDEM)[0]), false);

@@ -20,7 +20,7 @@ public class DT31xValueMgrsFactory extends BaseValueMgrsFactory {
 	}
 
 	@Override
-	public void create(boolean receiver, Module module) {
+	public void create(boolean isDynamic, Module module) {
 		XmlNode moduleNodeRef = getModuleNode(module);
 		// Same layout as DT30x but with a terrestrial demodulator and no manual PID filters.
 		DvbTerrDemValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (DvbTerrDem)module.getFeature(module.getFeaturesInds(Feature.TYPE_DVBTERRDEM)[0]), false);

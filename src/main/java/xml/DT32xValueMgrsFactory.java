@@ -19,7 +19,7 @@ public class DT32xValueMgrsFactory extends BaseValueMgrsFactory {
 	}
 
 	@Override
-	public void create(boolean receiver, Module module) {
+	public void create(boolean isDynamic, Module module) {
 
 		XmlNode moduleNodeRef = getModuleNode(module);
 		IpUnicastValueMgrsFactory.createFieldValueMgrs(moduleNodeRef, (IpUnicast)module.getFeature(module.getFeaturesInds(Feature.TYPE_IPUNICAST)[0]));

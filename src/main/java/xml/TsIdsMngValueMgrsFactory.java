@@ -16,14 +16,14 @@ public class TsIdsMngValueMgrsFactory
 {
   public static void createFieldValueMgrs(
       final XmlNode rootNode,
-      final TsIdsMng tsIdsM,
+      final TsIdsMng tsIdsMng,
       Integer  mlpxIndx)
   {
     Field fld = null;
     ValueMgr mgr = null;
 
     // <tid Tid> TSID (Transport Stream Identifier)
-    fld = tsIdsM.getField("Tid");
+    fld = tsIdsMng.getField("Tid");
     mgr = new IntegerFieldValueMgr(
 	(IntegerField)fld,
 	new XmlNode("TID"));
@@ -43,7 +43,7 @@ public class TsIdsMngValueMgrsFactory
     /*
      * <nid Nid> NID (Network Id) value
      */
-    if (null != (fld = tsIdsM.getField("Nid")))
+    if (null != (fld = tsIdsMng.getField("Nid")))
     {
       mgr = new IntegerFieldValueMgr(
 	  (IntegerField)fld,
@@ -54,7 +54,7 @@ public class TsIdsMngValueMgrsFactory
     /*
      * <original-nid OriginalNid> Original NID value
      */
-    if (null != (fld = tsIdsM.getField("OriginalNid")))
+    if (null != (fld = tsIdsMng.getField("OriginalNid")))
     {
       mgr = new IntegerFieldValueMgr(
 	  (IntegerField)fld,
@@ -65,7 +65,7 @@ public class TsIdsMngValueMgrsFactory
     /*
      * <network-name NetworkName> Network name
      */
-    if (null != (fld = tsIdsM.getField("NetworkName")))
+    if (null != (fld = tsIdsMng.getField("NetworkName")))
     {
       mgr = new StringFieldValueMgr(
 	  (StringField)fld,

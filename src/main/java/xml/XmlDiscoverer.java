@@ -23,27 +23,27 @@ public class XmlDiscoverer implements ModuleDiscoverer
 
 
   @Override
-  public String discoverModuleName(final Integer modulIndx)
+  public String discoverModuleName(final Integer moduleIndx)
 	throws IOException,ParseException
   {
-    return XmlNode.getAttrStrValue(getModuleEl(modulIndx), "name", true);
+    return XmlNode.getAttrStrValue(getModuleEl(moduleIndx), "name", true);
   }
 
 
   @Override
   public VersionInfo discoverModuleVersion(
-	final Integer modulIndx,
+	final Integer moduleIndx,
 	final boolean isMain)
     throws IOException,ParseException
   {
-    return new VersionInfo(XmlNode.getAttrStrValue(getModuleEl(modulIndx), "version", true));
+    return new VersionInfo(XmlNode.getAttrStrValue(getModuleEl(moduleIndx), "version", true));
   }
 
 
   // stub implementation
   @Override
   public DttvOptions[] discoverModuleOptions(
-      final Integer modulIndx,
+      final Integer moduleIndx,
       final DttvModel dttvModel)
 	throws IOException,ParseException
   {
@@ -51,17 +51,17 @@ public class XmlDiscoverer implements ModuleDiscoverer
   }
 
 
-  private XElem getModuleEl(final int modulIndx)
+  private XElem getModuleEl(final int moduleIndx)
     throws IOException, ParseException
   {
     if (null == _modulesEls)
       _modulesEls = XmlNode.search(_slotEl, "MODULE", null, null, "module");
 
     // Module elements are stored by their 1-based "module" attribute
-    if (0 > modulIndx || _modulesEls.length <= modulIndx + 1)
+    if (0 > moduleIndx || _modulesEls.length <= moduleIndx + 1)
       throw new IOException();
 
-    return _modulesEls[modulIndx+1];
+    return _modulesEls[moduleIndx+1];
   }
 
 

@@ -145,12 +145,12 @@ public class XmlNode
   }
 
 
-  private XElem doSearch(XElem ownedNode) throws ParseException
+  private XElem doSearch(XElem ownerElem) throws ParseException
   {
     XElem[]     xElems;
     XElem	xNode = null;
 
-    xElems = XmlNode.search(ownedNode, _nodeName, _nodeAttrs, _ignoreAttrNames,
+    xElems = XmlNode.search(ownerElem, _nodeName, _nodeAttrs, _ignoreAttrNames,
        _elIndexAttrName);
     if (0 < xElems.length && xElems.length > _elIndexAttrVal)
       xNode = xElems[_elIndexAttrVal];
@@ -287,8 +287,8 @@ public class XmlNode
 	{
 	  for (String name : nodeAttrs.keySet())
 	  {
-	    String xName = getAttrStrValue(xNode, name, false);
-	    if (null == xName || !xName.equals(nodeAttrs.get(name)))
+	    String xValue = getAttrStrValue(xNode, name, false);
+	    if (null == xValue || !xValue.equals(nodeAttrs.get(name)))
 	    {
 	      select = false;
 	      break;
