@@ -459,7 +459,7 @@ public final class Namespace {
 	/**
 	 * Value of {@link #ATTR_UNITS} attribute
 	 */
-	public static final String ATTR_VAL_UNTS_MBPS = "Mbps";
+	public static final String ATTR_VAL_UNITS_MBPS = "Mbps";
 	
 	/**
 	 * Value arrays are indexed by position, so the order of each array must follow the order of
