@@ -142,7 +142,7 @@ public class SrvsBalanceFieldValueMgr extends SidsToIntMapFieldValueMgr
 
             // The name is written as text only when the value is an attribute, matching how
             // getFieldValue reads it.
-            if( false != _addSrvName&&null != _valueAttrName )
+            if( _addSrvName&&null != _valueAttrName )
                 {
                 String name;
                 name = ((SidsToIntMapField)getFields()[ 0 ]).getSrvName( sid );
