@@ -115,8 +115,7 @@ public class SelectedSidsFieldValueMgr extends ValueMgr {
 			// under_SERVICE
 			if (null != selSrvsField.getSrvName(sid)) {
 				// The newline here is what getFieldValue strips again on read.
-				String data = new StringBuilder(selSrvsField.getSrvName(sid)).append('\n').toString();
-				managedElem.addContent(new XText(data));
+				managedElem.addContent(new XText(new StringBuilder(selSrvsField.getSrvName(sid)).append('\n').toString()));
 			}
 
 			// добавляем PIDы
