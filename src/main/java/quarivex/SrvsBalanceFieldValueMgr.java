@@ -135,14 +135,14 @@ public class SrvsBalanceFieldValueMgr extends SidsToIntMapFieldValueMgr
             else                       xBalanceItem.addContent( new XText( sid.toString() ) );
 
             if( null != _valueAttrName )
-                if( null != strValue ) xBalanceItem.setAttr( _valueAttrName, strValue.toString() );
+                if( null != strValue ) xBalanceItem.setAttr( _valueAttrName, strValue );
                 else                   xBalanceItem.removeAttr( _valueAttrName );
             else if( null != strValue ) xBalanceItem.addContent( new XText( strValue ) );
                  else                   xBalanceItem.removeContent( xBalanceItem.text() );
 
             // The name is written as text only when the value is an attribute, matching how
             // getFieldValue reads it.
-            if( false != _addSrvName&&null != _valueAttrName )
+            if( _addSrvName&&null != _valueAttrName )
                 {
                 String name;
                 name = ((SidsToIntMapField)getFields()[ 0 ]).getSrvName( sid );
