@@ -25,7 +25,7 @@ public abstract class ValueMgrsFactory {
         _slot.setValueMgrsFactory(this);
     }
 
-    abstract public void create(boolean fake, Module module);
+    abstract public void create(boolean isDynamic, Module module);
 
     public void create()
     {

@@ -40,7 +40,7 @@ public class DT10xValueMgrsFactory extends BaseValueMgrsFactory {
      * throws ClassCastException.
      */
     @Override
-    public void create(boolean modulesOnly, Module module) {
+    public void create(boolean isDynamic, Module module) {
         // Uses feature 14 for module status.
         Feature modState = module.getFeature(module.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         // create modstate value manager

@@ -56,7 +56,7 @@ public class DT20xValueMgrsFactory extends BaseValueMgrsFactory {
     }
 
     @Override
-    public void create(boolean modulesOnly, Module module) {
+    public void create(boolean isDynamic, Module module) {
         // Feature 14 supplies the ModStatus field of the status manager.
         Feature modState = module.getFeature(module.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         // create modstate value manager

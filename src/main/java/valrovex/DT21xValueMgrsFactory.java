@@ -57,7 +57,7 @@ public class DT21xValueMgrsFactory extends BaseValueMgrsFactory {
     }
 
     @Override
-    public void create(boolean isMaster, Module m) {
+    public void create(boolean isDynamic, Module m) {
         //Creo value mgr per la feature Fe
         Feature fe = m.getFeature(m.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         // Every manager gets this module's CAN address, so managers for two modules of the same

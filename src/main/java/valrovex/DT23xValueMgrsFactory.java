@@ -40,12 +40,12 @@ public class DT23xValueMgrsFactory extends BaseValueMgrsFactory {
     }
 
     @Override
-    public void create(boolean isMaster, Module m) {
+    public void create(boolean isDynamic, Module m) {
         // ModStatus is owned by DT23x: the manager each nested factory attaches to it is removed
         // straight after that factory runs.
         Field[] exceptedFields = new Field[] {m.getField(Feature.TYPE_MODULECTRL, "ModStatus")};
         for (BaseValueMgrsFactory vmf : _nestedMgrs) {
-            vmf.create(isMaster, m);
+            vmf.create(isDynamic, m);
             for (Field f : exceptedFields) {
                 f.setValueMgr(null);
             }

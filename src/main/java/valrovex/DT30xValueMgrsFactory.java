@@ -48,7 +48,7 @@ public class DT30xValueMgrsFactory extends BaseValueMgrsFactory {
     }
 
     @Override
-    public void create(boolean isMaster, Module m) {
+    public void create(boolean isDynamic, Module m) {
         //Creo value mgr per la feature Fe.
         Feature fe = m.getFeature(m.getFeaturesInds(Feature.TYPE_MODULECTRL)[0]);
         new ModStatusValueMgr(_communicator, (EnumField) fe.getField("ModStatus"), m.getCanAddr());

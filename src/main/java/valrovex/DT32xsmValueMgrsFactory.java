@@ -64,10 +64,10 @@ public class DT32xsmValueMgrsFactory extends BaseValueMgrsFactory {
     }
 
     @Override
-    public void create(boolean dynamic, Module module) {
+    public void create(boolean isDynamic, Module module) {
         // A static pass builds managers for features fixed at module creation; a dynamic pass only
         // adds managers for newly mapped stream or service features.
-        if (!dynamic) {
+        if (!isDynamic) {
             createStatic(module);
         } else {
             updateDynFeats(module);

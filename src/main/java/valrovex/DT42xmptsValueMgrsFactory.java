@@ -44,7 +44,7 @@ public class DT42xmptsValueMgrsFactory extends BaseValueMgrsFactory {
      * The dynamic flag is ignored: every call builds the whole set of managers again.
      */
     @Override
-    public void create(boolean dynamic, Module module) {
+    public void create(boolean isDynamic, Module module) {
         Feature feature;
 
         // Assumes the module has at least one feature of this kind; an empty array throws.

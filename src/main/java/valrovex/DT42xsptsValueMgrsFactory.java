@@ -52,8 +52,8 @@ public class DT42xsptsValueMgrsFactory extends BaseValueMgrsFactory {
     }
 
     @Override
-    public void create(boolean dynamic, Module module) {
-        if (!dynamic) {
+    public void create(boolean isDynamic, Module module) {
+        if (!isDynamic) {
             createStatic(module);
         } else {
             updateDynFeats(module);

@@ -63,7 +63,7 @@ public class DT50xValueMgrsFactory extends BaseValueMgrsFactory {
     }
 
     @Override
-    public void create(boolean dynamic, Module module) {
+    public void create(boolean isDynamic, Module module) {
         Feature feature;
 
         // Assumes the module has at least one feature of this kind; an empty array throws.

@@ -38,7 +38,7 @@ public class DT8xxValueMgrsFactory extends BaseValueMgrsFactory {
      * @see ValueMgrsFactory#create(boolean,Module)
      */
     @Override
-    public void create(boolean originalsOnly,Module module) {
+    public void create(boolean isDynamic, Module module) {
         /*
          * Nit section
          */
