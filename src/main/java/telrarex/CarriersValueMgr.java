@@ -33,7 +33,7 @@ public class CarriersValueMgr extends ValueMgr {
      */
     @Override
     protected boolean hasMoreReadCmds(int cmdNo) {
-        // Reads only when the field is due for update, and then only one command (number 0).
+        // Reads only when the read may overwrite the field, and then only one command (number 0).
         return updateFldOn(0) && (cmdNo < 1);
     }
 

@@ -28,7 +28,7 @@ public class GuardIntervalValueMgr extends ValueMgr {
 
     @Override
     protected boolean hasMoreReadCmds(int cmdNo) {
-        // One read command, and only when the field is due for update.
+        // One read command, and only when the read may overwrite the field.
         return updateFldOn(0) && (cmdNo < 1);
     }
 
